@@ -1,0 +1,75 @@
+package com.drareren.eurogin2017.activities;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.drareren.eurogin2017.App;
+import com.drareren.eurogin2017.MainActivity;
+import com.drareren.eurogin2017.R;
+import com.drareren.eurogin2017.model.DocumentAdapter;
+import com.drareren.eurogin2017.database.EventDatabaseHelper;
+import com.drareren.eurogin2017.data.Speaker;
+
+import java.util.ArrayList;
+
+/**
+ * Lists stored PDF documents from the data store.
+ */
+public class DocumentListActivity extends MainActivity {
+
+    private boolean showDocuments;
+    private EventDatabaseHelper dataStore;
+
+    private ArrayList<Speaker> messages;
+    private DocumentAdapter messageAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_message);
+
+        showDocuments = false;
+        dataStore = App.getDataStore();
+
+        if (getIntent().hasExtra("ID")) {
+            String message = getIntent().getStringExtra("ID");
+            showDocuments = !message.isEmpty() && message.equalsIgnoreCase("DOC");
+        }
+
+        setupActionBar(1, getString(R.string.badge));
+
+        logoutButton.setVisibility(View.GONE);
+        notificationButton.setVisibility(View.GONE);
+        updateNotificationCounter();
+    }
+
+    private void updateNotificationCounter() {
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview_messages);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.b(LinearLayout.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+
+        messages = new ArrayList<>();
+        // The adapter holds this same list instance, so onResume refills it in place rather than
+        // replacing it.
+        messageAdapter = new DocumentAdapter(this, messages);
+        recyclerView.setAdapter(messageAdapter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // The list is cleared before reloading, so repeated resumes do not duplicate rows.
+        // Reloading on every resume picks up version markers saved by DocumentActivity.
+        if (!messages.isEmpty()) {
+            messages.clear();
+        }
+
+        messages.addAll(dataStore.getAllPdfFiles());
+        messageAdapter.c();
+    }
+}

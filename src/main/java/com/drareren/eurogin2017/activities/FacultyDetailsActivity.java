@@ -1,0 +1,405 @@
+package com.drareren.eurogin2017.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.b.ac;
+import android.support.v4.b.r;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.c.a.t;
+import com.drareren.eurogin2017.App;
+import com.drareren.eurogin2017.MainActivity;
+import com.drareren.eurogin2017.R;
+import com.drareren.eurogin2017.data.Faculty;
+import com.drareren.eurogin2017.data.Visit;
+import com.drareren.eurogin2017.data.VisitReport;
+import com.drareren.eurogin2017.dialog.EvaluateDialog;
+import com.drareren.eurogin2017.dialog.NoteDialog;
+import com.drareren.eurogin2017.model.ProgramAdapter;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+public class FacultyDetailsActivity extends MainActivity implements View.OnClickListener {
+
+    private boolean firstResume = true;
+    private CircleImageView photoView;
+    private Visit speaker;
+    private VisitReport faculty;
+    private boolean isFaculty = false;
+    private boolean favoriteChanged;
+    private TextView speakerTitle;
+    private Button evaluateButton;
+    private Button favoriteButton;
+    private Button noteButton;
+    private Button interactButton;
+    private Button accessFacultyButton;
+    private String subtitle;
+    private List<Faculty> sessions;
+    private String speakerId;
+    private String parentName;
+    private int position;
+    private ProgramAdapter programAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_faculty_details);
+        firstResume = false;
+        // The speaker id is looked up as a Visit first. Only when that lookup returns null is it
+        // looked up as a VisitReport, and isFaculty then picks that branch everywhere else.
+        speakerId = getIntent().getStringExtra("speaker");
+        speaker = App.getDataStore().getSpeaker(speakerId);
+        if (speaker == null) {
+            faculty = App.getDataStore().getFaculty(speakerId);
+            isFaculty = true;
+        }
+        parentName = getIntent().getStringExtra("parent");
+        // The position defaults to -1 when absent. setResultForParent then sends no result.
+        position = getIntent().getIntExtra("position", -1);
+        if (parentName == null) {
+            // An empty string replaces a missing parent so the equals call in setResultForParent
+            // never runs on null.
+            parentName = "";
+        }
+        // This must run before bindViews, because the adapter is built from sessions. It reads the
+        // room from whichever of speaker or faculty was loaded, so one of them must be non-null.
+        loadSessions();
+        setupActionBar(1, getString(R.string.faculty_details));
+        initViews();
+        bindViews();
+        // Same path as onBackPressed, except that finish is called directly.
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (FacultyDetailsActivity.this.drawerLayout.g(8388613)) {
+                    FacultyDetailsActivity.this.drawerLayout.f(8388613);
+                } else {
+                    App.setBackNavigation(true);
+                    // The result must be set before finish or super.onBackPressed for the parent
+                    // to receive it.
+                    setResultForParent();
+                    finish();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.g(8388613)) {
+            drawerLayout.f(8388613);
+        } else {
+            App.setBackNavigation(true);
+            setResultForParent();
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // firstResume is already cleared in onCreate, so the record is reloaded and rebound on
+        // every resume, the first one included.
+        if (!firstResume) {
+            if (isFaculty) {
+                faculty = App.getDataStore().getFaculty(speakerId);
+                bindFaculty();
+            } else {
+                speaker = App.getDataStore().getSpeaker(speakerId);
+                bindSpeaker();
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A null data Intent returns before the request code is checked, so even a RESULT_OK
+        // without extras changes nothing.
+        if (data == null) {
+            return;
+        }
+        int position = data.getIntExtra("position", -1);
+        // A missing extra passes -1 through as the favorite value.
+        int favorite = data.getIntExtra("favorite", -1);
+        if (requestCode == 12) {
+            if (resultCode == RESULT_OK) {
+                updateFavorite(position, favorite);
+            }
+        }
+    }
+
+    private void updateFavorite(int position, int favorite) {
+        // Only a position of 0 or more touches the list; -1 means no position was sent back.
+        if (position > -1) {
+            sessions.get(position).setYearsExperience(favorite);
+            programAdapter.c();
+        }
+    }
+
+    private void loadSessions() {
+        String room;
+        if (!isFaculty) {
+            room = speaker.getRoom();
+        } else {
+            room = faculty.getRoom();
+        }
+        sessions = App.getDataStore().getSessions(room);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.button_favorite:
+                // The favorite toggles only when getDuration() is 0. With any other duration, taps
+                // do nothing, and bind still shows the button selected when the duration is 1.
+                if (!isFaculty) {
+                    if (speaker.getDuration() == 0) {
+                        if (speaker.getStatus() == 1) {
+                            favoriteButton.setSelected(false);
+                            speaker.setStatus(0);
+                            favoriteButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
+                            App.getDataStore().setFavorite(speaker.getRoom(), 0);
+                            // favoriteChanged ends true only when the last tap cleared the
+                            // favorite. Setting it again resets it to false, so the parent is told
+                            // only about removals.
+                            favoriteChanged = true;
+                        } else {
+                            favoriteButton.setSelected(true);
+                            speaker.setStatus(1);
+                            favoriteButton.setTextColor(android.support.v4.c.b.c(this, android.R.color.white));
+                            App.getDataStore().setFavorite(speaker.getRoom(), 1);
+                            favoriteChanged = false;
+                        }
+                    }
+                } else {
+                    if (faculty.getDuration() == 0) {
+                        if (faculty.getStatus() == 1) {
+                            favoriteButton.setSelected(false);
+                            faculty.setStatus(0);
+                            favoriteButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
+                            App.getDataStore().setFavorite(faculty.getRoom(), 0);
+                            favoriteChanged = true;
+                        } else {
+                            favoriteButton.setSelected(true);
+                            faculty.setStatus(1);
+                            favoriteButton.setTextColor(android.support.v4.c.b.c(this, android.R.color.white));
+                            App.getDataStore().setFavorite(faculty.getRoom(), 1);
+                            favoriteChanged = false;
+                        }
+                    }
+                }
+                break;
+            case R.id.button_note:
+                NoteDialog noteDialog;
+                if (!isFaculty) {
+                    // The Visit branch passes "chairman" and the VisitReport branch passes
+                    // "speaker". subtitle comes from the last bind, so it must have run before any
+                    // tap.
+                    noteDialog = NoteDialog.newInstance(speaker.getRoom(), subtitle, "chairman", -1);
+                } else {
+                    noteDialog = NoteDialog.newInstance(faculty.getRoom(), subtitle, "speaker", -1);
+                }
+                // The dialog gets the note button itself so it can change that button's state.
+                noteDialog.setSaveButton((Button) v);
+                noteDialog.a(createFragmentTransaction(NoteDialog.TAG), NoteDialog.TAG);
+                break;
+            case R.id.button_evaluate:
+                EvaluateDialog evaluateDialog;
+                if (!isFaculty) {
+                    evaluateDialog = EvaluateDialog.newInstance(speaker.getRoom(), subtitle, "chairman");
+                } else {
+                    evaluateDialog = EvaluateDialog.newInstance(faculty.getRoom(), subtitle, "speaker");
+                }
+                evaluateDialog.a(createFragmentTransaction(EvaluateDialog.TAG), EvaluateDialog.TAG);
+                break;
+        }
+    }
+
+    private void bindViews() {
+        this.findViewById(R.id.textView_detail_topic).setVisibility(View.GONE);
+        this.findViewById(R.id.textView_detail_room).setVisibility(View.GONE);
+        this.findViewById(R.id.linear_detail_controls_1).setVisibility(View.GONE);
+        photoView = (CircleImageView) findViewById(R.id.circleImageView_detail);
+        speakerTitle = (TextView) findViewById(R.id.textView_detail_title);
+        evaluateButton = (Button) findViewById(R.id.button_evaluate);
+        evaluateButton.setOnClickListener(this);
+        favoriteButton = (Button) findViewById(R.id.button_favorite);
+        favoriteButton.setOnClickListener(this);
+        noteButton = (Button) findViewById(R.id.button_note);
+        noteButton.setOnClickListener(this);
+        interactButton = (Button) findViewById(R.id.button_interact);
+        interactButton.setOnClickListener(this);
+        accessFacultyButton = (Button) findViewById(R.id.button_access_faculty);
+        accessFacultyButton.setOnClickListener(this);
+        // All button fields must be assigned above before binding, since the bind methods write to
+        // them.
+        if (!isFaculty) {
+            bindSpeaker();
+        } else {
+            bindFaculty();
+        }
+        RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerview_programs);
+        LinearLayoutManager llm = new LinearLayoutManager(this);
+        llm.b(LinearLayoutManager.VERTICAL);
+        rv.setLayoutManager(llm);
+        programAdapter = new ProgramAdapter(this, sessions);
+        rv.setAdapter(programAdapter);
+    }
+
+    private void setResultForParent() {
+        Intent data = new Intent();
+        // A result is sent only to a MyVisitsActivity parent (matched by simple class name), only
+        // after a favorite removal, and only with a known position. Otherwise no result is set.
+        if (parentName.equals(MyVisitsActivity.class.getSimpleName()) && favoriteChanged) {
+            if (position > -1) {
+                data.putExtra("position", position);
+                setResult(RESULT_OK, data);
+            }
+        }
+    }
+
+    private void bindSpeaker() {
+        // A blank or whitespace-only place skips the image request and shows the default drawable
+        // at once. The same drawable is passed twice to the request.
+        if (!speaker.getPlace().trim().isEmpty()) {
+            t
+                    .a(this)
+                    .a(speaker.getPlace())
+                    .a(200, 200)
+                    .b()
+                    .a(R.drawable.ic_faculty_details)
+                    .b(R.drawable.ic_faculty_details)
+                    .a(photoView, new com.c.a.e() {
+                        @Override
+                        public void a() {
+                            // Only the first callback sets the green border; the second leaves the
+                            // view unchanged.
+                            photoView.setBorderColor(android.support.v4.c.b.c(FacultyDetailsActivity.this, R.color.green_grass));
+                        }
+
+                        @Override
+                        public void b() {
+
+                        }
+                    });
+        } else {
+            photoView.setImageResource(R.drawable.ic_faculty_details);
+        }
+        // Both values are joined with ", ", so "A" and "B" give "A, B". The same text is later
+        // passed as the dialog title.
+        subtitle = speaker.getStartDate() + ", " + speaker.getEndDate();
+        speakerTitle.setText(subtitle);
+
+        // The button shows as selected when either status is 1 or duration is 1.
+        if (speaker.getStatus() == 1 || speaker.getDuration() == 1) {
+            favoriteButton.setSelected(true);
+            favoriteButton.setTextColor(android.support.v4.c.b.c(this, R.color.white));
+        } else {
+            favoriteButton.setSelected(false);
+            favoriteButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
+        }
+
+        // Notes are not trimmed, so whitespace-only notes still mark the button.
+        if (!speaker.getNotes().isEmpty()) {
+            noteButton.setSelected(true);
+            noteButton.setTextColor(android.support.v4.c.b.c(this, R.color.white));
+        } else {
+            noteButton.setSelected(false);
+            noteButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
+        }
+
+        // The button counts as evaluated when the rating is above 0 or the trimmed comment is
+        // non-blank.
+        if (speaker.getRating() > 0 || !speaker.getComment().trim().isEmpty()) {
+            evaluateButton.setSelected(true);
+            evaluateButton.setTextColor(android.support.v4.c.b.c(this, R.color.white));
+        } else {
+            evaluateButton.setSelected(false);
+            evaluateButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
+        }
+    }
+
+    private void bindFaculty() {
+        // Mirrors bindSpeaker for the VisitReport record; keep both in step when changing either.
+        if (!faculty.getPlace().trim().isEmpty()) {
+            t
+                    .a(this)
+                    .a(faculty.getPlace())
+                    .a(200, 200)
+                    .b()
+                    .a(R.drawable.ic_faculty_details)
+                    .b(R.drawable.ic_faculty_details)
+                    .a(photoView, new com.c.a.e() {
+                        @Override
+                        public void a() {
+                            photoView.setBorderColor(android.support.v4.c.b.c(FacultyDetailsActivity.this, R.color.green_grass));
+                        }
+
+                        @Override
+                        public void b() {
+
+                        }
+                    });
+        } else {
+            photoView.setImageResource(R.drawable.ic_faculty_details);
+        }
+        subtitle = faculty.getStartDate() + ", " + faculty.getEndDate();
+        speakerTitle.setText(subtitle);
+        if (faculty.getStatus() == 1 || faculty.getDuration() == 1) {
+            favoriteButton.setSelected(true);
+            favoriteButton.setTextColor(android.support.v4.c.b.c(this, R.color.white));
+        } else {
+            favoriteButton.setSelected(false);
+            favoriteButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
+        }
+
+        if (!faculty.getNotes().isEmpty()) {
+            noteButton.setSelected(true);
+            noteButton.setTextColor(android.support.v4.c.b.c(this, R.color.white));
+        } else {
+            noteButton.setSelected(false);
+            noteButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
+        }
+
+        if (faculty.getRating() > 0 || !faculty.getComment().trim().isEmpty()) {
+            evaluateButton.setSelected(true);
+            evaluateButton.setTextColor(android.support.v4.c.b.c(this, R.color.white));
+        } else {
+            evaluateButton.setSelected(false);
+            evaluateButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
+        }
+    }
+
+    private ac createFragmentTransaction(String tag) {
+        ac fragmentTransaction = e().a();
+        r prev = e().a(tag);
+
+        // Any fragment already under this tag is passed to a before the new dialog is added with
+        // the same tag.
+        if (prev != null) {
+            fragmentTransaction.a(prev);
+        }
+        fragmentTransaction.a((String) null);
+        return fragmentTransaction;
+    }
+
+    /**
+     * This only changes the evaluate button; the other buttons keep their state until the next
+     * bind.
+     */
+    public void toggleMessageReceiver(boolean checked) {
+        evaluateButton.setSelected(checked);
+        if (checked) {
+            evaluateButton.setTextColor(android.support.v4.c.b.c(this, android.R.color.white));
+        } else {
+            evaluateButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
+        }
+    }
+}

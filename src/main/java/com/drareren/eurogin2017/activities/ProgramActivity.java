@@ -1,0 +1,119 @@
+package com.drareren.eurogin2017.activities;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+
+import com.astuetz.PagerSlidingTabStrip;
+import com.drareren.eurogin2017.App;
+import com.drareren.eurogin2017.MainActivity;
+import com.drareren.eurogin2017.R;
+import com.drareren.eurogin2017.common.Category;
+import com.drareren.eurogin2017.database.FormatUtils;
+import com.drareren.eurogin2017.database.MonthUtils;
+import com.drareren.eurogin2017.model.TabTitlesPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Activity for displaying the program in one tab per session date. The current day is used as
+ * the default tab when present.
+ */
+public class ProgramActivity extends MainActivity {
+
+    private ViewPager viewPager;
+    private TabTitlesPagerAdapter pagerAdapter;
+    private PagerSlidingTabStrip tabStrip;
+
+    private String labelType = "";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_programme);
+
+        // updateNotificationCounter must run before the date handling below, because it looks up
+        // tabStrip and viewPager.
+        initViews();
+
+        setupActionBar(1, getString(R.string.details_label_program));
+        updateNotificationCounter();
+
+        if (getIntent().hasExtra("LabelTypeSession")) {
+            labelType = getIntent().getStringExtra("LabelTypeSession");
+            // A present but null extra falls back to an empty label type.
+            if (labelType == null) labelType = "";
+        }
+
+        ArrayList<String> dates = App.getDataStore().getSessionDates();
+        int index = 0;
+        // The day of the month as text, for example "5". Matching uses contains, so "5" also
+        // matches labels holding "15" or "25", and the first match wins.
+        String currentDate = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+
+        // Calendar.MONTH is zero-based, hence the + 1 to compare with MonthUtils month numbers.
+        int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        boolean isCurrentMonth = false;
+
+        for (int idx = 0; idx < dates.size(); idx++) {
+            if (currentMonth == MonthUtils.getMonthNumber(dates.get(idx))) isCurrentMonth = true;
+        }
+
+        // The current day is only searched for when some session date falls in the current month.
+        // Otherwise the first tab is shown.
+        if (isCurrentMonth) for (int idx = 0; idx < dates.size(); idx++)
+            if (dates.get(idx).contains(currentDate)) {
+                index = idx;
+                break;
+            }
+
+        // With no session dates, no adapter is set and the pager stays empty.
+        if (!dates.isEmpty()) {
+            pagerAdapter = new TabTitlesPagerAdapter(getSupportFragmentManager(), dates);
+            pagerAdapter.setLabelType(labelType);
+            viewPager.setAdapter(pagerAdapter);
+            viewPager.setOffscreenPageLimit(1);
+
+            tabStrip.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+            tabStrip.setViewPager(viewPager);
+            tabStrip.setTextSize(FormatUtils.dpToPx(this, 14));
+            tabStrip.setTextColor(ContextCompat.getColor(this, android.R.color.white));
+
+            viewPager.setCurrentItem(index);
+        }
+    }
+
+    @Override
+    public void onUpdateUIEvent(Category event) {
+        super.onUpdateUIEvent(event);
+        ArrayList<String> dates = App.getDataStore().getSessionDates();
+        if (!dates.isEmpty()) {
+            pagerAdapter.setDates(dates);
+            pagerAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // data is read before the result code is checked. position and favorite default to -1 when
+        // missing.
+        int position = data.getIntExtra("position", -1);
+        int favorite = data.getIntExtra("favorite", -1);
+
+        if (requestCode == 12 && resultCode == RESULT_OK)
+            onFavoriteChanged(position, favorite);
+    }
+
+    private void updateNotificationCounter() {
+        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagersliding_programme);
+        viewPager = (ViewPager) findViewById(R.id.viewpager_programme);
+    }
+
+    private void onFavoriteChanged(int position, int favorite) {
+    }
+}

@@ -1,0 +1,4 @@
+package com.drareren.eurogin2017.common;
+
+public class Category {
+}

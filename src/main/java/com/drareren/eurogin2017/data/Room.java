@@ -1,0 +1,66 @@
+package com.drareren.eurogin2017.data;
+
+/**
+ * Equality uses name, floor and building only; roomId is left out. Two rooms with the same name,
+ * floor and building are equal whatever their ids.
+ */
+public class Room {
+    private int roomId;
+    private String roomName;
+    private String building;
+    private String floor;
+
+    public void setRoomId(int roomId) {
+        this.roomId = roomId;
+    }
+
+    public void setRoomName(String roomName) {
+        this.roomName = roomName;
+    }
+
+    public void setBuilding(String building) {
+        this.building = building;
+    }
+
+    public void setFloor(String floor) {
+        this.floor = floor;
+    }
+
+    public String getRoomName() {
+        return roomName;
+    }
+
+    public String getBuilding() {
+        return building;
+    }
+
+    public String getFloor() {
+        return floor;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+        if (!(obj instanceof Room))
+            return false;
+        // object must be Room at this point
+        Room unit = (Room) obj;
+        // This list must match the one in hashCode.
+        return (new org.apache.a.a.a.a_2()
+                .a(roomName, unit.getRoomName())
+                .a(floor, unit.getFloor())
+                .a(building, unit.getBuilding())
+                .a());
+    }
+
+    @Override
+    public int hashCode() {
+        return (new org.apache.a.a.a.b()
+                .a(roomName)
+                .a(floor)
+                .a(building)
+                .a());
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.drareren.eurogin2017.data;
+
+/**
+ * Equality uses name, email, company and photo URL. Phone is left out, so two speakers differing
+ * only by phone are equal and hash alike.
+ */
+public class Speaker {
+    private String firstName;
+    private String lastName;
+    private String email;
+    private String phone;
+    private String company;
+    private String photoUrl;
+
+    public String getFirstName(){
+        return firstName;
+    }
+    public void setFirstName(String firstName){
+        this.firstName = firstName;
+    }
+    public String getLastName(){
+        return lastName;
+    }
+    public void setLastName(String lastName){
+        this.lastName = lastName;
+    }
+    public String getEmail(){
+        return email;
+    }
+    public void setEmail(String email){
+        this.email = email;
+    }
+    public String getPhone(){
+        return phone;
+    }
+    public void setPhone(String phone){
+        this.phone = phone;
+    }
+    public String getCompany(){
+        return company;
+    }
+    public void setCompany(String company){
+        this.company = company;
+    }
+    public String getPhotoUrl(){
+        return photoUrl;
+    }
+    public void setPhotoUrl(String photoUrl){
+        this.photoUrl = photoUrl;
+    }
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+        if (!(obj instanceof Speaker))
+            return false;
+        // object must be Speaker at this point
+        Speaker unit = (Speaker) obj;
+        // This list must match the one in hashCode.
+        return (new org.apache.a.a.a.a_2()
+                .a(firstName, unit.getFirstName())
+                .a(lastName, unit.getLastName())
+                .a(email, unit.getEmail())
+                .a(company, unit.getCompany())
+                .a(photoUrl, unit.getPhotoUrl())
+                .a());
+    }
+
+    @Override
+    public int hashCode() {
+        return (new org.apache.a.a.a.b()
+                .a(firstName)
+                .a(lastName)
+                .a(email)
+                .a(company)
+                .a(photoUrl)
+                .a());
+    }
+}

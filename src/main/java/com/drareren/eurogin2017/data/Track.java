@@ -1,0 +1,71 @@
+package com.drareren.eurogin2017.data;
+
+/**
+ * Equality uses id, name and colour only. trackOrder is left out, so reordering tracks does not
+ * change equality or the hash.
+ */
+public class Track {
+    private int trackId;
+    private String trackName;
+    private String trackColor;
+    private int trackOrder;
+
+    public void setTrackId(int trackId) {
+        this.trackId = trackId;
+    }
+
+    public void setTrackName(String trackName) {
+        this.trackName = trackName;
+    }
+
+    public void setTrackColor(String trackColor) {
+        this.trackColor = trackColor;
+    }
+
+    public void setTrackOrder(int trackOrder) {
+        this.trackOrder = trackOrder;
+    }
+
+    public int getTrackId() {
+        return trackId;
+    }
+
+    public String getTrackName() {
+        return trackName;
+    }
+
+    public String getTrackColor() {
+        return trackColor;
+    }
+
+
+    public int getTrackOrder() {
+        return trackOrder;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+        if (!(obj instanceof Track))
+            return false;
+        // object must be Track at this point
+        Track unit = (Track)obj;
+        // This list must match the one in hashCode.
+        return (new org.apache.a.a.a.a_2()
+                .a(trackId, unit.getTrackId())
+                .a(trackName, unit.getTrackName())
+                .a(trackColor, unit.getTrackColor())
+                .a());
+    }
+
+    @Override
+    public int hashCode() {
+        return (new org.apache.a.a.a.b()
+                .a(trackId)
+                .a(trackName)
+                .a(trackColor)
+                .a());
+    }
+
+}

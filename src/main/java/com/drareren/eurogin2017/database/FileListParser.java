@@ -1,0 +1,68 @@
+package com.drareren.eurogin2017.database;
+
+import com.drareren.eurogin2017.data.Speaker;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FileListParser
+{
+
+    /**
+     * A file entry is carried in Speaker fields: ID as first name, Title as last name,
+     * ModificationDate as email, FileName as company and FileUrl as photo URL. Phone is always
+     * empty.
+     */
+    private static Speaker parseFile(JSONObject object)
+    {
+        String id = "";
+        String contents = "";
+        String modificationDate = "";
+        String fileName = "";
+        String url = "";
+
+        // A missing key stops reading at that point. That field and the later ones keep "", but
+        // the entry is still returned.
+        try
+        {
+            id = object.getString("ID");
+            contents = object.getString("Title");
+            modificationDate = object.getString("ModificationDate");
+            fileName = object.getString("FileName");
+            url = object.getString("FileUrl");
+
+        }
+        catch (JSONException e1)
+        {
+            e1.printStackTrace();
+        }
+
+        Speaker speaker = new Speaker();
+        speaker.setFirstName(id);
+        speaker.setLastName(contents);
+        speaker.setEmail(modificationDate);
+        speaker.setPhone("");
+        speaker.setCompany(fileName);
+        speaker.setPhotoUrl(url);
+
+        return speaker;
+    }
+
+    /**
+     * Produces one entry per array element, in order. A non-object element throws.
+     */
+    public static ArrayList<Speaker> parseFiles(JSONArray list) throws JSONException
+    {
+        ArrayList<Speaker> result = new ArrayList<>();
+        for (int i = 0; i < list.length(); i++)
+        {
+            JSONObject object = list.getJSONObject(i);
+            Speaker parsedObject = FileListParser.parseFile(object);
+            result.add(parsedObject);
+        }
+        return result;
+    }
+}

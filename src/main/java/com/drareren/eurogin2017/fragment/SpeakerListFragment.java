@@ -1,0 +1,69 @@
+package com.drareren.eurogin2017.fragment;
+
+import android.os.Bundle;
+import android.support.v4.b.r;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.drareren.eurogin2017.R;
+import com.drareren.eurogin2017.data.Visit;
+import com.drareren.eurogin2017.model.FacultyAdapter;
+
+import java.util.List;
+
+/**
+ * Holds the speaker list (Visit items) for its adapter.
+ */
+public class SpeakerListFragment extends r {
+
+    public static SpeakerListFragment newInstance() {
+
+        return new SpeakerListFragment();
+    }
+
+    private List<Visit> speakers;
+    private FacultyAdapter adapter;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_faculty, container, false);
+        RecyclerView ven_list = (RecyclerView) view.findViewById(R.id.recyclerview_faculty);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+        layoutManager.b(LinearLayoutManager.VERTICAL);
+        ven_list.setLayoutManager(layoutManager);
+        adapter = new FacultyAdapter(j(), speakers);
+        ven_list.setAdapter(adapter);
+
+        return view;
+    }
+
+    /**
+     * Must be called before the view is built, since the adapter is created from this list.
+     */
+    public void setSpeakers(List<Visit> items) {
+        speakers = items;
+    }
+
+    /**
+     * Changes the list in place and needs the view built. Passing the same list as speakers leaves
+     * it empty after clear.
+     */
+    public void replaceSpeakers(List<Visit> items) {
+        speakers.clear();
+        speakers.addAll(items);
+        adapter.c();
+    }
+
+    public void removeSpeaker(int position) {
+        // Negative positions are ignored. A position at or past the size throws
+        // IndexOutOfBoundsException.
+        if (position > -1) {
+            speakers.remove(position);
+            adapter.c();
+        }
+    }
+
+}

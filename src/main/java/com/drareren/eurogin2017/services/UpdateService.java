@@ -1,0 +1,67 @@
+package com.drareren.eurogin2017.services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+
+import com.drareren.eurogin2017.common.Sponsor;
+import com.drareren.eurogin2017.common.Venue;
+
+import org.greenrobot.eventbus.c;
+
+public class UpdateService extends Service
+{
+
+    /**
+     * 5 × 60 × 1000 = 300000 ms, which is five minutes between refreshes.
+     */
+    private final static long REFRESH_INTERVAL = 5 * 60 * 1000;
+    private final Handler handler = new Handler();
+    private int elapsedTicks = 0;
+
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        return null;
+    }
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId)
+    {
+        // Removing first keeps repeated start commands from stacking extra runnables. The first
+        // refresh comes one interval later, not at once.
+        handler.removeCallbacks(refreshRunnable);
+        handler.postDelayed(refreshRunnable, REFRESH_INTERVAL);
+        // The service is not recreated after the process is killed.
+        return START_NOT_STICKY;
+    }
+
+    private Runnable refreshRunnable = new Runnable()
+    {
+        public void run()
+        {
+            refreshData();
+            handler.postDelayed(this, REFRESH_INTERVAL);
+        }
+    };
+
+    // Posts a Sponsor event on every run and a Venue event on every second run
+    private void refreshData()
+    {
+        // Counts minutes, 5 per run: first 5, then 10, which posts Venue and resets to 0.
+        elapsedTicks += 5;
+        if (elapsedTicks == 10)
+        {
+            c.a().c(new Venue());
+            elapsedTicks = 0;
+        }
+        c.a().c(new Sponsor());
+    }
+}

@@ -1,0 +1,113 @@
+package com.drareren.eurogin2017.sync2;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.drareren.eurogin2017.App;
+import com.drareren.eurogin2017.database.EventDatabaseHelper;
+import com.drareren.eurogin2017.common.Category;
+import com.drareren.eurogin2017.common.Placeholder;
+import com.drareren.eurogin2017.data.ChairmanKey;
+import com.drareren.eurogin2017.data.Visit;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Makes the stored chairmen match the received list: new records are inserted, changed ones
+ * updated, missing ones deleted. Unchanged records are detected through Visit.equals inside
+ * removeAll.
+ */
+class SaveChairmenTask extends AsyncTask<Void, Void, Integer> {
+
+    private final com.google.a.f gson;
+    private final EventDatabaseHelper database;
+    private final ArrayList<Visit> chairmen;
+
+    public SaveChairmenTask(ArrayList<Visit> chairmen) {
+        this.chairmen = chairmen;
+        this.database = App.getDataStore();
+        this.gson = new com.google.a.g().a().b();
+    }
+
+    @Override
+    protected void onPreExecute() {
+
+    }
+
+    @Override
+    protected Integer doInBackground(Void... params) {
+        // Runs off the main thread. The returned 1 is not read by onPostExecute.
+        saveChairmen();
+        return 1;
+    }
+
+    @Override
+    protected void onPostExecute(Integer integer) {
+        Log.i("SYNC-LOG", "Done saving chairmen");
+        // Runs on the main thread after all inserts, updates and deletes, so the flag clears only
+        // once the database matches the received list.
+        App.getInstance().setSyncState("sync_chairmen", false);
+        org.greenrobot.eventbus.c.a().c(new Placeholder());
+        org.greenrobot.eventbus.c.a().c(new Category());
+    }
+
+    /**
+     * Example: stored {A, B, C}, received {B2, C, D}, where B2 has B's key but other data. A and B
+     * are marked for deletion, and B2 and D go to the save loop. B2 updates and unmarks B's key, D
+     * is inserted, and only A is deleted.
+     */
+    private void saveChairmen() {
+
+        // get all stored chairmen
+        ArrayList<Visit> storedChairmen = database.getAllChairmen();
+
+        // copy list of all stored chairmen
+        ArrayList<Visit> removeChairmen = new ArrayList<>(storedChairmen);
+
+        // copy list of all received chairmen
+        ArrayList<Visit> createChairmen = new ArrayList<>(chairmen);
+
+        // remove all chairmen that are already stored
+        storedChairmen.removeAll(createChairmen);
+
+        // mark remaining (to be deleted) chairmen
+        ArrayList<String> deleteChairmenKeys = new ArrayList<>();
+        Map<String, ChairmanKey> deleteChairmenMap = new HashMap<>();
+
+        for (Visit chairmen : storedChairmen) {
+            // The key is room, session id and title, the same triple passed to isChairmanStored
+            // and deleteChairman.
+            String chairmenKey = chairmen.getRoom() + "," + chairmen.getSessionId() + "," + chairmen.getTitle();
+            deleteChairmenKeys.add(chairmenKey);
+            deleteChairmenMap.put(chairmenKey, new ChairmanKey(chairmen.getRoom(), chairmen.getSessionId(), chairmen.getTitle()));
+        }
+
+        // remove all unchanged chairmen from update list
+        createChairmen.removeAll(removeChairmen);
+
+        for (Visit saveChairm : createChairmen) {
+            if (database.isChairmanStored(saveChairm.getRoom(), saveChairm.getSessionId(), saveChairm.getTitle())) {
+                database.updateChairman(saveChairm);
+                Log.i("TaskSaveChairmen", "Chairmen with number of " + saveChairm.getRoom() + " and session id of " + saveChairm.getSessionId() + " updated!");
+            } else {
+                Log.i("TaskSaveChairmen", "Chairmen with number of " + saveChairm.getRoom() + " and session id of " + saveChairm.getSessionId() + " created!");
+                database.insertChairman(saveChairm);
+            }
+
+            // remove saved chairman from deletion list
+            String chairmentId = saveChairm.getRoom() + "," + saveChairm.getSessionId() + "," + saveChairm.getTitle();
+            deleteChairmenKeys.remove(chairmentId);
+            deleteChairmenMap.remove(chairmentId);
+        }
+
+        // remove still existing chairmen from database
+        for (String chairmenKey : deleteChairmenKeys) {
+            Log.i("TaskSaveChairmen", "Chairmen with number of " + chairmenKey + " will be remove from database!");
+            ChairmanKey key = deleteChairmenMap.get(chairmenKey);
+            database.deleteChairman(key.getRoom(), key.getSessionId(), key.getTitle());
+        }
+    }
+
+}

@@ -1,0 +1,97 @@
+package com.drareren.eurogin2017.sync2;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.drareren.eurogin2017.App;
+import com.drareren.eurogin2017.database.EventDatabaseHelper;
+import com.drareren.eurogin2017.common.Category;
+import com.drareren.eurogin2017.common.Placeholder;
+import com.drareren.eurogin2017.model.Session;
+
+import java.util.ArrayList;
+
+/**
+ * Same reconciliation as the chairmen task, keyed only by getSessionId of the model Session, not
+ * the entity Session.
+ */
+class SaveExhibitorsTask extends AsyncTask<Void, Void, Integer> {
+
+    private final com.google.a.f gson;
+    private final EventDatabaseHelper database;
+    private final ArrayList<Session> exhibitors;
+
+    public SaveExhibitorsTask(ArrayList<Session> exhibitors) {
+        this.exhibitors = exhibitors;
+        this.database = App.getDataStore();
+        this.gson = new com.google.a.g().a().b();
+    }
+
+    @Override
+    protected Integer doInBackground(Void... params) {
+        saveExhibitors();
+        return 1;
+    }
+
+    @Override
+    protected void onPostExecute(Integer integer) {
+        Log.i("SYNC-LOG", "Done saving exhibitors");
+        App.getInstance().setSyncState("sync_exhibitors", false);
+        org.greenrobot.eventbus.c.a().c(new Placeholder());
+        org.greenrobot.eventbus.c.a().c(new Category());
+    }
+
+    private void saveExhibitors() {
+
+        // get all stored exhibitors
+        ArrayList<Session> storedExhibitors = database.getAllExhibitors();
+
+        // copy list of all stored exhibitors
+        ArrayList<Session> removeExhibitors = new ArrayList<>(storedExhibitors);
+
+        // copy list of all received exhibitors
+        ArrayList<Session> createExhibitors = new ArrayList<>(exhibitors);
+
+        // remove all exhibitors that are already stored
+        storedExhibitors.removeAll(createExhibitors);
+
+        // mark remaining (to be deleted) exhibitors
+        ArrayList<String> deleteExhibitorsIds = new ArrayList<>();
+
+        for (Session exhibitors : storedExhibitors) {
+            // Ids are kept as strings so the later remove call is remove(Object); with a
+            // List<Integer>, remove(int) would remove by index. Example: 42 becomes "42" and is
+            // parsed back before deletion.
+            deleteExhibitorsIds.add(exhibitors.getSessionId() + "");
+        }
+
+        // remove all unchanged exhibitors from update list
+        createExhibitors.removeAll(removeExhibitors);
+        // Inserts and updates run before any delete, and each saved id is dropped from the
+        // deletion list before the delete loop runs.
+        for (Session saveExhibitor : createExhibitors) {
+
+            if (database.isExhibitorStored(saveExhibitor.getSessionId())) {
+                database.updateExhibitor(saveExhibitor);
+                Log.i("TaskSaveExhibitors", "Exhibitor with Exhibitor id of " + saveExhibitor.getSessionId() + " updated!");
+
+            } else {
+                database.insertExhibitor(saveExhibitor);
+                Log.i("TaskSaveExhibitors", "Exhibitor with number of " + saveExhibitor.getSessionId() + " is for create!");
+            }
+
+            // remove saved exhibitors from deletion list
+            deleteExhibitorsIds.remove(saveExhibitor.getSessionId() + "");
+        }
+
+        // remove still existing exhibitors from database
+        for (String exhibitorId : deleteExhibitorsIds) {
+            // Round-trips the decimal text built above, including negative ids.
+            int exhibitorIdInt = Integer.parseInt(exhibitorId);
+            database.deleteExhibitor(exhibitorIdInt);
+
+            Log.i("TaskSaveExhibitors", "Exhibitor with id of " + exhibitorId + " will be remove from database!");
+        }
+    }
+
+}

@@ -1,0 +1,152 @@
+package com.drareren.eurogin2017.sync2;
+
+import android.content.Context;
+
+import com.drareren.eurogin2017.data.Faculty;
+import com.drareren.eurogin2017.data.Intervention;
+import com.drareren.eurogin2017.data.Room;
+import com.drareren.eurogin2017.model.Session;
+import com.drareren.eurogin2017.data.Speaker;
+import com.drareren.eurogin2017.data.Track;
+import com.drareren.eurogin2017.data.Visit;
+import com.drareren.eurogin2017.data.VisitReport;
+
+import java.util.ArrayList;
+
+/**
+ * Hands one received list to the save task for its element type, for example the Faculty list to
+ * SaveSessionsTask and the Track list to SaveMessagesTask.
+ */
+public class SyncRunner {
+
+    private final Context context;
+    private final ArrayList<Faculty> sessions;
+    private final ArrayList<Room> speakers;
+    private final ArrayList<Intervention> interventions;
+    private final ArrayList<Visit> chairmen;
+    private final ArrayList<VisitReport> rooms;
+    private final ArrayList<Session> exhibitors;
+    private final ArrayList<Track> messages;
+    private final ArrayList<Speaker> sponsors;
+
+
+    /**
+     * Lists are kept by reference, not copied. The save tasks copy them only once background work
+     * starts, so callers must not change a list after execute.
+     */
+    private SyncRunner(SyncRunnerBuilder builder) {
+        context = builder.context;
+        sessions = builder.sessions;
+        speakers = builder.speakers;
+        interventions = builder.interventions;
+        chairmen = builder.chairmen;
+        rooms = builder.rooms;
+        exhibitors = builder.exhibitors;
+        messages = builder.messages;
+        sponsors = builder.sponsors;
+    }
+
+    // Only the first non-null list is synchronized
+    private void runSync() {
+        // The order of this chain is the priority. If several lists are set, only the first runs
+        // and the rest are dropped. An empty but non-null list still wins and starts its task.
+        if (sessions != null) {
+            new SaveSessionsTask(sessions).execute();
+
+        } else if (speakers != null) {
+            new SaveTagsTask(speakers).execute();
+
+        } else if (interventions != null) {
+            new SaveInterventionsTask(interventions).execute();
+
+        } else if (chairmen != null) {
+            new SaveChairmenTask(chairmen).execute();
+
+        } else if (rooms != null) {
+            new SaveSpeakersTask(rooms).execute();
+
+        } else if (exhibitors != null) {
+            new SaveExhibitorsTask(exhibitors).execute();
+
+        } else if (messages != null) {
+            // Only the messages task takes a Context. A builder made with the no-argument
+            // constructor passes null here.
+            new SaveMessagesTask(messages, context).execute();
+
+        } else if (sponsors != null) {
+            new SavePdfFilesTask(sponsors).execute();
+        }
+    }
+
+
+    public static class SyncRunnerBuilder {
+
+        private Context context;
+        private ArrayList<Faculty> sessions;
+        private ArrayList<Room> speakers;
+        private ArrayList<Intervention> interventions;
+        private ArrayList<Visit> chairmen;
+        private ArrayList<VisitReport> rooms;
+        private ArrayList<Session> exhibitors;
+        private ArrayList<Track> messages;
+        private ArrayList<Speaker> sponsors;
+
+        public SyncRunnerBuilder() {
+        }
+
+        public SyncRunnerBuilder(Context context) {
+            this.context = context;
+        }
+
+        public SyncRunnerBuilder setSessions(ArrayList<Faculty> sessions) {
+            this.sessions = sessions;
+            return this;
+        }
+
+        public SyncRunnerBuilder setSpeakers(ArrayList<Room> speakers) {
+            this.speakers = speakers;
+            return this;
+        }
+
+        public SyncRunnerBuilder setInterventions(ArrayList<Intervention> interventions) {
+            this.interventions = interventions;
+            return this;
+        }
+
+        public SyncRunnerBuilder setChairmen(ArrayList<Visit> chairmen) {
+            this.chairmen = chairmen;
+            return this;
+        }
+
+        public SyncRunnerBuilder setRooms(ArrayList<VisitReport> rooms) {
+            this.rooms = rooms;
+            return this;
+        }
+
+        public SyncRunnerBuilder setExhibitors(ArrayList<Session> exhibitors) {
+            this.exhibitors = exhibitors;
+            return this;
+        }
+
+        public SyncRunnerBuilder setMessages(ArrayList<Track> messages) {
+            this.messages = messages;
+            return this;
+        }
+
+        public SyncRunnerBuilder setSponsors(ArrayList<Speaker> sponsors) {
+            this.sponsors = sponsors;
+            return this;
+        }
+
+        /**
+         * Starts at most one task and returns before it finishes. Calling it twice starts two
+         * tasks on the same lists.
+         */
+        public void execute() {
+            new SyncRunner(this).runSync();
+        }
+
+    }
+
+
+}
