@@ -8,11 +8,11 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.util.Log;
 
-import com.a.a.a.m;
-import com.a.a.o;
-import com.b.a.a_2;
-import com.b.a.c.i;
-import com.google.a.f;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.core.CrashlyticsCore;
+import com.google.gson.Gson;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 import com.drareren.eurogin2017.model.entity.AreaNames;
 import com.drareren.eurogin2017.response.Profile;
@@ -33,7 +33,7 @@ public class App extends Application {
     private static EventDatabaseHelper dataStore;
     private static SharedPreferences preferences;
     private static SharedPreferences.Editor editor;
-    private static o requestQueue;
+    private static RequestQueue requestQueue;
 
     /**
      * These flags live only in memory, so they start false again whenever the process restarts.
@@ -51,11 +51,11 @@ public class App extends Application {
         // instance.
         instance = this;
 
-        i config = new i.a_2()
-                .a(false)
-                .a();
+        CrashlyticsCore config = new CrashlyticsCore.Builder()
+                .disabled(false)
+                .build();
 
-        a.a.a.a.c.a(this, new a_2.a_3().a(config).a(), new a_2());
+        io.fabric.sdk.android.Fabric.with(this, new Crashlytics.Builder().core(config).build(), new Crashlytics());
 
         dataStore = new EventDatabaseHelper(instance);
         preferences = getSharedPreferences("eurogin2017.shared", Context.MODE_PRIVATE);
@@ -68,7 +68,7 @@ public class App extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.b.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     public static App getInstance() {
@@ -82,9 +82,9 @@ public class App extends Application {
     /**
      * Built on first call and reused after that.
      */
-    public static o getRequestQueue() {
+    public static RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = m.a(instance);
+            requestQueue = Volley.newRequestQueue(instance);
         }
 
         return requestQueue;
@@ -285,8 +285,8 @@ public class App extends Application {
 
     public static AreaNames getAbstractMeta() {
         String meta = preferences.getString("AbstractMeta", "");
-        f gson = new f();
-        return gson.a(meta, AreaNames.class);
+        Gson gson = new Gson();
+        return gson.fromJson(meta, AreaNames.class);
     }
 
     public static SharedPreferences getPreferences() {

@@ -11,11 +11,11 @@ import java.util.List;
  * Each of the three lists may be absent in the response and arrive as null.
  */
 public class MyVisitsResponse {
-    @com.google.a.a.c(a = "Sessions")
+    @com.google.gson.annotations.SerializedName("Sessions")
     List<Note> sessions;
-    @com.google.a.a.c(a = "Faculties")
+    @com.google.gson.annotations.SerializedName("Faculties")
     List<Note> faculties;
-    @com.google.a.a.c(a = "Exhibitors")
+    @com.google.gson.annotations.SerializedName("Exhibitors")
     List<Note> exhibitors;
 
     /**
@@ -25,24 +25,24 @@ public class MyVisitsResponse {
      * "exhibitor".
      */
     public void storeData(){
-        com.google.a.f gson = new com.google.a.g().a().b();
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().setPrettyPrinting().create();
 
         if (sessions == null) {
             sessions = new ArrayList<Note>();
         }
-        Log.i("MyVisitsResponse","storeData mMyVisitsSessions: " + gson.a(sessions));
+        Log.i("MyVisitsResponse","storeData mMyVisitsSessions: " + gson.toJson(sessions));
         new SaveMyVisitsTask(sessions, "session").execute();
 
         if (faculties == null) {
             faculties = new ArrayList<Note>();
         }
-        Log.i("MyVisitsResponse","storeData mMyVisitsFaculty: " + gson.a(faculties));
+        Log.i("MyVisitsResponse","storeData mMyVisitsFaculty: " + gson.toJson(faculties));
         new SaveMyVisitsTask(faculties, "faculty").execute();
 
         if (exhibitors == null) {
             exhibitors = new ArrayList<Note>();
         }
-        Log.i("MyVisitsResponse","storeData mMyVisitsExhibitors: " + gson.a(exhibitors));
+        Log.i("MyVisitsResponse","storeData mMyVisitsExhibitors: " + gson.toJson(exhibitors));
         new SaveMyVisitsTask(exhibitors, "exhibitor").execute();
     }
 

@@ -6,9 +6,9 @@ package com.drareren.eurogin2017.data;
  */
 public class Note {
 
-    @com.google.a.a.c(a = "Id")
+    @com.google.gson.annotations.SerializedName("Id")
     private int noteId;
-    @com.google.a.a.c(a = "Notes")
+    @com.google.gson.annotations.SerializedName("Notes")
     private String notes = "";
     private String author = "";
 
@@ -50,18 +50,18 @@ public class Note {
         // object must be Note at this point
         Note unit = (Note)obj;
         // This list must match the one in hashCode.
-        return (new org.apache.a.a.a.a_2()
-                .a(noteId, unit.getNoteId())
-                .a(notes, unit.getNotes())
-                .a());
+        return (new org.apache.commons.lang3.builder.EqualsBuilder()
+                .append(noteId, unit.getNoteId())
+                .append(notes, unit.getNotes())
+                .isEquals());
     }
 
     @Override
     public int hashCode() {
-        return (new org.apache.a.a.a.b()
-                .a(noteId)
-                .a(notes)
-                .a());
+        return (new org.apache.commons.lang3.builder.HashCodeBuilder()
+                .append(noteId)
+                .append(notes)
+                .toHashCode());
     }
 
 }

@@ -47,20 +47,20 @@ public class Room {
         // object must be Room at this point
         Room unit = (Room) obj;
         // This list must match the one in hashCode.
-        return (new org.apache.a.a.a.a_2()
-                .a(roomName, unit.getRoomName())
-                .a(floor, unit.getFloor())
-                .a(building, unit.getBuilding())
-                .a());
+        return (new org.apache.commons.lang3.builder.EqualsBuilder()
+                .append(roomName, unit.getRoomName())
+                .append(floor, unit.getFloor())
+                .append(building, unit.getBuilding())
+                .isEquals());
     }
 
     @Override
     public int hashCode() {
-        return (new org.apache.a.a.a.b()
-                .a(roomName)
-                .a(floor)
-                .a(building)
-                .a());
+        return (new org.apache.commons.lang3.builder.HashCodeBuilder()
+                .append(roomName)
+                .append(floor)
+                .append(building)
+                .toHashCode());
     }
 
 }

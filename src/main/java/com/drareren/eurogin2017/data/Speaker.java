@@ -57,23 +57,23 @@ public class Speaker {
         // object must be Speaker at this point
         Speaker unit = (Speaker) obj;
         // This list must match the one in hashCode.
-        return (new org.apache.a.a.a.a_2()
-                .a(firstName, unit.getFirstName())
-                .a(lastName, unit.getLastName())
-                .a(email, unit.getEmail())
-                .a(company, unit.getCompany())
-                .a(photoUrl, unit.getPhotoUrl())
-                .a());
+        return (new org.apache.commons.lang3.builder.EqualsBuilder()
+                .append(firstName, unit.getFirstName())
+                .append(lastName, unit.getLastName())
+                .append(email, unit.getEmail())
+                .append(company, unit.getCompany())
+                .append(photoUrl, unit.getPhotoUrl())
+                .isEquals());
     }
 
     @Override
     public int hashCode() {
-        return (new org.apache.a.a.a.b()
-                .a(firstName)
-                .a(lastName)
-                .a(email)
-                .a(company)
-                .a(photoUrl)
-                .a());
+        return (new org.apache.commons.lang3.builder.HashCodeBuilder()
+                .append(firstName)
+                .append(lastName)
+                .append(email)
+                .append(company)
+                .append(photoUrl)
+                .toHashCode());
     }
 }

@@ -52,20 +52,20 @@ public class Track {
         // object must be Track at this point
         Track unit = (Track)obj;
         // This list must match the one in hashCode.
-        return (new org.apache.a.a.a.a_2()
-                .a(trackId, unit.getTrackId())
-                .a(trackName, unit.getTrackName())
-                .a(trackColor, unit.getTrackColor())
-                .a());
+        return (new org.apache.commons.lang3.builder.EqualsBuilder()
+                .append(trackId, unit.getTrackId())
+                .append(trackName, unit.getTrackName())
+                .append(trackColor, unit.getTrackColor())
+                .isEquals());
     }
 
     @Override
     public int hashCode() {
-        return (new org.apache.a.a.a.b()
-                .a(trackId)
-                .a(trackName)
-                .a(trackColor)
-                .a());
+        return (new org.apache.commons.lang3.builder.HashCodeBuilder()
+                .append(trackId)
+                .append(trackName)
+                .append(trackColor)
+                .toHashCode());
     }
 
 }

@@ -143,32 +143,32 @@ public class Visit {
         // object must be Visit at this point
         Visit unit = (Visit) obj;
         // This field list must match the one in hashCode, so that equal visits hash alike.
-        return (new org.apache.a.a.a.a_2()
-                .a(location, unit.getLocation())
-                .a(speaker, unit.getSpeaker())
-                .a(endDate, unit.getEndDate())
-                .a(startDate, unit.getStartDate())
-                .a(title, unit.getTitle())
-                .a(room, unit.getRoom())
-                .a(sessionId, unit.getSessionId())
-                .a(summary, unit.getSummary())
-                .a(place, unit.getPlace())
-                .a());
+        return (new org.apache.commons.lang3.builder.EqualsBuilder()
+                .append(location, unit.getLocation())
+                .append(speaker, unit.getSpeaker())
+                .append(endDate, unit.getEndDate())
+                .append(startDate, unit.getStartDate())
+                .append(title, unit.getTitle())
+                .append(room, unit.getRoom())
+                .append(sessionId, unit.getSessionId())
+                .append(summary, unit.getSummary())
+                .append(place, unit.getPlace())
+                .isEquals());
     }
 
     @Override
     public int hashCode() {
-        return (new org.apache.a.a.a.b()
-                .a(location)
-                .a(speaker)
-                .a(endDate)
-                .a(startDate)
-                .a(title)
-                .a(room)
-                .a(sessionId)
-                .a(summary)
-                .a(place)
-                .a());
+        return (new org.apache.commons.lang3.builder.HashCodeBuilder()
+                .append(location)
+                .append(speaker)
+                .append(endDate)
+                .append(startDate)
+                .append(title)
+                .append(room)
+                .append(sessionId)
+                .append(summary)
+                .append(place)
+                .toHashCode());
     }
 
 }

@@ -635,8 +635,8 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
         return persons;
     }
 
-    public ArrayList<com.drareren.eurogin2017.data.entity.Session> getAbstractsBySearch(String type, String keyword) {
-        ArrayList<com.drareren.eurogin2017.data.entity.Session> abstracts = new ArrayList<>();
+    public ArrayList<com.drareren.eurogin2017.model.entity.Session> getAbstractsBySearch(String type, String keyword) {
+        ArrayList<com.drareren.eurogin2017.model.entity.Session> abstracts = new ArrayList<>();
         // An empty keyword forces the default branch, so every abstract is returned sorted by
         // title whatever type was asked for. An unrecognised type does the same.
         if (keyword.isEmpty()) {
@@ -723,7 +723,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                com.drareren.eurogin2017.data.entity.Session s = cursorToAbstract(cursor);
+                com.drareren.eurogin2017.model.entity.Session s = cursorToAbstract(cursor);
                 abstracts.add(s);
 
             } while (cursor.moveToNext());
@@ -2492,7 +2492,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
         e.setDate(cursor.getString(cursor.getColumnIndex(COLUMN_CONTACT_FIRSTNAME)));
         e.setSubtitle(cursor.getString(cursor.getColumnIndex(COLUMN_CONTACT_LASTNAME)));
         e.setDescription(cursor.getString(cursor.getColumnIndex(COLUMN_CONTACT_PHONE)));
-        e.setStandName(cursor.getString(cursor.getColumnIndex(COLUMN_STAND_NAME)));
+        e.setLevel(cursor.getString(cursor.getColumnIndex(COLUMN_STAND_NAME)));
         e.setTags(cursor.getString(cursor.getColumnIndex(COLUMN_STAND_X)));
         e.setLanguage(cursor.getString(cursor.getColumnIndex(COLUMN_STAND_Y)));
         e.setRoom(cursor.getString(cursor.getColumnIndex(COLUMN_CONTACT_ZIP_CODE)));
@@ -2551,8 +2551,8 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * Sub-themes and authors come from their own tables, so building each abstract runs two more
      * queries.
      */
-    private com.drareren.eurogin2017.data.entity.Session cursorToAbstract(Cursor cursor) {
-        com.drareren.eurogin2017.data.entity.Session s = new com.drareren.eurogin2017.data.entity.Session();
+    private com.drareren.eurogin2017.model.entity.Session cursorToAbstract(Cursor cursor) {
+        com.drareren.eurogin2017.model.entity.Session s = new com.drareren.eurogin2017.model.entity.Session();
         int id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));
         s.setId(id);
         s.setNumber(cursor.getString(cursor.getColumnIndex(COLUMN_ABSTRACT_NUMBER)));

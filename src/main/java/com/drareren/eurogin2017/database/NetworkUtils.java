@@ -53,16 +53,16 @@ public class NetworkUtils
         phoneNumber = tMgr.getLine1Number();
         // The SIM country code is upper-cased below, e.g. "fr" becomes "FR".
         String country = tMgr.getSimCountryIso();
-        com.google.b.a.c phoneUtil = com.google.b.a.c.a();
+        com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
         try
         {
-            com.google.b.a.e.a_2 number = phoneUtil.a(phoneNumber, country.toUpperCase());
+            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number = phoneUtil.parse(phoneNumber, country.toUpperCase());
             // On success the number is rewritten as "+" followed by the two values from the
             // result.
-            phoneNumber = "+" + number.a() + number.b();
+            phoneNumber = "+" + number.getCountryCode() + number.getNationalNumber();
 
         }
-        catch (com.google.b.a.b e)
+        catch (com.google.i18n.phonenumbers.NumberParseException e)
         {
             // Keeps the raw line number when it cannot be parsed
             e.printStackTrace();

@@ -5,11 +5,12 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.a.i;
-import com.a.a.a.l;
-import com.a.a.p;
-import com.a.a.u;
-import com.google.a.f;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.data.Faculty;
 import com.drareren.eurogin2017.data.Intervention;
@@ -23,7 +24,7 @@ import com.drareren.eurogin2017.database.Config;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 import com.drareren.eurogin2017.database.FileListParser;
 import com.drareren.eurogin2017.common.PersonName;
-import com.drareren.eurogin2017.events.SyncStatusEvent;
+import com.drareren.eurogin2017.common.Placeholder;
 import com.drareren.eurogin2017.response.Profile;
 import com.drareren.eurogin2017.response.Response;
 import com.drareren.eurogin2017.sync2.SyncRunner;
@@ -46,10 +47,10 @@ public class SyncManager {
     private Context context;
     private App app;
     private EventDatabaseHelper database;
-    private f gson;
+    private Gson gson;
 
     private SyncManager(Context context) {
-        this.gson = new f();
+        this.gson = new Gson();
         this.context = context;
         this.app = App.getInstance();
         this.database = App.getDataStore();
@@ -91,10 +92,10 @@ public class SyncManager {
             }
             final String url = Config.ApiUrls.signHashUrl + signHash;
             Log.i(TAG, "Get all documents from " + url);
-            l stringRequest = new l(0, url,
-                    new p.b<String>() {
+            StringRequest stringRequest = new StringRequest(0, url,
+                    new Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             try {
                                 Log.i(TAG, "Document Response: " + response);
                                 JSONObject object = new JSONObject(response);
@@ -103,37 +104,37 @@ public class SyncManager {
                                     ArrayList files = FileListParser.parseFiles(array);
                                     new SyncRunner.SyncRunnerBuilder()
                                             .setSponsors(files)
-                                            .execute2();
+                                            .execute();
                                     Log.d(TAG, "PDF File list size = " + files.size());
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 app.setSyncState("sync_pdf", false);
-                                org.greenrobot.eventbus.c.a().c(new SyncStatusEvent());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                             }
                         }
                     },
-                    new p.a_2() {
+                    new ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             Log.i("SYNC-LOG", "Get Messages Error: " + error);
-                            Log.i("SYNC-LOG", "Error time: " + error.a());
+                            Log.i("SYNC-LOG", "Error time: " + error.getNetworkTimeMs());
                             app.setSyncState("sync_pdf", false);
-                            org.greenrobot.eventbus.c.a().c(new SyncStatusEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                         }
                     });
-            stringRequest.a(retryPolicy());
-            App.getRequestQueue().a(stringRequest);
+            stringRequest.setRetryPolicy(retryPolicy());
+            App.getRequestQueue().add(stringRequest);
         }
     }
 
     public void grabMessages2() {
         app.setSyncState("sync_messages", true);
         Log.i("SYNC-LOG", "grabMessages()");
-        l stringRequest = new l(0, withMobileHash(Config.ApiUrls.pushUrl),
-                new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(0, withMobileHash(Config.ApiUrls.pushUrl),
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONArray array = new JSONArray(response);
                             ArrayList<Track> messages = parseMessages(array);
@@ -141,32 +142,32 @@ public class SyncManager {
 
                                     .setMessages(messages)
 
-                                    .execute2();
+                                    .execute();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             app.setSyncState("sync_messages", false);
-                            org.greenrobot.eventbus.c.a().c(new SyncStatusEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                         }
                     }
                 },
-                new p.a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i("SYNC-LOG", "Get Messages Error: " + error);
-                        Log.i("SYNC-LOG", "Error time: " + error.a());
+                        Log.i("SYNC-LOG", "Error time: " + error.getNetworkTimeMs());
                         app.setSyncState("sync_messages", false);
-                        org.greenrobot.eventbus.c.a().c(new SyncStatusEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                     }
                 });
-        stringRequest.a(retryPolicy());
-        App.getRequestQueue().a(stringRequest);
+        stringRequest.setRetryPolicy(retryPolicy());
+        App.getRequestQueue().add(stringRequest);
     }
 
     private void syncSecondSplash() {
-        l stringRequest = new l(0, Config.ApiUrls.splashUrl,
-                new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(0, Config.ApiUrls.splashUrl,
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject secondSplash = new JSONObject(response);
                             App.setSecondSplashBackground(secondSplash.getString("BackgroundColor"));
@@ -175,35 +176,35 @@ public class SyncManager {
                         }
                     }
                 },
-                new p.a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i(TAG, "Second Splash Error: " + error);
-                        Log.i(TAG, "Error time: " + error.a());
+                        Log.i(TAG, "Error time: " + error.getNetworkTimeMs());
                     }
                 });
-        stringRequest.a(retryPolicy());
-        App.getRequestQueue().a(stringRequest);
+        stringRequest.setRetryPolicy(retryPolicy());
+        App.getRequestQueue().add(stringRequest);
     }
 
     public void rateSession(String id, int stars, final ResponseCallback callback) {
         String notificationId = App.getPushToken();
         String url = String.format(Config.ApiUrls.questionUrlFormat, stars, id, notificationId);
-        l stringRequest = new l(1, url,
-                new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, url,
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         callback.onSuccess(response);
                     }
                 },
-                new p.a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onError(error.getLocalizedMessage());
                     }
                 });
-        stringRequest.a(retryPolicy());
-        App.getRequestQueue().a(stringRequest);
+        stringRequest.setRetryPolicy(retryPolicy());
+        App.getRequestQueue().add(stringRequest);
     }
 
     public void login(String email, String password, final SimpleCallback callback) {
@@ -218,29 +219,29 @@ public class SyncManager {
         final String notificationHash = App.getPushToken();
         final String url = String.format(Config.ApiUrls.loginUrlFormat, email, password, notificationHash);
         Log.i(TAG, "Marlow @ login url: " + String.format(Config.ApiUrls.loginUrlFormat, email, "***", notificationHash));
-        l stringRequest = new l(1, url,
-                new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, url,
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
-                        Response r = gson.a(response, Response.class);
+                    public void onResponse(String response) {
+                        Response r = gson.fromJson(response, Response.class);
                         if (TextUtils.isEmpty(r.getErrorMessage())) {
-                            Profile profile = gson.a(response, Profile.class);
+                            Profile profile = gson.fromJson(response, Profile.class);
                             App.saveUser(profile);
-                            org.greenrobot.eventbus.c.a().c(new PersonName(profile.getFirstname(), profile.getLastname()));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new PersonName(profile.getFirstname(), profile.getLastname()));
                         } else {
                             Log.v(TAG, "login error: " + r.getErrorMessage());
                             callback.onResult(r.getErrorMessage());
                         }
                     }
                 },
-                new p.a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onResult(error.getLocalizedMessage());
                     }
                 });
-        stringRequest.a(retryPolicy());
-        App.getRequestQueue().a(stringRequest);
+        stringRequest.setRetryPolicy(retryPolicy());
+        App.getRequestQueue().add(stringRequest);
     }
 
     public void fetchByToken(String token, final ResponseCallback callback) {
@@ -271,17 +272,17 @@ public class SyncManager {
             e.printStackTrace();
         }
         final String url = String.format(Config.ApiUrls.codeUrlFormat, email, code);
-        l request = new l(1, url,
-                new p.b<String>() {
+        StringRequest request = new StringRequest(1, url,
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
-                        Response r = gson.a(response, Response.class);
+                    public void onResponse(String response) {
+                        Response r = gson.fromJson(response, Response.class);
                         if (r.getErrorMessage().isEmpty()){
-                            Profile profile = gson.a(response, Profile.class);
+                            Profile profile = gson.fromJson(response, Profile.class);
 
                             if(profile != null && profile.getSignHash() != null && !profile.getSignHash().isEmpty()){
                                 App.saveUser(profile);
-                                org.greenrobot.eventbus.c.a().c(new PersonName(profile.getFirstname(), profile.getLastname()));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new PersonName(profile.getFirstname(), profile.getLastname()));
                             }else{
                                 Log.v(TAG, "code error: " + response);
                                 callback.onResult(response);
@@ -293,23 +294,23 @@ public class SyncManager {
                         }
                     }
                 },
-                new p.a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.v(TAG, "code error: " + error.getLocalizedMessage());
                         callback.onResult(error.getLocalizedMessage());
                     }
                 });
-        request.a(retryPolicy());
-        App.getRequestQueue().a(request);
+        request.setRetryPolicy(retryPolicy());
+        App.getRequestQueue().add(request);
     }
 
     private void postJsonRequest(String url, final ResponseCallback callback) {
-        i stringRequest = new i(1, url,
-                new p.b<JSONObject>() {
+        JsonObjectRequest stringRequest = new JsonObjectRequest(1, url, null,
+                new Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
-                        Response r = gson.a(response.toString(), Response.class);
+                    public void onResponse(JSONObject response) {
+                        Response r = gson.fromJson(response.toString(), Response.class);
                         if (r.getErrorMessage().isEmpty()) {
                             callback.onSuccess(r.getMessage());
                         } else {
@@ -318,15 +319,15 @@ public class SyncManager {
                         }
                     }
                 },
-                new p.a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i(TAG, "Post Json Request Error: " + error);
-                        Log.i(TAG, "Error time: " + error.a());
+                        Log.i(TAG, "Error time: " + error.getNetworkTimeMs());
                     }
                 });
-        stringRequest.a(retryPolicy());
-        App.getRequestQueue().a(stringRequest);
+        stringRequest.setRetryPolicy(retryPolicy());
+        App.getRequestQueue().add(stringRequest);
     }
 
     public void submitEvaluation(String type, String id, int evaluation, String comment) {
@@ -350,10 +351,10 @@ public class SyncManager {
                     "?e=612&device=android&deviceID=" + deviceID +
                     "&type=" + type + "&ID=" + id + "&eval=" + eval + "&comments=" + comments;
 
-            l stringRequest = new l(1, url,
-                    new p.b<String>() {
+            StringRequest stringRequest = new StringRequest(1, url,
+                    new Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             boolean result = response.equals("ok");
                             int syncStatus = 0;
                             if (result) {
@@ -362,13 +363,13 @@ public class SyncManager {
                             markEvaluationSent(type, id, syncStatus);
                         }
                     },
-                    new p.a_2() {
+                    new ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             markEvaluationSent(type, id, 0);
                         }
                     });
-            App.getRequestQueue().a(stringRequest);
+            App.getRequestQueue().add(stringRequest);
         } else if (!comment.isEmpty()) {
             markEvaluationSent(type, id, 0);
         }
@@ -382,34 +383,34 @@ public class SyncManager {
         String mobilehashStr = mh.isEmpty() ? "" : String.format("&mobilehash=%s", mh);
         String url = Config.ApiUrls.myVisitsUrl + mobilehashStr;
         Log.i("SYNC-LOG", "grabMyVisits URL: " + url);
-        l stringRequest = new l(0, url,
-                new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(0, url,
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.i(TAG, "Grab My Visits A "+url);
-                        gson.a(response, MyVisitsResponse.class).storeData();
+                        gson.fromJson(response, MyVisitsResponse.class).storeData();
                         Log.i(TAG, "Grab My Visits B "+url);
                     }
                 },
-                new p.a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i(TAG, "Grab My Visits C "+url);
                         Log.i("SYNC-LOG", "My Visits Error: " + error);
-                        Log.i("SYNC-LOG", "Error time: " + error.a());
+                        Log.i("SYNC-LOG", "Error time: " + error.getNetworkTimeMs());
                         app.setSyncState("sync_my_visits_sessions", false);
                         app.setSyncState("sync_my_visits_faculties", false);
                         app.setSyncState("sync_my_visits_exhibitors", false);
-                        org.greenrobot.eventbus.c.a().c(new SyncStatusEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                         Log.i(TAG, "Grab My Visits D "+url);
                     }
                 });
-        stringRequest.a(retryPolicy());
-        App.getRequestQueue().a(stringRequest);
+        stringRequest.setRetryPolicy(retryPolicy());
+        App.getRequestQueue().add(stringRequest);
     }
 
     private void sendPostRequest(String destination, Map<String, String> params,
-                                 p.b<String> listener, p.a_2 errorListener) {
+                                 Listener<String> listener, ErrorListener errorListener) {
         List<String> parameters = new ArrayList<>();
         parameters.add("e=612");
         parameters.add("device=android");
@@ -419,9 +420,9 @@ public class SyncManager {
         }
         String url = destination + "?" + TextUtils.join("&", parameters);
         Log.i(TAG, "stringPostRequest: " + url);
-        l stringRequest = new l(1, url, listener, errorListener);
-        stringRequest.a(retryPolicy());
-        App.getRequestQueue().a(stringRequest);
+        StringRequest stringRequest = new StringRequest(1, url, listener, errorListener);
+        stringRequest.setRetryPolicy(retryPolicy());
+        App.getRequestQueue().add(stringRequest);
     }
 
     public void logPageView(String pageName) {
@@ -433,17 +434,17 @@ public class SyncManager {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("page", pageName);
         sendPostRequest(Config.ApiUrls.callbackUrl, parameters,
-                new p.b<String>() {
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.i(TAG, "onResponse: " + response);
                     }
                 },
-                new p.a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i(TAG, "Post Callback Error: " + error);
-                        Log.i(TAG, "Error time: " + error.a());
+                        Log.i(TAG, "Error time: " + error.getNetworkTimeMs());
                     }
                 });
     }
@@ -457,17 +458,17 @@ public class SyncManager {
                 parameters.put("action", "delete");
             }
             sendPostRequest(Config.ApiUrls.callbackUrl, parameters,
-                    new p.b<String>() {
+                    new Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             Log.i(TAG, "onResponse: " + response);
                         }
                     },
-                    new p.a_2() {
+                    new ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             Log.i(TAG, "Add session to visits Error: " + error);
-                            Log.i(TAG, "Error time: " + error.a());
+                            Log.i(TAG, "Error time: " + error.getNetworkTimeMs());
                         }
                     });
         }
@@ -485,17 +486,17 @@ public class SyncManager {
             }
             parameters.put("note", notes);
             sendPostRequest(Config.ApiUrls.callbackUrl, parameters,
-                    new p.b<String>() {
+                    new Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             Log.i(TAG, "onResponse: " + response);
                         }
                     },
-                    new p.a_2() {
+                    new ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             Log.i(TAG, "Add session note Error: " + error);
-                            Log.i(TAG, "Error time: " + error.a());
+                            Log.i(TAG, "Error time: " + error.getNetworkTimeMs());
                         }
                     });
         }
@@ -843,7 +844,7 @@ public class SyncManager {
         session.setTrack(contactCity);
         session.setSpeakers(contactCountry);
         session.setDescription(contactPhone);
-        session.setStandName(standName);
+        session.setLevel(standName);
         session.setTags(standX);
         session.setLanguage(standY);
         session.setUrl(url);
@@ -898,10 +899,10 @@ public class SyncManager {
     }
 
     private void syncReferences() {
-        i jsonRequest = new i(0, Config.ApiUrls.apiFileUrl,
-                new p.b<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, Config.ApiUrls.apiFileUrl, null,
+                new Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             String tempSessionRef = response.getString("Sessions");
                             String tempInterventionRef = response.getString("Interventions");
@@ -915,7 +916,7 @@ public class SyncManager {
                                 Log.i("SYNC-LOG", "Session no need update");
                                 app.setSyncState("sync_sessions", false);
                                 app.setSyncState("sync_tags", false);
-                                org.greenrobot.eventbus.c.a().c(new SyncStatusEvent());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                             } else {
                                 Log.i("SYNC-LOG", "Session should update");
                                 fetchSessions(tempSessionRef);
@@ -924,7 +925,7 @@ public class SyncManager {
                                     && tempInterventionRef.equals(App.getInterventions())) {
                                 Log.i("SYNC-LOG", "Intervention no need update");
                                 app.setSyncState("sync_interventions", false);
-                                org.greenrobot.eventbus.c.a().c(new SyncStatusEvent());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                             } else {
                                 Log.i("SYNC-LOG", "Intervention should update");
                                 fetchInterventions(tempInterventionRef);
@@ -935,7 +936,7 @@ public class SyncManager {
                             } else {
                                 Log.i("SYNC-LOG", "Exhibitor no need update");
                                 app.setSyncState("sync_exhibitors", false);
-                                org.greenrobot.eventbus.c.a().c(new SyncStatusEvent());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                             }
                             if (!tempSpeakersRef.equals(App.getSpeakers())) {
                                 Log.i("SYNC-LOG", "Speaker should update");
@@ -943,7 +944,7 @@ public class SyncManager {
                             } else {
                                 Log.i("SYNC-LOG", "Speaker no need update");
                                 app.setSyncState("sync_speakers", false);
-                                org.greenrobot.eventbus.c.a().c(new SyncStatusEvent());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                             }
                             if (!tempChairmenRef.equals(App.getChairmen())) {
                                 Log.i("SYNC-LOG", "Chairmen should update");
@@ -951,7 +952,7 @@ public class SyncManager {
                             } else {
                                 Log.i("SYNC-LOG", "Chairmen no need update");
                                 app.setSyncState("sync_chairmen", false);
-                                org.greenrobot.eventbus.c.a().c(new SyncStatusEvent());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                             }
 
                             Log.i("SYNC-LOG", "SecondSplash tempSecondSplashRef: " + tempSecondSplashRef);
@@ -971,31 +972,31 @@ public class SyncManager {
                         }
                     }
                 },
-                new p.a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i(TAG, "Update reference Error: " + error);
-                        Log.i(TAG, "Error time: " + error.a());
+                        Log.i(TAG, "Error time: " + error.getNetworkTimeMs());
                     }
                 });
-        jsonRequest.a(retryPolicy());
-        App.getRequestQueue().a(jsonRequest);
+        jsonRequest.setRetryPolicy(retryPolicy());
+        App.getRequestQueue().add(jsonRequest);
     }
 
     private void fetchSessions(final String url) {
         app.setSyncState("sync_sessions", true);
         app.setSyncState("sync_tags", true);
-        i jsonRequest = new i(0, withMobileHash(Config.ApiUrls.sessionsUrl),
-                new p.b<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, withMobileHash(Config.ApiUrls.sessionsUrl), null,
+                new Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             Log.i(TAG, "URL for sessions A "+withMobileHash(Config.ApiUrls.sessionsUrl));
                             JSONArray tagsArr = response.getJSONArray("Tags");
                             ArrayList<Room> tags = parseTags(tagsArr);
                             new SyncRunner.SyncRunnerBuilder()
                                     .setSpeakers(tags)
-                                    .execute2();
+                                    .execute();
                             Log.v(TAG, "Tags list size = " + tags.size());
 
                             Log.i(TAG, "URL for sessions B "+withMobileHash(Config.ApiUrls.sessionsUrl));
@@ -1003,7 +1004,7 @@ public class SyncManager {
                             ArrayList<Faculty> sessions = parseSessions(sessionsArr);
                             new SyncRunner.SyncRunnerBuilder()
                                     .setSessions(sessions)
-                                    .execute2();
+                                    .execute();
                             Log.v(TAG, "Sessions list size = " + sessions.size());
 
                             Log.i(TAG, "URL for sessions C "+withMobileHash(Config.ApiUrls.sessionsUrl));
@@ -1012,177 +1013,177 @@ public class SyncManager {
                             e.printStackTrace();
                             app.setSyncState("sync_sessions", false);
                             app.setSyncState("sync_tags", false);
-                            org.greenrobot.eventbus.c.a().c(new SyncStatusEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                         }
                     }
                 },
-                new p.a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i("SYNC-LOG", "Sessions Error: " + error);
-                        Log.i("SYNC-LOG", "Error time: " + error.a());
+                        Log.i("SYNC-LOG", "Error time: " + error.getNetworkTimeMs());
                         app.setSyncState("sync_sessions", false);
                         app.setSyncState("sync_tags", false);
-                        org.greenrobot.eventbus.c.a().c(new SyncStatusEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                     }
                 });
-        jsonRequest.a(retryPolicy());
-        App.getRequestQueue().a(jsonRequest);
+        jsonRequest.setRetryPolicy(retryPolicy());
+        App.getRequestQueue().add(jsonRequest);
     }
 
     private void fetchInterventions(final String url) {
         app.setSyncState("sync_interventions", true);
-        l jsonRequest = new l(0, withMobileHash(Config.ApiUrls.interventionsUrl),
-                new p.b<String>() {
+        StringRequest jsonRequest = new StringRequest(0, withMobileHash(Config.ApiUrls.interventionsUrl),
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             Log.i(TAG, "URL for interventions A "+withMobileHash(Config.ApiUrls.interventionsUrl));
                             JSONArray interventionsArr = new JSONArray(response);
                             ArrayList<Intervention> interventions = parseInterventions(interventionsArr);
                             new SyncRunner.SyncRunnerBuilder()
                                     .setInterventions(interventions)
-                                    .execute2();
+                                    .execute();
                             App.setInterventions(url);
                             Log.i(TAG, "URL for interventions B "+withMobileHash(Config.ApiUrls.interventionsUrl));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             app.setSyncState("sync_interventions", false);
-                            org.greenrobot.eventbus.c.a().c(new SyncStatusEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                         }
                     }
                 },
-                new p.a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i("SYNC-LOG", "Intervention Error: " + error);
-                        Log.i("SYNC-LOG", "Error time: " + error.a());
+                        Log.i("SYNC-LOG", "Error time: " + error.getNetworkTimeMs());
                         app.setSyncState("sync_interventions", false);
-                        org.greenrobot.eventbus.c.a().c(new SyncStatusEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                     }
                 });
-        jsonRequest.a(retryPolicy());
-        App.getRequestQueue().a(jsonRequest);
+        jsonRequest.setRetryPolicy(retryPolicy());
+        App.getRequestQueue().add(jsonRequest);
     }
 
     private void fetchChairmen(final String url) {
         app.setSyncState("sync_chairmen", true);
-        l jsonRequest = new l(0, withMobileHash(Config.ApiUrls.chairmenUrl),
-                new p.b<String>() {
+        StringRequest jsonRequest = new StringRequest(0, withMobileHash(Config.ApiUrls.chairmenUrl),
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONArray chairmenArr = new JSONArray(response);
                             ArrayList<Visit> chairmen = parseChairmen(chairmenArr);
                             new SyncRunner.SyncRunnerBuilder()
                                     .setChairmen(chairmen)
-                                    .execute2();
+                                    .execute();
                             App.setChairmen(url);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             app.setSyncState("sync_chairmen", false);
-                            org.greenrobot.eventbus.c.a().c(new SyncStatusEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                         }
                     }
                 },
-                new p.a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i("SYNC-LOG", "Chairmen Error: " + error);
-                        Log.i("SYNC-LOG", "Error time: " + error.a());
+                        Log.i("SYNC-LOG", "Error time: " + error.getNetworkTimeMs());
                         app.setSyncState("sync_chairmen", false);
-                        org.greenrobot.eventbus.c.a().c(new SyncStatusEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                     }
                 });
-        jsonRequest.a(retryPolicy());
-        App.getRequestQueue().a(jsonRequest);
+        jsonRequest.setRetryPolicy(retryPolicy());
+        App.getRequestQueue().add(jsonRequest);
     }
 
     private void fetchSpeakers(final String url) {
         app.setSyncState("sync_speakers", false);
-        l jsonRequest = new l(0, withMobileHash(Config.ApiUrls.speakersUrl),
-                new p.b<String>() {
+        StringRequest jsonRequest = new StringRequest(0, withMobileHash(Config.ApiUrls.speakersUrl),
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONArray speakersArr = new JSONArray(response);
                             ArrayList<VisitReport> speakers = parseSpeakers(speakersArr);
                             new SyncRunner.SyncRunnerBuilder()
                                     .setRooms(speakers)
-                                    .execute2();
+                                    .execute();
                             App.setSpeakers(url);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             app.setSyncState("sync_speakers", false);
-                            org.greenrobot.eventbus.c.a().c(new SyncStatusEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                         }
                     }
                 },
-                new p.a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i("SYNC-LOG", "Speaker Error: " + error);
-                        Log.i("SYNC-LOG", "Error time: " + error.a());
+                        Log.i("SYNC-LOG", "Error time: " + error.getNetworkTimeMs());
                         app.setSyncState("sync_speakers", false);
-                        org.greenrobot.eventbus.c.a().c(new SyncStatusEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                     }
                 });
-        jsonRequest.a(retryPolicy());
-        App.getRequestQueue().a(jsonRequest);
+        jsonRequest.setRetryPolicy(retryPolicy());
+        App.getRequestQueue().add(jsonRequest);
     }
 
     private void fetchExhibitors(final String url) {
         app.setSyncState("sync_exhibitors", true);
-        l jsonRequest = new l(0, withMobileHash(Config.ApiUrls.exhibitorsUrl),
-                new p.b<String>() {
+        StringRequest jsonRequest = new StringRequest(0, withMobileHash(Config.ApiUrls.exhibitorsUrl),
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONArray exhibitorsArr = new JSONArray(response);
                             ArrayList<Session> exhibitors = parseExhibitors(exhibitorsArr);
                             new SyncRunner.SyncRunnerBuilder()
                                     .setExhibitors(exhibitors)
-                                    .execute2();
+                                    .execute();
                             App.setExhibitors(url);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             app.setSyncState("sync_exhibitors", false);
-                            org.greenrobot.eventbus.c.a().c(new SyncStatusEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                         }
                     }
                 },
-                new p.a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i("SYNC-LOG", "Exhibitor Error: " + error);
-                        Log.i("SYNC-LOG", "Error time: " + error.a());
+                        Log.i("SYNC-LOG", "Error time: " + error.getNetworkTimeMs());
                         app.setSyncState("sync_exhibitors", false);
-                        org.greenrobot.eventbus.c.a().c(new SyncStatusEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
                     }
                 });
-        jsonRequest.a(retryPolicy());
-        App.getRequestQueue().a(jsonRequest);
+        jsonRequest.setRetryPolicy(retryPolicy());
+        App.getRequestQueue().add(jsonRequest);
     }
 
     private void downloadSecondSplash(final String url) {
-        com.a.a.a.h imageRequest = new com.a.a.a.h(Config.ApiUrls.splashFallbackUrl,
-                new p.b<Bitmap>() {
+        com.android.volley.toolbox.ImageRequest imageRequest = new com.android.volley.toolbox.ImageRequest(Config.ApiUrls.splashFallbackUrl,
+                new Listener<Bitmap>() {
                     @Override
-                    public void a(Bitmap response) {
+                    public void onResponse(Bitmap response) {
                         Log.i("SYNC-LOG", "SecondSplash onResponse");
                         App.setSecondSplash(url);
                         App.getInstance().putBitmap("SecondSplash", response);
                     }
         }, 0, 0, null, null,
-                new p.a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i(TAG, "Splash download error: " + error);
-                        Log.i(TAG, "Error time: " + error.a());
+                        Log.i(TAG, "Error time: " + error.getNetworkTimeMs());
                     }
                 });
-        imageRequest.a(retryPolicy());
-        App.getRequestQueue().a(imageRequest);
+        imageRequest.setRetryPolicy(retryPolicy());
+        App.getRequestQueue().add(imageRequest);
     }
 
     private void submitSessionEvaluations() {
@@ -1202,8 +1203,8 @@ public class SyncManager {
         }
     }
 
-    private com.a.a.d retryPolicy() {
-        return new com.a.a.d(5000, 1, 2f);
+    private com.android.volley.DefaultRetryPolicy retryPolicy() {
+        return new com.android.volley.DefaultRetryPolicy(5000, 1, 2f);
     }
 
     // Appends the signed-in user's mobile hash to the given URL

@@ -21,14 +21,14 @@ import java.util.Map;
  */
 class SaveChairmenTask extends AsyncTask<Void, Void, Integer> {
 
-    private final com.google.a.f gson;
+    private final com.google.gson.Gson gson;
     private final EventDatabaseHelper database;
     private final ArrayList<Visit> chairmen;
 
     public SaveChairmenTask(ArrayList<Visit> chairmen) {
         this.chairmen = chairmen;
         this.database = App.getDataStore();
-        this.gson = new com.google.a.g().a().b();
+        this.gson = new com.google.gson.GsonBuilder().setPrettyPrinting().create();
     }
 
     @Override
@@ -49,8 +49,8 @@ class SaveChairmenTask extends AsyncTask<Void, Void, Integer> {
         // Runs on the main thread after all inserts, updates and deletes, so the flag clears only
         // once the database matches the received list.
         App.getInstance().setSyncState("sync_chairmen", false);
-        org.greenrobot.eventbus.c.a().c(new Placeholder());
-        org.greenrobot.eventbus.c.a().c(new Category());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Category());
     }
 
     /**

@@ -7,7 +7,7 @@ import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 import com.drareren.eurogin2017.common.Category;
 import com.drareren.eurogin2017.common.Placeholder;
-import com.drareren.eurogin2017.model.Session;
+import com.drareren.eurogin2017.data.Session;
 
 import java.util.ArrayList;
 
@@ -17,14 +17,14 @@ import java.util.ArrayList;
  */
 class SaveExhibitorsTask extends AsyncTask<Void, Void, Integer> {
 
-    private final com.google.a.f gson;
+    private final com.google.gson.Gson gson;
     private final EventDatabaseHelper database;
     private final ArrayList<Session> exhibitors;
 
     public SaveExhibitorsTask(ArrayList<Session> exhibitors) {
         this.exhibitors = exhibitors;
         this.database = App.getDataStore();
-        this.gson = new com.google.a.g().a().b();
+        this.gson = new com.google.gson.GsonBuilder().setPrettyPrinting().create();
     }
 
     @Override
@@ -37,8 +37,8 @@ class SaveExhibitorsTask extends AsyncTask<Void, Void, Integer> {
     protected void onPostExecute(Integer integer) {
         Log.i("SYNC-LOG", "Done saving exhibitors");
         App.getInstance().setSyncState("sync_exhibitors", false);
-        org.greenrobot.eventbus.c.a().c(new Placeholder());
-        org.greenrobot.eventbus.c.a().c(new Category());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Category());
     }
 
     private void saveExhibitors() {

@@ -16,14 +16,14 @@ import java.util.ArrayList;
  */
 class SaveInterventionsTask extends AsyncTask<Void, Void, Integer> {
 
-    private final com.google.a.f gson;
+    private final com.google.gson.Gson gson;
     private final EventDatabaseHelper database;
     private final ArrayList<Intervention> interventions;
 
     public SaveInterventionsTask(ArrayList<Intervention> interventions) {
         this.interventions = interventions;
         this.database = App.getDataStore();
-        this.gson = new com.google.a.g().a().b();
+        this.gson = new com.google.gson.GsonBuilder().setPrettyPrinting().create();
     }
 
     @Override
@@ -37,7 +37,7 @@ class SaveInterventionsTask extends AsyncTask<Void, Void, Integer> {
         Log.i("SYNC-LOG", "Done saving interventions");
         // Cleared only after the save completes, on the main thread.
         App.getInstance().setSyncState("sync_interventions", false);
-        org.greenrobot.eventbus.c.a().c(new Placeholder());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
     }
 
     private void saveInterventions() {

@@ -3,7 +3,7 @@ package com.drareren.eurogin2017.sync2;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.support.v4.c.k;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.drareren.eurogin2017.App;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 class SaveMessagesTask extends AsyncTask<Void, Void, Integer> {
 
-    private final com.google.a.f gson;
+    private final com.google.gson.Gson gson;
     private final EventDatabaseHelper database;
     private final ArrayList<Track> messages;
     private final Context context;
@@ -30,7 +30,7 @@ class SaveMessagesTask extends AsyncTask<Void, Void, Integer> {
         this.context = context;
 
         this.database = App.getDataStore();
-        this.gson = new com.google.a.g().a().b();
+        this.gson = new com.google.gson.GsonBuilder().setPrettyPrinting().create();
     }
 
     @Override
@@ -43,8 +43,8 @@ class SaveMessagesTask extends AsyncTask<Void, Void, Integer> {
     protected void onPostExecute(Integer integer) {
         Log.i("SYNC-LOG", "Done saving Messages");
         App.getInstance().setSyncState("sync_messages", false);
-        org.greenrobot.eventbus.c.a().c(new Placeholder());
-        org.greenrobot.eventbus.c.a().c(new Category());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Category());
     }
 
     private void saveMessages() {
@@ -118,7 +118,7 @@ class SaveMessagesTask extends AsyncTask<Void, Void, Integer> {
         // The intent is built and handed over on every call, whatever hasNewMessage is. Receivers
         // must use the same action string.
         Intent intent = new Intent("push_message_alert");
-        k.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 }

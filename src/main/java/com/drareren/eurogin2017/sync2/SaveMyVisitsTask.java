@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class SaveMyVisitsTask extends AsyncTask<Void, Void, Integer> {
     private final EventDatabaseHelper database;
-    private final com.google.a.f gson;
+    private final com.google.gson.Gson gson;
     private final List<Note> items;
     private final String type;
 
@@ -25,9 +25,9 @@ public class SaveMyVisitsTask extends AsyncTask<Void, Void, Integer> {
         this.items = items;
         this.type = type;
         this.database = App.getDataStore();
-        this.gson = new com.google.a.g()
-                .a()
-                .b();
+        this.gson = new com.google.gson.GsonBuilder()
+                .setPrettyPrinting()
+                .create();
     }
 
     @Override
@@ -62,8 +62,8 @@ public class SaveMyVisitsTask extends AsyncTask<Void, Void, Integer> {
         }
 
 
-        org.greenrobot.eventbus.c.a()
-                .c(new Placeholder());
+        org.greenrobot.eventbus.EventBus.getDefault()
+                .post(new Placeholder());
 
     }
 

@@ -17,16 +17,16 @@ import java.util.List;
  */
 public class SavePdfFilesTask extends AsyncTask<Void, Void, Integer> {
     private final EventDatabaseHelper database;
-    private final com.google.a.f gson;
+    private final com.google.gson.Gson gson;
     private final ArrayList<Speaker> pdfFiles;
 
     public SavePdfFilesTask(final ArrayList<Speaker> pdfFiles) {
         this.pdfFiles = pdfFiles;
         App.getInstance();
         this.database = App.getDataStore();
-        this.gson = new com.google.a.g()
-                .a()
-                .b();
+        this.gson = new com.google.gson.GsonBuilder()
+                .setPrettyPrinting()
+                .create();
     }
 
     @Override
@@ -43,11 +43,11 @@ public class SavePdfFilesTask extends AsyncTask<Void, Void, Integer> {
         // and then posts both events.
         App.getInstance().setSyncState("sync_pdf", false);
 
-        org.greenrobot.eventbus.c.a()
-                .c(new Placeholder());
+        org.greenrobot.eventbus.EventBus.getDefault()
+                .post(new Placeholder());
 
-        org.greenrobot.eventbus.c.a()
-                .c(new Category());
+        org.greenrobot.eventbus.EventBus.getDefault()
+                .post(new Category());
 
 
     }
@@ -59,12 +59,12 @@ public class SavePdfFilesTask extends AsyncTask<Void, Void, Integer> {
         final List<Speaker> localPDFFileUnchanged = new ArrayList<>(localPDFFile);
         final List<Speaker> pdfFilesServerUnchanged = new ArrayList<>(pdfFiles);
 
-        Log.i("TaskSavePDFFiles", "localPDFFile: " + this.gson.a(localPDFFile));
-        Log.i("TaskSavePDFFiles", "serverPDFFile: " + this.gson.a(pdfFilesServerUnchanged));
+        Log.i("TaskSavePDFFiles", "localPDFFile: " + this.gson.toJson(localPDFFile));
+        Log.i("TaskSavePDFFiles", "serverPDFFile: " + this.gson.toJson(pdfFilesServerUnchanged));
 
         // Local files that are no longer on the server
         localPDFFile.removeAll(pdfFilesServerUnchanged);
-        Log.i("TaskSavePDFFiles", "localDeference: " + this.gson.a(localPDFFile));
+        Log.i("TaskSavePDFFiles", "localDeference: " + this.gson.toJson(localPDFFile));
 
         // String keys make removedPdfFiles.remove(categoryId) match by value rather than by index.
         final List<String> removedPdfFiles = new ArrayList<>();
@@ -74,7 +74,7 @@ public class SavePdfFilesTask extends AsyncTask<Void, Void, Integer> {
 
         // Server files that are new or changed
         pdfFilesServerUnchanged.removeAll(localPDFFileUnchanged);
-        Log.i("TaskSavePDFFiles", "serverDeference: " + this.gson.a(pdfFilesServerUnchanged));
+        Log.i("TaskSavePDFFiles", "serverDeference: " + this.gson.toJson(pdfFilesServerUnchanged));
 
         boolean needToDownlaodPDF=false;
         // Entries equal on both sides were removed above, so only new or changed files reach this

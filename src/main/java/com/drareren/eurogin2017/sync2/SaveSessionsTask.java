@@ -17,15 +17,15 @@ import java.util.ArrayList;
  */
 class SaveSessionsTask extends AsyncTask<Void, Void, Integer> {
     private final EventDatabaseHelper database;
-    private final com.google.a.f gson;
+    private final com.google.gson.Gson gson;
     private final ArrayList<Faculty> sessions;
 
     public SaveSessionsTask(final ArrayList<Faculty> sessions) {
         this.sessions = sessions;
         this.database = App.getDataStore();
-        this.gson = new com.google.a.g()
-                .a()
-                .b();
+        this.gson = new com.google.gson.GsonBuilder()
+                .setPrettyPrinting()
+                .create();
     }
 
     @Override
@@ -40,11 +40,11 @@ class SaveSessionsTask extends AsyncTask<Void, Void, Integer> {
 
         App.getInstance().setSyncState("sync_sessions", false);
 
-        org.greenrobot.eventbus.c.a()
-                .c(new Placeholder());
+        org.greenrobot.eventbus.EventBus.getDefault()
+                .post(new Placeholder());
 
-        org.greenrobot.eventbus.c.a()
-                .c(new Category());
+        org.greenrobot.eventbus.EventBus.getDefault()
+                .post(new Category());
 
     }
 

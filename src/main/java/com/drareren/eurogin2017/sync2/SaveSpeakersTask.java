@@ -19,15 +19,15 @@ import java.util.Map;
  */
 class SaveSpeakersTask extends AsyncTask<Void, Void, Integer> {
     private final EventDatabaseHelper database;
-    private final com.google.a.f gson;
+    private final com.google.gson.Gson gson;
     private final ArrayList<VisitReport> speakers;
 
     public SaveSpeakersTask(final ArrayList<VisitReport> speakers) {
         this.speakers = speakers;
         this.database = App.getDataStore();
-        this.gson = new com.google.a.g()
-                .a()
-                .b();
+        this.gson = new com.google.gson.GsonBuilder()
+                .setPrettyPrinting()
+                .create();
     }
 
     @Override
@@ -42,11 +42,11 @@ class SaveSpeakersTask extends AsyncTask<Void, Void, Integer> {
 
         App.getInstance().setSyncState("sync_speakers", false);
 
-        org.greenrobot.eventbus.c.a()
-                .c(new Placeholder());
+        org.greenrobot.eventbus.EventBus.getDefault()
+                .post(new Placeholder());
 
-        org.greenrobot.eventbus.c.a()
-                .c(new Category());
+        org.greenrobot.eventbus.EventBus.getDefault()
+                .post(new Category());
 
     }
 
@@ -99,8 +99,7 @@ class SaveSpeakersTask extends AsyncTask<Void, Void, Integer> {
         for (String itemId : removedItems) {
             Log.i("TaskSaveSpeakers", "Speaker with number of " + itemId + " will be remove from database!");
             final SpeakerKey key = ids.get(itemId);
-            // deleteSpeaker takes the session id first and the room second.
-            this.database.deleteSpeaker(key.getSessionId(), key.getRoom());
+            this.database.deleteSpeaker(key.getRoom(), key.getSessionId());
         }
     }
 }

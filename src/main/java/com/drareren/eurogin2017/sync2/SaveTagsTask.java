@@ -19,13 +19,13 @@ class SaveTagsTask extends AsyncTask<Void, Void, Integer> {
      * Resolved when the task is constructed, not when it runs.
      */
     private final EventDatabaseHelper database = App.getDataStore();
-    private final com.google.a.f gson;
+    private final com.google.gson.Gson gson;
     private final ArrayList<Room> tags;
     public SaveTagsTask(final ArrayList<Room> tags) {
         this.tags = tags;
-        this.gson = new com.google.a.g()
-                .a()
-                .b();
+        this.gson = new com.google.gson.GsonBuilder()
+                .setPrettyPrinting()
+                .create();
     }
 
     @Override
@@ -40,8 +40,8 @@ class SaveTagsTask extends AsyncTask<Void, Void, Integer> {
 
         App.getInstance().setSyncState("sync_tags", false);
 
-        org.greenrobot.eventbus.c.a()
-                .c(new Placeholder());
+        org.greenrobot.eventbus.EventBus.getDefault()
+                .post(new Placeholder());
     }
 
     private void syncItems() {

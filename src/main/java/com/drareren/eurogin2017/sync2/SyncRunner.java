@@ -5,7 +5,7 @@ import android.content.Context;
 import com.drareren.eurogin2017.data.Faculty;
 import com.drareren.eurogin2017.data.Intervention;
 import com.drareren.eurogin2017.data.Room;
-import com.drareren.eurogin2017.model.Session;
+import com.drareren.eurogin2017.data.Session;
 import com.drareren.eurogin2017.data.Speaker;
 import com.drareren.eurogin2017.data.Track;
 import com.drareren.eurogin2017.data.Visit;
