@@ -159,6 +159,11 @@ public class App extends Application {
         editor.apply();
     }
 
+    public static void setVerificationCode(String code) {
+        editor.putString("verification_code", code);
+        editor.apply();
+    }
+
     public void setAutoSignIn(boolean state) {
         editor.putBoolean("auto_sign_in", state);
         editor.apply();
@@ -315,6 +320,11 @@ public class App extends Application {
 
     public void setAppLoaded(boolean loaded) {
         editor.putBoolean("is_app_loaded", loaded);
+        editor.apply();
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        editor.putBoolean("is_logged_in", loggedIn);
         editor.apply();
     }
 

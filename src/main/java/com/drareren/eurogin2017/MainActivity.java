@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.c.k;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
         serviceHelper = ProgressHelper.create(this);
 
         final Intent intent = new Intent(this, UpdateService.class);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         startService(intent);
     }
@@ -156,8 +156,8 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.g(Gravity.END)) {
-            drawerLayout.f(Gravity.END);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
         } else {
             // Set before the activity leaves so that its onPause does not mark the move as
             // internal.
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
         goButton.setOnClickListener(clickListener);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_main);
-        drawerLayout.a(this);
+        drawerLayout.addDrawerListener(this);
 
         searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
-                    drawerLayout.f(Gravity.END);
+                    drawerLayout.closeDrawer(Gravity.END);
                     // The term is lower-cased using the default locale before it is passed on.
                     openSearchResults(searchField.getText().toString().toLowerCase(), 204);
 
@@ -258,8 +258,8 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
         });
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
-        drawerToggle.a(false);
-        drawerToggle.a();
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        drawerToggle.syncState();
     }
 
     /**
@@ -272,13 +272,13 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
 
         toggleMessageReceiver(true);
 
-        if (g() != null) {
-            g().a(0.0F);
-            g().b(16); // show the custom view only
-            g().a(R.layout.view_actionbar);
-            g().a((float) FormatUtils.dpToPx(this, 1.0F));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setElevation(0.0F);
+            getSupportActionBar().setDisplayOptions(16); // show the custom view only
+            getSupportActionBar().setCustomView(R.layout.view_actionbar);
+            getSupportActionBar().setElevation((float) FormatUtils.dpToPx(this, 1.0F));
 
-            View view = g().a();
+            View view = getSupportActionBar().getCustomView();
             titleText = (TextView) view.findViewById(R.id.textView_action_bar_title);
             Typeface typeface = Typeface.createFromAsset(getAssets(), "BebasNeue Book.otf");
             titleText.setTypeface(typeface);
@@ -288,8 +288,8 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (drawerLayout != null && drawerLayout.g(Gravity.END)) {
-                        drawerLayout.f(Gravity.END);
+                    if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.END)) {
+                        drawerLayout.closeDrawer(Gravity.END);
                     } else {
                         App.setBackNavigation(true);
                         finish();
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
             }
 
             if (displayType == 4) {
-                g().a(0.0F);
+                getSupportActionBar().setElevation(0.0F);
                 searchButton.setVisibility(View.GONE);
                 notificationButton.setVisibility(View.GONE);
                 backButton.setVisibility(View.GONE);
@@ -348,12 +348,12 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
     private void toggleMessageReceiver(boolean attached) {
         if (attached) {
             if (!receiverRegistered) {
-                k.a(this).a(messageReceiver, new IntentFilter("push_message_alert"));
+                LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("push_message_alert"));
                 receiverRegistered = true;
             }
         } else {
             receiverRegistered = false;
-            k.a(this).a(messageReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         }
     }
 
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
         public void onClick(final View view) {
             switch (view.getId()) {
                 case R.id.button_go: {
-                    drawerLayout.f(Gravity.END);
+                    drawerLayout.closeDrawer(Gravity.END);
                     openSearchResults(searchField.getText().toString().toLowerCase(), 204);
                     break;
                 }
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
                 // Drawer entries close the drawer first. A screen is launched only when the
                 // current title shows it is not already open.
                 case R.id.textview_faculty: {
-                    drawerLayout.f(Gravity.END);
+                    drawerLayout.closeDrawer(Gravity.END);
 
                     if (!title.equals(getString(R.string.intervenants))) {
                         App.setBackNavigation(true);
@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
                 }
 
                 case R.id.textview_home: {
-                    drawerLayout.f(Gravity.END);
+                    drawerLayout.closeDrawer(Gravity.END);
 
                     // An empty title identifies the home screen. Clearing the task leaves home as
                     // the only activity.
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
                 }
 
                 case R.id.textview_my_visits: {
-                    drawerLayout.f(Gravity.END);
+                    drawerLayout.closeDrawer(Gravity.END);
 
                     if (!title.equals(getString(R.string.my_visits))) {
                         App.setBackNavigation(true);
@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
                 }
 
                 case R.id.textview_programs: {
-                    drawerLayout.f(Gravity.END);
+                    drawerLayout.closeDrawer(Gravity.END);
 
                     // Unlike the other entries, this one does not set back navigation, so the
                     // program screen resyncs and logs its page view when it resumes.
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
                 }
 
                 case R.id.textview_faculty_nav: {
-                    drawerLayout.f(Gravity.END);
+                    drawerLayout.closeDrawer(Gravity.END);
 
                     if (!title.equals(getString(R.string.intervenants))) {
                         App.setBackNavigation(true);
@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
                 }
 
                 case R.id.textview_partners: {
-                    drawerLayout.f(Gravity.END);
+                    drawerLayout.closeDrawer(Gravity.END);
 
                     if (!title.equals(getString(R.string.partners))) {
                         App.setBackNavigation(true);
@@ -510,10 +510,10 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
                 }
 
                 case R.id.imageView_action_bar_search: {
-                    if (drawerLayout.g(Gravity.END)) {
-                        drawerLayout.f(Gravity.END);
+                    if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                        drawerLayout.closeDrawer(Gravity.END);
                     } else {
-                        drawerLayout.e(Gravity.END);
+                        drawerLayout.openDrawer(Gravity.END);
                     }
 
                     break;
@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
 
                 case R.id.imageView_action_bar_notification: {
                     // The message screen opens even when it is already the current screen.
-                    drawerLayout.f(Gravity.END);
+                    drawerLayout.closeDrawer(Gravity.END);
 
                     App.setBackNavigation(true);
                     Intent messageIntent = new Intent(MainActivity.this, MessageActivity.class);
@@ -540,11 +540,11 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
     private void showLogoutDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 
-        builder.a(getString(R.string.logout));
+        builder.setTitle(getString(R.string.logout));
 
-        builder.b(getString(R.string.logout_message));
+        builder.setMessage(getString(R.string.logout_message));
 
-        builder.a(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 App.clearUser();
@@ -558,8 +558,8 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
             }
         });
 
-        builder.b("Annuler", null);
+        builder.setNegativeButton("Annuler", null);
 
-        logoutDialog = builder.b();
+        logoutDialog = builder.create();
     }
 }

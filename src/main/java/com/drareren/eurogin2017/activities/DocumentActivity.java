@@ -184,15 +184,15 @@ public class DocumentActivity extends MainActivity {
     }
 
     private void displayPdf(File pdfFile) {
-        pdfView.a(pdfFile)
-                .a(true)
-                .d(false)
-                .b(true)
-                .a(0)
-                .c(false)
-                .a((String) null)
-                .a((com.github.barteksc.pdfviewer.c.a_2) null)
-                .a();
+        pdfView.fromFile(pdfFile)
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .enableDoubletap(true)
+                .defaultPage(0)
+                .enableAnnotationRendering(false)
+                .password((String) null)
+                .scrollHandle((com.github.barteksc.pdfviewer.scroll.ScrollHandle) null)
+                .load();
     }
 
     /**

@@ -49,7 +49,7 @@ public class DocumentListActivity extends MainActivity {
     private void updateNotificationCounter() {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview_messages);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayout.VERTICAL);
+        layoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         messages = new ArrayList<>();
@@ -70,6 +70,6 @@ public class DocumentListActivity extends MainActivity {
         }
 
         messages.addAll(dataStore.getAllPdfFiles());
-        messageAdapter.c();
+        messageAdapter.notifyDataSetChanged();
     }
 }

@@ -38,7 +38,7 @@ public class ExhibitorActivity extends MainActivity {
         super.onUpdateUIEvent(category);
         ArrayList<Session> exhibitors = App.getDataStore().getAllExhibitors();
         exhibitorAdapter.setExhibitors(exhibitors);
-        exhibitorAdapter.c();
+        exhibitorAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -47,7 +47,7 @@ public class ExhibitorActivity extends MainActivity {
     private void updateNotificationCounter() {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview_faculty);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayout.VERTICAL);
+        layoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         ArrayList<Session> exhibitors = App.getDataStore().getAllExhibitors();

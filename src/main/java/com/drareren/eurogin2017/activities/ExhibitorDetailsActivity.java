@@ -3,8 +3,9 @@ package com.drareren.eurogin2017.activities;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.ac;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -12,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.MainActivity;
 import com.drareren.eurogin2017.R;
@@ -76,8 +77,8 @@ public class ExhibitorDetailsActivity extends MainActivity implements View.OnCli
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawerLayout.g(Gravity.END)) {
-                    drawerLayout.f(Gravity.END);
+                if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                    drawerLayout.closeDrawer(Gravity.END);
                 } else {
                     App.setBackNavigation(true);
                     // The result must be set before finish() to reach the caller.
@@ -105,8 +106,8 @@ public class ExhibitorDetailsActivity extends MainActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(Gravity.END)) {
-            drawerLayout.f(Gravity.END);
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
         } else {
             App.setBackNavigation(true);
             // sendResult runs before super.onBackPressed, which finishes the activity.
@@ -137,7 +138,7 @@ public class ExhibitorDetailsActivity extends MainActivity implements View.OnCli
         ImageView imageView = (ImageView) findViewById(R.id.imageView_detail);
         if (!exhibitor.getUrl().trim().isEmpty()) {
             imageView.setVisibility(View.VISIBLE);
-            t.a(this).a(exhibitor.getUrl()).a(200, 200).b().a(imageView);
+            Picasso.with(this).load(exhibitor.getUrl()).resize(200, 200).centerCrop().into(imageView);
         } else {
             findViewById(R.id.relative_image_container).setVisibility(View.GONE);
         }
@@ -220,18 +221,18 @@ public class ExhibitorDetailsActivity extends MainActivity implements View.OnCli
         // the toggle in onClick.
         if (exhibitor.getCapacity() == 1 || exhibitor.getDuration() == 1) {
             favoriteButton.setSelected(true);
-            favoriteButton.setTextColor(android.support.v4.c.b.c(this, R.color.white));
+            favoriteButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         } else {
             favoriteButton.setSelected(false);
-            favoriteButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
+            favoriteButton.setTextColor(ContextCompat.getColor(this, R.color.dark_gray));
         }
 
         if (!exhibitor.getNotes().isEmpty()) {
             noteButton.setSelected(true);
-            noteButton.setTextColor(android.support.v4.c.b.c(this, R.color.white));
+            noteButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         } else {
             noteButton.setSelected(false);
-            noteButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
+            noteButton.setTextColor(ContextCompat.getColor(this, R.color.dark_gray));
         }
     }
 
@@ -258,13 +259,13 @@ public class ExhibitorDetailsActivity extends MainActivity implements View.OnCli
                 if (exhibitor.getCapacity() == 1) {
                     favoriteButton.setSelected(false);
                     exhibitor.setCapacity(0);
-                    favoriteButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
+                    favoriteButton.setTextColor(ContextCompat.getColor(this, R.color.dark_gray));
                     dataStore.setExhibitorFavorite(exhibitor.getSessionId(), 0);
                     favoriteChanged = true;
                 } else {
                     favoriteButton.setSelected(true);
                     exhibitor.setCapacity(1);
-                    favoriteButton.setTextColor(android.support.v4.c.b.c(this, android.R.color.white));
+                    favoriteButton.setTextColor(ContextCompat.getColor(this, android.R.color.white));
                     dataStore.setExhibitorFavorite(exhibitor.getSessionId(), 1);
                     favoriteChanged = false;
                 }
@@ -273,7 +274,7 @@ public class ExhibitorDetailsActivity extends MainActivity implements View.OnCli
                 NoteDialog myNoteDialog = NoteDialog.newInstance(String.valueOf(exhibitor.getSessionId()), exhibitor.getTitle(),
                         "exhibitor", -1);
                 myNoteDialog.setSaveButton((Button) view);
-                myNoteDialog.a(beginFragmentTransaction(NoteDialog.TAG), NoteDialog.TAG);
+                myNoteDialog.show(beginFragmentTransaction(NoteDialog.TAG), NoteDialog.TAG);
                 break;
             case R.id.button_evaluate:
                 App.setBackNavigation(true);
@@ -309,13 +310,13 @@ public class ExhibitorDetailsActivity extends MainActivity implements View.OnCli
         }
     }
 
-    private ac beginFragmentTransaction(String tag) {
-        ac ft = e().a();
-        r prev = e().a(tag);
+    private FragmentTransaction beginFragmentTransaction(String tag) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag(tag);
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
-        ft.a((String) null);
+        ft.addToBackStack((String) null);
 
         return ft;
     }

@@ -41,13 +41,13 @@ public class FacultyActivity extends MainActivity {
         super.onUpdateUIEvent(category);
         ArrayList<Visit> faculty = App.getDataStore().getAllChairmenAndSpeakers();
         speakerAdapter.setFaculty(faculty);
-        speakerAdapter.c();
+        speakerAdapter.notifyDataSetChanged();
     }
 
     private void updateNotificationCounter() {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview_faculty);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayout.VERTICAL);
+        layoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         final FastScroll scroller = (FastScroll) findViewById(R.id.fast_scroller);

@@ -2,15 +2,17 @@ package com.drareren.eurogin2017.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.ac;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.MainActivity;
 import com.drareren.eurogin2017.R;
@@ -54,9 +56,9 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
         // The speaker id is looked up as a Visit first. Only when that lookup returns null is it
         // looked up as a VisitReport, and isFaculty then picks that branch everywhere else.
         speakerId = getIntent().getStringExtra("speaker");
-        speaker = App.getDataStore().getSpeaker(speakerId);
+        speaker = App.getDataStore().getChairmanByNum(speakerId);
         if (speaker == null) {
-            faculty = App.getDataStore().getFaculty(speakerId);
+            faculty = App.getDataStore().getSpeakerByNum(speakerId);
             isFaculty = true;
         }
         parentName = getIntent().getStringExtra("parent");
@@ -77,8 +79,8 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (FacultyDetailsActivity.this.drawerLayout.g(8388613)) {
-                    FacultyDetailsActivity.this.drawerLayout.f(8388613);
+                if (FacultyDetailsActivity.this.drawerLayout.isDrawerOpen(8388613)) {
+                    FacultyDetailsActivity.this.drawerLayout.closeDrawer(8388613);
                 } else {
                     App.setBackNavigation(true);
                     // The result must be set before finish or super.onBackPressed for the parent
@@ -92,8 +94,8 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(8388613)) {
-            drawerLayout.f(8388613);
+        if (drawerLayout.isDrawerOpen(8388613)) {
+            drawerLayout.closeDrawer(8388613);
         } else {
             App.setBackNavigation(true);
             setResultForParent();
@@ -108,10 +110,10 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
         // every resume, the first one included.
         if (!firstResume) {
             if (isFaculty) {
-                faculty = App.getDataStore().getFaculty(speakerId);
+                faculty = App.getDataStore().getSpeakerByNum(speakerId);
                 bindFaculty();
             } else {
-                speaker = App.getDataStore().getSpeaker(speakerId);
+                speaker = App.getDataStore().getChairmanByNum(speakerId);
                 bindSpeaker();
             }
         }
@@ -139,7 +141,7 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
         // Only a position of 0 or more touches the list; -1 means no position was sent back.
         if (position > -1) {
             sessions.get(position).setYearsExperience(favorite);
-            programAdapter.c();
+            programAdapter.notifyDataSetChanged();
         }
     }
 
@@ -150,7 +152,7 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
         } else {
             room = faculty.getRoom();
         }
-        sessions = App.getDataStore().getSessions(room);
+        sessions = App.getDataStore().getSessionsByPersonNum(room);
     }
 
     @Override
@@ -164,8 +166,8 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
                         if (speaker.getStatus() == 1) {
                             favoriteButton.setSelected(false);
                             speaker.setStatus(0);
-                            favoriteButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
-                            App.getDataStore().setFavorite(speaker.getRoom(), 0);
+                            favoriteButton.setTextColor(ContextCompat.getColor(this, R.color.dark_gray));
+                            App.getDataStore().setPersonFavorite(speaker.getRoom(), 0);
                             // favoriteChanged ends true only when the last tap cleared the
                             // favorite. Setting it again resets it to false, so the parent is told
                             // only about removals.
@@ -173,8 +175,8 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
                         } else {
                             favoriteButton.setSelected(true);
                             speaker.setStatus(1);
-                            favoriteButton.setTextColor(android.support.v4.c.b.c(this, android.R.color.white));
-                            App.getDataStore().setFavorite(speaker.getRoom(), 1);
+                            favoriteButton.setTextColor(ContextCompat.getColor(this, android.R.color.white));
+                            App.getDataStore().setPersonFavorite(speaker.getRoom(), 1);
                             favoriteChanged = false;
                         }
                     }
@@ -183,14 +185,14 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
                         if (faculty.getStatus() == 1) {
                             favoriteButton.setSelected(false);
                             faculty.setStatus(0);
-                            favoriteButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
-                            App.getDataStore().setFavorite(faculty.getRoom(), 0);
+                            favoriteButton.setTextColor(ContextCompat.getColor(this, R.color.dark_gray));
+                            App.getDataStore().setPersonFavorite(faculty.getRoom(), 0);
                             favoriteChanged = true;
                         } else {
                             favoriteButton.setSelected(true);
                             faculty.setStatus(1);
-                            favoriteButton.setTextColor(android.support.v4.c.b.c(this, android.R.color.white));
-                            App.getDataStore().setFavorite(faculty.getRoom(), 1);
+                            favoriteButton.setTextColor(ContextCompat.getColor(this, android.R.color.white));
+                            App.getDataStore().setPersonFavorite(faculty.getRoom(), 1);
                             favoriteChanged = false;
                         }
                     }
@@ -208,7 +210,7 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
                 }
                 // The dialog gets the note button itself so it can change that button's state.
                 noteDialog.setSaveButton((Button) v);
-                noteDialog.a(createFragmentTransaction(NoteDialog.TAG), NoteDialog.TAG);
+                noteDialog.show(createFragmentTransaction(NoteDialog.TAG), NoteDialog.TAG);
                 break;
             case R.id.button_evaluate:
                 EvaluateDialog evaluateDialog;
@@ -217,7 +219,7 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
                 } else {
                     evaluateDialog = EvaluateDialog.newInstance(faculty.getRoom(), subtitle, "speaker");
                 }
-                evaluateDialog.a(createFragmentTransaction(EvaluateDialog.TAG), EvaluateDialog.TAG);
+                evaluateDialog.show(createFragmentTransaction(EvaluateDialog.TAG), EvaluateDialog.TAG);
                 break;
         }
     }
@@ -247,7 +249,7 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
         }
         RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerview_programs);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         rv.setLayoutManager(llm);
         programAdapter = new ProgramAdapter(this, sessions);
         rv.setAdapter(programAdapter);
@@ -269,23 +271,23 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
         // A blank or whitespace-only place skips the image request and shows the default drawable
         // at once. The same drawable is passed twice to the request.
         if (!speaker.getPlace().trim().isEmpty()) {
-            t
-                    .a(this)
-                    .a(speaker.getPlace())
-                    .a(200, 200)
-                    .b()
-                    .a(R.drawable.ic_faculty_details)
-                    .b(R.drawable.ic_faculty_details)
-                    .a(photoView, new com.c.a.e() {
+            Picasso
+                    .with(this)
+                    .load(speaker.getPlace())
+                    .resize(200, 200)
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_faculty_details)
+                    .error(R.drawable.ic_faculty_details)
+                    .into(photoView, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             // Only the first callback sets the green border; the second leaves the
                             // view unchanged.
-                            photoView.setBorderColor(android.support.v4.c.b.c(FacultyDetailsActivity.this, R.color.green_grass));
+                            photoView.setBorderColor(ContextCompat.getColor(FacultyDetailsActivity.this, R.color.green_grass));
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
@@ -300,50 +302,50 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
         // The button shows as selected when either status is 1 or duration is 1.
         if (speaker.getStatus() == 1 || speaker.getDuration() == 1) {
             favoriteButton.setSelected(true);
-            favoriteButton.setTextColor(android.support.v4.c.b.c(this, R.color.white));
+            favoriteButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         } else {
             favoriteButton.setSelected(false);
-            favoriteButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
+            favoriteButton.setTextColor(ContextCompat.getColor(this, R.color.dark_gray));
         }
 
         // Notes are not trimmed, so whitespace-only notes still mark the button.
         if (!speaker.getNotes().isEmpty()) {
             noteButton.setSelected(true);
-            noteButton.setTextColor(android.support.v4.c.b.c(this, R.color.white));
+            noteButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         } else {
             noteButton.setSelected(false);
-            noteButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
+            noteButton.setTextColor(ContextCompat.getColor(this, R.color.dark_gray));
         }
 
         // The button counts as evaluated when the rating is above 0 or the trimmed comment is
         // non-blank.
         if (speaker.getRating() > 0 || !speaker.getComment().trim().isEmpty()) {
             evaluateButton.setSelected(true);
-            evaluateButton.setTextColor(android.support.v4.c.b.c(this, R.color.white));
+            evaluateButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         } else {
             evaluateButton.setSelected(false);
-            evaluateButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
+            evaluateButton.setTextColor(ContextCompat.getColor(this, R.color.dark_gray));
         }
     }
 
     private void bindFaculty() {
         // Mirrors bindSpeaker for the VisitReport record; keep both in step when changing either.
         if (!faculty.getPlace().trim().isEmpty()) {
-            t
-                    .a(this)
-                    .a(faculty.getPlace())
-                    .a(200, 200)
-                    .b()
-                    .a(R.drawable.ic_faculty_details)
-                    .b(R.drawable.ic_faculty_details)
-                    .a(photoView, new com.c.a.e() {
+            Picasso
+                    .with(this)
+                    .load(faculty.getPlace())
+                    .resize(200, 200)
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_faculty_details)
+                    .error(R.drawable.ic_faculty_details)
+                    .into(photoView, new Callback() {
                         @Override
-                        public void a() {
-                            photoView.setBorderColor(android.support.v4.c.b.c(FacultyDetailsActivity.this, R.color.green_grass));
+                        public void onSuccess() {
+                            photoView.setBorderColor(ContextCompat.getColor(FacultyDetailsActivity.this, R.color.green_grass));
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
@@ -354,39 +356,39 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
         speakerTitle.setText(subtitle);
         if (faculty.getStatus() == 1 || faculty.getDuration() == 1) {
             favoriteButton.setSelected(true);
-            favoriteButton.setTextColor(android.support.v4.c.b.c(this, R.color.white));
+            favoriteButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         } else {
             favoriteButton.setSelected(false);
-            favoriteButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
+            favoriteButton.setTextColor(ContextCompat.getColor(this, R.color.dark_gray));
         }
 
         if (!faculty.getNotes().isEmpty()) {
             noteButton.setSelected(true);
-            noteButton.setTextColor(android.support.v4.c.b.c(this, R.color.white));
+            noteButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         } else {
             noteButton.setSelected(false);
-            noteButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
+            noteButton.setTextColor(ContextCompat.getColor(this, R.color.dark_gray));
         }
 
         if (faculty.getRating() > 0 || !faculty.getComment().trim().isEmpty()) {
             evaluateButton.setSelected(true);
-            evaluateButton.setTextColor(android.support.v4.c.b.c(this, R.color.white));
+            evaluateButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         } else {
             evaluateButton.setSelected(false);
-            evaluateButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
+            evaluateButton.setTextColor(ContextCompat.getColor(this, R.color.dark_gray));
         }
     }
 
-    private ac createFragmentTransaction(String tag) {
-        ac fragmentTransaction = e().a();
-        r prev = e().a(tag);
+    private FragmentTransaction createFragmentTransaction(String tag) {
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag(tag);
 
-        // Any fragment already under this tag is passed to a before the new dialog is added with
+        // Any fragment already under this tag is passed to remove before the new dialog is added with
         // the same tag.
         if (prev != null) {
-            fragmentTransaction.a(prev);
+            fragmentTransaction.remove(prev);
         }
-        fragmentTransaction.a((String) null);
+        fragmentTransaction.addToBackStack((String) null);
         return fragmentTransaction;
     }
 
@@ -397,9 +399,9 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
     public void toggleMessageReceiver(boolean checked) {
         evaluateButton.setSelected(checked);
         if (checked) {
-            evaluateButton.setTextColor(android.support.v4.c.b.c(this, android.R.color.white));
+            evaluateButton.setTextColor(ContextCompat.getColor(this, android.R.color.white));
         } else {
-            evaluateButton.setTextColor(android.support.v4.c.b.c(this, R.color.dark_gray));
+            evaluateButton.setTextColor(ContextCompat.getColor(this, R.color.dark_gray));
         }
     }
 }

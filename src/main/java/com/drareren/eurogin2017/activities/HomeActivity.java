@@ -4,13 +4,15 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.MainActivity;
 import com.drareren.eurogin2017.R;
-import com.drareren.eurogin2017.common.CloseDialogEvent;
+import com.drareren.eurogin2017.common.Placeholder;
 import com.drareren.eurogin2017.common.PersonName;
 import com.drareren.eurogin2017.database.KeyboardUtils;
 import com.drareren.eurogin2017.database.NavigationUtils;
@@ -18,8 +20,8 @@ import com.drareren.eurogin2017.database.NetworkUtils;
 import com.drareren.eurogin2017.dialog.AutoSignDialog;
 import com.drareren.eurogin2017.sync.SyncManager;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class HomeActivity extends MainActivity implements View.OnClickListener {
 
@@ -55,7 +57,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
                 }
             }
         }
-        drawerLayout.a(this);
+        drawerLayout.addDrawerListener(this);
         logoutButton.setVisibility(View.VISIBLE);
         loginText.setVisibility(View.VISIBLE);
     }
@@ -83,7 +85,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
     protected void onDestroy() {
         Log.i("HomeActivity", "onDestroy");
         started = false;
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         App.setInProgress(false);
         super.onDestroy();
     }
@@ -93,9 +95,9 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
      * after each login event.
      */
     private void updateNotificationCounter() {
-        serviceHelper.beginSync();
-        syncManager.syncData();
-        syncManager.syncUserData();
+        serviceHelper.showLoading();
+        syncManager.syncAll();
+        syncManager.syncEvaluations();
     }
 
     @Override
@@ -105,7 +107,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
                 App.setBackNavigation(true);
                 startActivity(new Intent(this, MyVisitsActivity.class));
                 String labelVisit = getString(R.string.mon_agenda);
-                syncManager.logScreen(labelVisit);
+                syncManager.logPageView(labelVisit);
                 break;
             case R.id.relative_program:
                 App.setBackNavigation(true);
@@ -113,50 +115,50 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
                 program.putExtra("LabelTypeSession", "Program");
                 startActivity(program);
                 String label = getString(R.string.program_tab);
-                syncManager.logScreen(label);
+                syncManager.logPageView(label);
                 break;
             case R.id.relative_exhibition:
                 String urlExhibition;
                 // The mobile hash is appended as a query parameter only when non-empty. Web pages
                 // do not set back navigation, unlike the in-app screens.
-                if (!App.loadUser().getMobileHash().isEmpty()) {
-                    urlExhibition = "https://portal.example/register/content.aspx?e=612&c=6089&top=0&menu=0&mobilehash=" + App.loadUser().getMobileHash();
+                if (!App.loadUser().getSignHash().isEmpty()) {
+                    urlExhibition = "https://portal.example/register/content.aspx?e=612&c=6089&top=0&menu=0&mobilehash=" + App.loadUser().getSignHash();
                 } else {
                     urlExhibition = "https://portal.example/register/content.aspx?e=612&c=6089&top=0&menu=0";
                 }
 
-                NavigationUtils.openWebPage(this, getString(R.string.title_exposition), urlExhibition, e());
+                NavigationUtils.openWebPage(this, getString(R.string.title_exposition), urlExhibition, getSupportFragmentManager());
                 String labelEx = getString(R.string.title_exposition);
-                syncManager.logScreen(labelEx);
+                syncManager.logPageView(labelEx);
                 break;
             case R.id.relative_speaker:
                 App.setBackNavigation(true);
                 startActivity(new Intent(this, FacultyActivity.class));
                 String labelSp = getString(R.string.intervenants);
-                syncManager.logScreen(labelSp);
+                syncManager.logPageView(labelSp);
                 break;
             case R.id.relative_sponsors:
                 App.setBackNavigation(true);
                 startActivity(new Intent(this, ExhibitorActivity.class));
                 String labelPt = getString(R.string.partners);
-                syncManager.logScreen(labelPt);
+                syncManager.logPageView(labelPt);
                 break;
             case R.id.relative_info:
                 String urlInfo;
-                if (!App.loadUser().getMobileHash().isEmpty()) {
-                    urlInfo = "https://portal.example/register/content.aspx?e=612&c=6090&top=0&menu=0&mobilehash=" + App.loadUser().getMobileHash();
+                if (!App.loadUser().getSignHash().isEmpty()) {
+                    urlInfo = "https://portal.example/register/content.aspx?e=612&c=6090&top=0&menu=0&mobilehash=" + App.loadUser().getSignHash();
                 } else {
                     urlInfo = "https://portal.example/register/content.aspx?e=612&c=6090&top=0&menu=0";
                 }
-                NavigationUtils.openWebPage(this, getString(R.string.practical), urlInfo, e());
+                NavigationUtils.openWebPage(this, getString(R.string.practical), urlInfo, getSupportFragmentManager());
                 String labelPr = getString(R.string.practical);
-                syncManager.logScreen(labelPr);
+                syncManager.logPageView(labelPr);
                 break;
         }
     }
 
     @Override
-    public void a(View drawerView, float offset) {
+    public void onDrawerSlide(View drawerView, float offset) {
         // At exactly 0.5 the search title is already shown. Below 0.5 the login header returns and
         // the keyboard is hidden.
         if (offset >= 0.5) {
@@ -168,12 +170,12 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
             loginText.setVisibility(View.VISIBLE);
             logoutButton.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.INVISIBLE);
-            KeyboardUtils.setKeyboardVisible(this, globalSearchField, false);
+            KeyboardUtils.setKeyboardVisible(this, searchField, false);
         }
     }
 
-    @j
-    public void onCloseDialogEvent(CloseDialogEvent event) {
+    @Subscribe
+    public void onCloseDialogEvent(Placeholder event) {
         App app = App.getInstance();
         Log.i("SYNC-LOG", "onCloseDialogEvent haveSomethingToSync >> " + app.hasPendingSync());
         // This acts only once nothing is pending and the app is not yet marked loaded. Marking it
@@ -181,7 +183,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
         if (!app.hasPendingSync()) {
             Log.i("SYNC-LOG", "onCloseDialogEvent Done Blocking");
             if (!app.isAppLoaded()) {
-                serviceHelper.endSync();
+                serviceHelper.hideLoading();
                 showLogoutDialog();
                 app.setAppLoaded(true);
             }
@@ -195,7 +197,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
         requestSmsPermission();
     }
 
-    @j
+    @Subscribe
     public void onLoginEvent(PersonName event) {
         loginText.setText(event.getFullName());
         updateNotificationCounter();
@@ -211,12 +213,12 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
     }
 
     private void requestSmsPermission() {
-        boolean hasPermission = (android.support.v4.c.b.a(this, Manifest.permission.READ_SMS)
+        boolean hasPermission = (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS)
                 == PackageManager.PERMISSION_GRANTED);
         if (hasPermission) {
             autoLogin(NetworkUtils.getPhoneNumber(this));
         } else {
-            android.support.v4.b.a_2.a(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_SMS},
                     71);
         }
@@ -235,7 +237,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
     }
 
     private void autoLogin(String phone) {
-        syncManager.verifyPhone(phone, new SyncManager.ResponseCallback() {
+        syncManager.fetchByEmail(phone, new SyncManager.ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 // Only a case-insensitive "ok" continues. Other replies and errors are ignored.
@@ -283,10 +285,10 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
                         // Either button, or any other click, marks auto-sign as chosen, so
                         // autoLogin never offers this dialog again.
                         App.getInstance().setAutoSignSet(true);
-                        dialog.a();
+                        dialog.dismiss();
                     }
                 });
-        dialog.a(NavigationUtils.beginTransaction(AutoSignDialog.TAG, e()),
+        dialog.show(NavigationUtils.beginTransaction(AutoSignDialog.TAG, getSupportFragmentManager()),
                 AutoSignDialog.TAG);
     }
 
@@ -295,7 +297,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
     }
 
     private void loginWithUsername(final String username) {
-        syncManager.login(username, new SyncManager.ResponseCallback() {
+        syncManager.fetchByToken(username, new SyncManager.ResponseCallback() {
             @Override
             public void onSuccess(String data) {
                 Log.i("HomeActivity", "loginWithUsername success: " + data);
@@ -306,14 +308,14 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
                     // An empty stored phone number marks a failed login, whether the server
                     // rejected it or the request failed.
                     App.setPhoneNumber("");
-                    serviceHelper.showMessage(loginText, "Login Failed");
+                    serviceHelper.showSnackbar(loginText, "Login Failed");
                 }
             }
 
             @Override
             public void onError(String data) {
                 App.setPhoneNumber("");
-                serviceHelper.showMessage(loginText, "Login Failed");
+                serviceHelper.showSnackbar(loginText, "Login Failed");
                 Log.i("HomeActivity", "loginWithUsername error: " + data);
             }
         });

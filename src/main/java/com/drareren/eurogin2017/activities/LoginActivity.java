@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class LoginActivity extends AppCompatActivity {
 
     /**
-     * authService, messageHelper and the views are only set up when the user has no sessions;
+     * authService, messageHelper and the views are only set up when the user is not signed in;
      * otherwise onCreate goes straight home.
      */
     private SyncManager authService;
@@ -57,8 +57,8 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         boolean force = false;
 
-        // A user who already has sessions skips the login screen entirely and lands on Home.
-        if (App.loadUser().getSessions().isEmpty()) {
+        // A user who is already signed in skips the login screen entirely and lands on Home.
+        if (App.loadUser().getSignHash().isEmpty()) {
             authService = SyncManager.getInstance();
             messageHelper = ProgressHelper.create(this);
 

@@ -73,7 +73,7 @@ public class ProgramActivity extends MainActivity {
         // With no session dates, no adapter is set and the pager stays empty.
         if (!dates.isEmpty()) {
             pagerAdapter = new TabTitlesPagerAdapter(getSupportFragmentManager(), dates);
-            pagerAdapter.setLabelType(labelType);
+            pagerAdapter.setTitle(labelType);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOffscreenPageLimit(1);
 

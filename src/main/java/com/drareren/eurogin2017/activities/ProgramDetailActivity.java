@@ -34,6 +34,8 @@ import com.drareren.eurogin2017.dialog.NoteDialog;
 import com.drareren.eurogin2017.model.ProgramDetailsAdapter;
 import com.drareren.eurogin2017.sync.SyncManager;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -78,8 +80,8 @@ public class ProgramDetailActivity extends MainActivity {
 		if (parentActivity == null)
 			parentActivity = "";
 
-		userId = App.loadUser().getId();
-        mobileHash = App.loadUser().getMobileHash();
+		userId = App.loadUser().getNumber();
+        mobileHash = App.loadUser().getSignHash();
         // -1 when absent; it is only echoed back in sendResult.
         position = getIntent().getIntExtra("position", -1);
 
@@ -122,7 +124,7 @@ public class ProgramDetailActivity extends MainActivity {
             Picasso.with(this)
                     .load(program.getFax())
                     .resize(200, 200)
-                    .b()
+                    .centerCrop()
                     .placeholder(R.color.white)
                     .error(R.color.white)
                     .into(imageView);
@@ -180,7 +182,7 @@ public class ProgramDetailActivity extends MainActivity {
         if (program.getName() != null && !program.getName().equalsIgnoreCase("null")
                 && !program.getName().isEmpty())
             topics.add(program.getName());
-        String tagLabels = org.apache.a.a.b.a(topics, "\n");
+        String tagLabels = StringUtils.join(topics, "\n");
 
         topicView.setText(tagLabels);
         roomView.setText(program.getWebsite());
@@ -302,10 +304,10 @@ public class ProgramDetailActivity extends MainActivity {
 	@Override
 	public void onBackPressed() {
 
-		// When drawerLayout.g(Gravity.END) holds, back only calls drawerLayout.f(Gravity.END) and
+		// When the end drawer is open (isDrawerOpen(Gravity.END)), back only closes it and
 		// the screen stays open with no result set.
-		if (drawerLayout.g(Gravity.END))
-			drawerLayout.f(Gravity.END);
+		if (drawerLayout.isDrawerOpen(Gravity.END))
+			drawerLayout.closeDrawer(Gravity.END);
 		else {
             App.setBackNavigation(true);
             // The result must be set before the activity finishes, or the caller does not receive
@@ -364,8 +366,8 @@ public class ProgramDetailActivity extends MainActivity {
                 case R.id.imageView_action_bar_back:
 
                     // Same rule as onBackPressed, for the action bar back button.
-                    if (drawerLayout.g(Gravity.END))
-                        drawerLayout.f(Gravity.END);
+                    if (drawerLayout.isDrawerOpen(Gravity.END))
+                        drawerLayout.closeDrawer(Gravity.END);
                     else {
                         App.setBackNavigation(true);
                         sendResult();

@@ -88,7 +88,7 @@ public class SearchResultActivity extends MainActivity {
             case 12:
 
                 if (resultCode == RESULT_OK)
-                    pagerAdapter.getFirstFragment().updateFavorite(position, favorite);
+                    pagerAdapter.getFirstFragment().setProgramRating(position, favorite);
                 break;
             default:
                 break;

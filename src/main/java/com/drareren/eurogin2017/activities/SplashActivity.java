@@ -57,14 +57,14 @@ public class SplashActivity extends Activity {
 		// Only the first launch can schedule a second splash. The relaunch always clears the flag,
 		// so the cycle stops after one repeat.
 		if (!getIntent().getBooleanExtra("key-splash", false)) {
-			showSecondSplash = !App.getSecondSplashUrl().isEmpty();
+			showSecondSplash = !App.getSecondSplash().isEmpty();
 		} else {
 
 			showSecondSplash = false;
 			boolean isEmpty = false;
 			// isEmpty ends up true only when the stored bitmap has visible content, and only then
 			// is the default splash swapped out.
-			Bitmap secondSplashBmp = App.getInstance().loadBitmap("SecondSplash");
+			Bitmap secondSplashBmp = App.getInstance().getBitmap("SecondSplash");
 			if (secondSplashBmp != null) {
 				isEmpty = hasImageContent(secondSplashBmp);
 			}
@@ -192,8 +192,8 @@ public class SplashActivity extends Activity {
 			if (lastKnownLocation != null) {
 				longitude = String.valueOf(lastKnownLocation.getLongitude());
 				latitude = String.valueOf(lastKnownLocation.getLatitude());
-				App.getPreferencesEditor().putString("push_longitude", longitude).apply();
-				App.getPreferencesEditor().putString("push_latitude", latitude).apply();
+				App.getEditor().putString("push_longitude", longitude).apply();
+				App.getEditor().putString("push_latitude", latitude).apply();
 			} else {
 				try {
 					locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 1, createLocationListener());
@@ -213,8 +213,8 @@ public class SplashActivity extends Activity {
 				if (location != null) {
 					String longitude = String.valueOf(location.getLongitude());
 					String latitude = String.valueOf(location.getLatitude());
-					App.getPreferencesEditor().putString("push_longitude", longitude).apply();
-					App.getPreferencesEditor().putString("push_latitude", latitude).apply();
+					App.getEditor().putString("push_longitude", longitude).apply();
+					App.getEditor().putString("push_latitude", latitude).apply();
 					if (hasLocationPermission()) {
 						// Removing itself after the first stored fix makes the listener one-shot.
 						locationManager.removeUpdates(this);

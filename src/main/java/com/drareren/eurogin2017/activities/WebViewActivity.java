@@ -32,7 +32,7 @@ public class WebViewActivity extends MainActivity {
 		Log.i("WEBVIEW", "url " + url);
 		// This loading indicator is hidden only when onPageFinished fires. JavaScript and zoom
 		// controls are enabled.
-		serviceHelper.showProgress(R.string.loading);
+		serviceHelper.showLoadingMessage(R.string.loading);
 		WebView webView = (WebView)findViewById(R.id.webview_site);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -40,7 +40,7 @@ public class WebViewActivity extends MainActivity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				serviceHelper.hideProgress();
+				serviceHelper.hideLoading();
 			}
 		});
 		webView.loadUrl(url);

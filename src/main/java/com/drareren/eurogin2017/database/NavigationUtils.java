@@ -2,9 +2,9 @@ package com.drareren.eurogin2017.database;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.ac;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.activities.WebViewActivity;
@@ -17,7 +17,7 @@ public class NavigationUtils
      * Opens the page inside the app only when online. When offline, it shows the offline message
      * with an empty title instead.
      */
-    public static void openWebPage(Context context, String title, String link, w fragManager)
+    public static void openWebPage(Context context, String title, String link, FragmentManager fragManager)
     {
         boolean isOnline = NetworkUtils.isOnline(context);
         if (isOnline == true)
@@ -38,27 +38,27 @@ public class NavigationUtils
      * MessageDialog.TAG is used both to look up the previous dialog and to show the new one, so
      * the two must stay the same tag.
      */
-    public static void showMessageDialog(String title, String message, w fragmentManager)
+    public static void showMessageDialog(String title, String message, FragmentManager fragmentManager)
     {
-        ac fragmentTransaction = NavigationUtils.beginTransaction(MessageDialog.TAG, fragmentManager);
+        FragmentTransaction fragmentTransaction = NavigationUtils.beginTransaction(MessageDialog.TAG, fragmentManager);
         MessageDialog dialog = MessageDialog.newInstance();
         dialog.setTitleAndMessage(title, message);
-        dialog.a(fragmentTransaction, MessageDialog.TAG);
+        dialog.show(fragmentTransaction, MessageDialog.TAG);
     }
 
     /**
      * A fragment already registered under the tag is passed to the transaction only when one is
      * found.
      */
-    public static ac beginTransaction(String tag, w fragmentManager)
+    public static FragmentTransaction beginTransaction(String tag, FragmentManager fragmentManager)
     {
-        ac fragmentTransaction = fragmentManager.a();
-        r prevFragment = fragmentManager.a(tag);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        Fragment prevFragment = fragmentManager.findFragmentByTag(tag);
         if (prevFragment != null)
         {
-            fragmentTransaction.a(prevFragment);
+            fragmentTransaction.remove(prevFragment);
         }
-        fragmentTransaction.a((String) null);
+        fragmentTransaction.addToBackStack((String) null);
         return fragmentTransaction;
     }
 }

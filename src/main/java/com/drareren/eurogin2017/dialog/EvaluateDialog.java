@@ -1,7 +1,7 @@
 package com.drareren.eurogin2017.dialog;
 
 import android.os.Bundle;
-import android.support.v4.b.q;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import com.drareren.eurogin2017.sync.SyncManager;
  * Shows and saves a star rating and a comment for one object, chosen by type: "session",
  * "exhibitor", "chairman" or "speaker". Any other type loads, shows and saves nothing.
  */
-public class EvaluateDialog extends q implements View.OnClickListener {
+public class EvaluateDialog extends DialogFragment implements View.OnClickListener {
 
     public static final String TAG = EvaluateDialog.class.getSimpleName();
 
@@ -40,7 +40,7 @@ public class EvaluateDialog extends q implements View.OnClickListener {
         bundle.putString("dialog_title", title);
         bundle.putString("object_id", objectId);
         bundle.putString("type", type);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
 
         return dialog;
     }
@@ -57,49 +57,49 @@ public class EvaluateDialog extends q implements View.OnClickListener {
     private SyncManager tracker;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         appStore = App.getDataStore();
         tracker = SyncManager.getInstance();
-        a(1, R.style.TheDialogTheme);
+        setStyle(1, R.style.TheDialogTheme);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_evaluate, container, false);
 
         dataStore = App.getDataStore();
         // A missing type falls back to "", which matches no case, so no record is loaded.
-        type = i().getString("type", "");
+        type = getArguments().getString("type", "");
 
-        String title = i().getString("dialog_title", "");
+        String title = getArguments().getString("dialog_title", "");
         ((TextView) view.findViewById(R.id.textview_title)).setText(title);
         TextView starText = (TextView) view.findViewById(R.id.textview_evaluate_star);
 
         // For "exhibitor" this id is parsed as an int, so a non-numeric id throws
         // NumberFormatException.
-        objectId = i().getString("object_id", "x_x_x_x_x_x");
+        objectId = getArguments().getString("object_id", "x_x_x_x_x_x");
         String evaluationWord = "";
-        String instructions = a(R.string.evaluate_instructions);
+        String instructions = getString(R.string.evaluate_instructions);
         // populateFields, saveEvaluation and trackEvaluation switch on the same type. Each expects
         // the field filled here to be set.
         switch (type) {
             case "session":
                 session = dataStore.getSessionByNumber(objectId);
-                evaluationWord = a(R.string.evaluation_session);
+                evaluationWord = getString(R.string.evaluation_session);
                 break;
             case "exhibitor":
                 exhibitor = dataStore.getExhibitorById(Integer.parseInt(objectId));
                 // toLowerCase uses the default locale.
-                evaluationWord = a(R.string.partners).toLowerCase();
+                evaluationWord = getString(R.string.partners).toLowerCase();
                 break;
             case "chairman":
                 chairman = dataStore.getChairmanByNum(objectId);
-                evaluationWord = a(R.string.evaluation_spekaer);
+                evaluationWord = getString(R.string.evaluation_spekaer);
                 break;
             case "speaker":
                 speaker = dataStore.getSpeakerByNum(objectId);
-                evaluationWord = a(R.string.evaluation_spekaer);
+                evaluationWord = getString(R.string.evaluation_spekaer);
                 break;
         }
         // Fills the placeholder in the instructions text. For an unknown type the word stays "".
@@ -160,14 +160,14 @@ public class EvaluateDialog extends q implements View.OnClickListener {
 
         // Only these three host types are told. The flag is true when the rating is above zero or
         // the comment is non-blank.
-        if (j() instanceof ProgramDetailActivity) {
-            ((ProgramDetailActivity) j())
+        if (getActivity() instanceof ProgramDetailActivity) {
+            ((ProgramDetailActivity) getActivity())
                     .toggleMessageReceiver(rating > 0 || !comment.trim().isEmpty());
-        } else if (j() instanceof ExhibitorDetailsActivity) {
-            ((ExhibitorDetailsActivity) j())
+        } else if (getActivity() instanceof ExhibitorDetailsActivity) {
+            ((ExhibitorDetailsActivity) getActivity())
                     .toggleMessageReceiver(rating > 0 || !comment.trim().isEmpty());
-        } else if (j() instanceof FacultyDetailsActivity) {
-            ((FacultyDetailsActivity) j())
+        } else if (getActivity() instanceof FacultyDetailsActivity) {
+            ((FacultyDetailsActivity) getActivity())
                     .toggleMessageReceiver(rating > 0 || !comment.trim().isEmpty());
         }
 
@@ -198,7 +198,7 @@ public class EvaluateDialog extends q implements View.OnClickListener {
 
         // Tracking runs only after the local save, and the dialog closes last.
         trackEvaluation(comment, rating);
-        b().dismiss();
+        getDialog().dismiss();
     }
 
     private void trackEvaluation(String comment, int rating) {

@@ -1,7 +1,7 @@
 package com.drareren.eurogin2017.dialog;
 
 import android.os.Bundle;
-import android.support.v4.b.q;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.drareren.eurogin2017.R;
  * Plain title and message dialog. setTitleAndMessage must be called before the view is built,
  * because a null title throws at isEmpty.
  */
-public class MessageDialog extends q {
+public class MessageDialog extends DialogFragment {
 
     public static final String TAG = MessageDialog.class.getSimpleName();
     public static MessageDialog newInstance() {
@@ -24,14 +24,14 @@ public class MessageDialog extends q {
     private String title, message;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(false);
-        a(2, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
+        setStyle(2, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_message, container, false);
 
         TextView titleText = (TextView) view.findViewById(R.id.textView_title);
@@ -48,7 +48,7 @@ public class MessageDialog extends q {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b().dismiss();
+                getDialog().dismiss();
             }
         });
 

@@ -1,7 +1,8 @@
 package com.drareren.eurogin2017.dialog;
 
 import android.os.Bundle;
-import android.support.v4.b.q;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ import com.drareren.eurogin2017.sync.SyncManager;
  * Edits a free-text note for one object. The object kind comes from "page_title", which uses the
  * same four strings as EvaluateDialog.
  */
-public class NoteDialog extends q implements View.OnClickListener {
+public class NoteDialog extends DialogFragment implements View.OnClickListener {
 
     public static final String TAG = NoteDialog.class.getSimpleName();
     private String objectId, pageTitle;
@@ -36,31 +37,31 @@ public class NoteDialog extends q implements View.OnClickListener {
         bundle.putString("object_id", objectId);
         bundle.putString("page_title", pageTitle);
         bundle.putInt("position", position);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
 
         return dialog;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        a(1, R.style.TheDialogTheme);
+        setStyle(1, R.style.TheDialogTheme);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_note, container, false);
 
         dataStore = App.getDataStore();
 
-        String title = i().getString("dialog_title");
+        String title = getArguments().getString("dialog_title");
         ((TextView) view.findViewById(R.id.textview_title)).setText(title);
 
         // There are no defaults here. A missing page_title leaves pageTitle null, and the switch
         // in populateNote then throws.
-        objectId = i().getString("object_id");
-        pageTitle  = i().getString("page_title");
+        objectId = getArguments().getString("object_id");
+        pageTitle  = getArguments().getString("page_title");
 
         noteInput = (EditText) view.findViewById(R.id.edittext_content);
         populateNote();
@@ -132,12 +133,12 @@ public class NoteDialog extends q implements View.OnClickListener {
         // shows unselected in dark gray; a non-empty note shows it selected in white.
         if (value.isEmpty()) {
             saveButton.setSelected(false);
-            saveButton.setTextColor(android.support.v4.c.b.c(j(), R.color.dark_gray));
+            saveButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_gray));
         } else {
             saveButton.setSelected(true);
-            saveButton.setTextColor(android.support.v4.c.b.c(j(), android.R.color.white));
+            saveButton.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.white));
         }
-        b().dismiss();
+        getDialog().dismiss();
     }
 
 }

@@ -2,7 +2,8 @@ package com.drareren.eurogin2017.fragment;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * One tab per day period (0 and 1) that has sessions on the given date.
  */
-public class DatePagerFragment extends r {
+public class DatePagerFragment extends Fragment {
 
     private String date = "";
 
@@ -30,19 +31,19 @@ public class DatePagerFragment extends r {
         DatePagerFragment fragment = new DatePagerFragment();
         Bundle bundle = new Bundle();
         bundle.putString("key_date", date);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        date = i().getString("key_date");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        date = getArguments().getString("key_date");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_first, container, false);
         PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.pagersliding_first);
         ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager_first);
@@ -67,16 +68,16 @@ public class DatePagerFragment extends r {
             slots.add(TimeSlotFragment.newInstance(date, 1));
         }
 
-        adapter = new FragmentListPagerAdapter(n());
-        adapter.setPages(slots, sections);
+        adapter = new FragmentListPagerAdapter(getChildFragmentManager());
+        adapter.setFragments(slots, sections);
         pager.setAdapter(adapter);
         // With at most two pages and one page kept on each side, both pages stay alive.
         pager.setOffscreenPageLimit(1);
         tabStrip.setTypeface(Typeface.DEFAULT, 0);
         tabStrip.setViewPager(pager);
 
-        tabStrip.setTextSize(FormatUtils.dpToPx(j(), 14.0F));
-        tabStrip.setTextColor(android.support.v4.c.b.c(j(), android.R.color.white));
+        tabStrip.setTextSize(FormatUtils.dpToPx(getActivity(), 14.0F));
+        tabStrip.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.white));
 
         return view;
     }

@@ -1,7 +1,7 @@
 package com.drareren.eurogin2017.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Holds the program list (Faculty items) for its adapter.
  */
-public class ProgramListFragment extends r {
+public class ProgramListFragment extends Fragment {
 
     public static ProgramListFragment newInstance() {
 
@@ -32,7 +32,7 @@ public class ProgramListFragment extends r {
         // IndexOutOfBoundsException.
         if (position > -1) {
             programs.remove(position);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -50,7 +50,7 @@ public class ProgramListFragment extends r {
     public void replacePrograms(List<Faculty> sessions) {
         programs.clear();
         programs.addAll(sessions);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     public void setProgramRating(int position, int value) {
@@ -58,18 +58,18 @@ public class ProgramListFragment extends r {
         // ignored.
         if (position > -1) {
             programs.get(position).setYearsExperience(value);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_program, container, false);
         RecyclerView ven_list = (RecyclerView) view.findViewById(R.id.recyclerview_program);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(j());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         ven_list.setLayoutManager(layoutManager);
-        adapter = new ProgramAdapter(j(), programs);
+        adapter = new ProgramAdapter(getActivity(), programs);
         ven_list.setAdapter(adapter);
 
         return view;

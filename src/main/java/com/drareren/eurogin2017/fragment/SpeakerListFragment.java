@@ -1,7 +1,7 @@
 package com.drareren.eurogin2017.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Holds the speaker list (Visit items) for its adapter.
  */
-public class SpeakerListFragment extends r {
+public class SpeakerListFragment extends Fragment {
 
     public static SpeakerListFragment newInstance() {
 
@@ -28,13 +28,13 @@ public class SpeakerListFragment extends r {
     private FacultyAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_faculty, container, false);
         RecyclerView ven_list = (RecyclerView) view.findViewById(R.id.recyclerview_faculty);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(j());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         ven_list.setLayoutManager(layoutManager);
-        adapter = new FacultyAdapter(j(), speakers);
+        adapter = new FacultyAdapter(getActivity(), speakers);
         ven_list.setAdapter(adapter);
 
         return view;
@@ -54,7 +54,7 @@ public class SpeakerListFragment extends r {
     public void replaceSpeakers(List<Visit> items) {
         speakers.clear();
         speakers.addAll(items);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     public void removeSpeaker(int position) {
@@ -62,7 +62,7 @@ public class SpeakerListFragment extends r {
         // IndexOutOfBoundsException.
         if (position > -1) {
             speakers.remove(position);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.drareren.eurogin2017.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Lists the sessions of one date and one day period, reloaded from the database.
  */
-public class TimeSlotFragment extends r {
+public class TimeSlotFragment extends Fragment {
 
     private String dateKey;
     private int timeKey;
@@ -33,24 +33,24 @@ public class TimeSlotFragment extends r {
         Bundle bundle = new Bundle();
         bundle.putString("key_date", date);
         bundle.putInt("key_time", timeOfDay);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        dateKey = i().getString("key_date");
-        timeKey = i().getInt("key_time", 0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dateKey = getArguments().getString("key_date");
+        timeKey = getArguments().getInt("key_time", 0);
         dataStore = App.getDataStore();
         // Created once and later refilled in place, never replaced.
         items = new ArrayList<>();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // If dataStore is null this stays empty, and the refill below clears the shown items.
         ArrayList<Faculty> handles = new ArrayList<>();
         if (dataStore != null)
@@ -60,20 +60,20 @@ public class TimeSlotFragment extends r {
         if (adapter != null) {
             items.clear();
             items.addAll(handles);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_time, container, false);
         RecyclerView home_program_list = (RecyclerView) view.findViewById(R.id.recyclerview_programme);
         // The list's own size does not depend on its content.
         home_program_list.setHasFixedSize(true);
-        LinearLayoutManager programLayoutManager = new LinearLayoutManager(k());
-        programLayoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager programLayoutManager = new LinearLayoutManager(getContext());
+        programLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         home_program_list.setLayoutManager(programLayoutManager);
-        adapter = new ProgramAdapter(j(), items);
+        adapter = new ProgramAdapter(getActivity(), items);
         home_program_list.setAdapter(adapter);
 
         return view;

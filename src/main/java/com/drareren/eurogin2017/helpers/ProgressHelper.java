@@ -3,7 +3,7 @@ package com.drareren.eurogin2017.helpers;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.support.design.widget.Snackbar;
-import android.support.v4.c.b;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -63,13 +63,13 @@ public class ProgressHelper {
 	public void showSnackbar(View view, String message) {
 		// The snackbar is final so the click listener below can reference it.
 		final Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
-		snackbar.e(b.c(context, R.color.primary_dark))
+		snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.primary_dark))
 				.setAction(android.R.string.ok, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						snackbar.c();
+						snackbar.dismiss();
 					}
-				}).b();
+				}).show();
 	}
 
 	/*
@@ -90,10 +90,10 @@ public class ProgressHelper {
 	 */
 	private AlertDialog createAlertDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.a(context.getString(R.string.app_name));
-		builder.a(true);
-		builder.a(R.string.close, null);
-		return builder.b();
+		builder.setTitle(context.getString(R.string.app_name));
+		builder.setCancelable(true);
+		builder.setPositiveButton(R.string.close, null);
+		return builder.create();
 	}
 
 }

@@ -11,7 +11,8 @@ import android.widget.TextView;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.activities.AbstractActivity;
-import com.drareren.eurogin2017.data.entity.Session;
+import com.drareren.eurogin2017.model.entity.Session;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,11 +61,11 @@ public class AbstractAdapter extends RecyclerView.Adapter<AbstractAdapter.Abstra
     }
 
     private String typeName(final int type) {
-        return App.getDataStore().getCategoryItem(type,"Type").getLabel();
+        return App.getDataStore().getAbstractInfoByIdAndType(type,"Type").getLabel();
     }
 
     private String themeName(final int theme) {
-        return App.getDataStore().getCategoryItem(theme,"Theme").getLabel();
+        return App.getDataStore().getAbstractInfoByIdAndType(theme,"Theme").getLabel();
     }
 
     @Override
@@ -78,9 +79,9 @@ public class AbstractAdapter extends RecyclerView.Adapter<AbstractAdapter.Abstra
         final Intent intent = new Intent(context, AbstractActivity.class);
         final int position = (int) view.getTag();
         final Session item = items.get(position);
-        // The whole session, turned into a string by a(item), travels under "AbstractId" rather
+        // The whole session, turned into a string by toJson(item), travels under "AbstractId" rather
         // than a numeric id.
-        String json = new com.google.a.f().a(item);
+        String json = new Gson().toJson(item);
         intent.putExtra("AbstractId", json);
         // The back-navigation flag is set before the detail screen opens, as in the other
         // adapters.

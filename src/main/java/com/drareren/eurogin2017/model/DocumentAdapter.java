@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.activities.DocumentActivity;
 import com.drareren.eurogin2017.data.Speaker;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -61,9 +62,9 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         final int position = (int) v.getTag();
         final Speaker document = documents.get(position);
         Intent intent = new Intent(context, DocumentActivity.class);
-        // The whole document object, turned into a string by a(document), travels under "PDFFile"
+        // The whole document object, turned into a string by toJson(document), travels under "PDFFile"
         // rather than an id.
-        String json = new com.google.a.f().a(document);
+        String json = new Gson().toJson(document);
         intent.putExtra("PDFFile", json);
         context.startActivity(intent);
     }

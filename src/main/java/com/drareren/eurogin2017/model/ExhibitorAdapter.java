@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.activities.ExhibitorDetailsActivity;
@@ -64,7 +64,7 @@ public class ExhibitorAdapter extends RecyclerView.Adapter<ExhibitorAdapter.Exhi
         final String exhibitorUrl = exhibitor.getUrl();
         // Only a non-blank URL is loaded, at 200x200. The URL must not be null.
         if (!exhibitorUrl.trim().isEmpty()) {
-            t.a(context).a(exhibitorUrl).a(200, 200).b().a(holder.logoView);
+            Picasso.with(context).load(exhibitorUrl).resize(200, 200).centerCrop().into(holder.logoView);
         }
 
         // The position is set as the tag on every bind so onClick reads the current row, not a

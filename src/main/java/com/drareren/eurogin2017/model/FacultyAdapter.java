@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.activities.FacultyDetailsActivity;
@@ -55,22 +56,22 @@ public class FacultyAdapter extends RecyclerView.Adapter<FacultyAdapter.FacultyV
         final String url = visit.getPlace();
         if (!url.trim().isEmpty()) {
             // The photo is loaded at 200x200, with ic_faculty_details as both fallback drawables.
-            // The callback's a() switches the row to the circular photo and b() switches it back
+            // The callback's onSuccess() switches the row to the circular photo and onError() switches it back
             // to the plain icon.
-            t.a(context)
-                    .a(url)
-                    .a(200, 200)
-                    .b()
-                    .a(R.drawable.ic_faculty_details)
-                    .b(R.drawable.ic_faculty_details)
-                    .a(holder.circleView, new com.c.a.e() {
+            Picasso.with(context)
+                    .load(url)
+                    .resize(200, 200)
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_faculty_details)
+                    .error(R.drawable.ic_faculty_details)
+                    .into(holder.circleView, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             updateLoadState(holder, true);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             updateLoadState(holder, false);
                         }
                     });

@@ -20,6 +20,8 @@ import com.drareren.eurogin2017.activities.SearchResultActivity;
 import com.drareren.eurogin2017.data.Faculty;
 import com.drareren.eurogin2017.database.FormatUtils;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +92,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
         }
 
         // The kept speaker lines are joined with newlines into the theme view.
-        final String line = org.apache.a.a.b.a(speakers, "\n");
+        final String line = StringUtils.join(speakers, "\n");
         holder.themeView.setText(line);
 
         holder.roomView.setText(program.getWebsite());

@@ -2,7 +2,7 @@ package com.drareren.eurogin2017.model;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.ab;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.fragment.ExhibitorListFragment;
@@ -20,7 +20,7 @@ import java.util.List;
  * Pager adapter holding the program,
  * speaker and exhibitor lists.
  */
-public class SessionPagerAdapter extends ab {
+public class SessionPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * The tabs are fixed by position: 0 is the program, 1 the speakers and chairmen, 2 the

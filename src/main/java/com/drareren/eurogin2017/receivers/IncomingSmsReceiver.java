@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.drareren.eurogin2017.common.SmsMessageHolder;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class IncomingSmsReceiver extends BroadcastReceiver
 {
@@ -33,7 +33,7 @@ public class IncomingSmsReceiver extends BroadcastReceiver
                 {
                     smsMessage = SmsMessage.createFromPdu((byte[]) smsExtra[i]);
                     SmsMessageHolder holder = new SmsMessageHolder(smsMessage);
-                    c.a().c(holder);
+                    EventBus.getDefault().post(holder);
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.am;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GcmListenerService;
@@ -42,25 +42,25 @@ public class GcmMessageListenerService extends GcmListenerService
         // Runs on every push, before the notification is built.
         SyncManager.getInstance().grabMessages2();
 
-        am.d mBuilder =
-                new am.d(this)
-                        .a(R.mipmap.ic_launcher)
-                        .a(getString(R.string.app_name))
-                        .b(message)
-                        .c(message)
-                        .b(1)
-                        .a(true);
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(this)
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentTitle(getString(R.string.app_name))
+                        .setContentText(message)
+                        .setTicker(message)
+                        .setPriority(1)
+                        .setAutoCancel(true);
 
         Intent intent = new Intent(this, MessageActivity.class);
         // Reuses a MessageActivity already on top instead of stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-        mBuilder.a(pendingIntent);
+        mBuilder.setContentIntent(pendingIntent);
         NotificationManager mNotifyMgr =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id: each new push replaces the previous notification instead of adding another.
         int notificationId = 54;
-        mNotifyMgr.notify(notificationId, mBuilder.a());
+        mNotifyMgr.notify(notificationId, mBuilder.build());
     }
 }

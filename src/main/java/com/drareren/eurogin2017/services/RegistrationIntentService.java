@@ -2,12 +2,13 @@ package com.drareren.eurogin2017.services;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.v4.c.k;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import com.a.a.a.l;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.google.android.gms.gcm.GcmPubSub;
 import com.google.android.gms.iid.InstanceID;
 import com.drareren.eurogin2017.App;
@@ -15,7 +16,7 @@ import com.drareren.eurogin2017.common.Track;
 
 import java.io.IOException;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class RegistrationIntentService extends IntentService
 {
@@ -42,8 +43,8 @@ public class RegistrationIntentService extends IntentService
             Log.i("RegistrationService", "App registered with:\n\tToken: " + token + "\n\tLongitude: " + longitude + "\n\tLatitude: " + latitude);
             // Token and flag are stored before the server answers. The request callbacks later
             // overwrite the flag with the actual outcome.
-            App.getPreferencesEditor().putString("push_token", token).apply();
-            App.getPreferencesEditor().putBoolean("token_sent_to_server", true).apply();
+            App.getEditor().putString("push_token", token).apply();
+            App.getEditor().putBoolean("token_sent_to_server", true).apply();
 
             // Completion is broadcast here and again from each request callback, so listeners may
             // receive "registration_complete" more than once.
@@ -54,14 +55,14 @@ public class RegistrationIntentService extends IntentService
             // and the Track post is skipped.
             subscribeTopics(token);
 
-            c.a().c(new Track());
+            EventBus.getDefault().post(new Track());
         }
         catch (IOException e)
         {
             Log.i("RegistrationService", "Error during registering app push!");
             e.printStackTrace();
             // Marks registration as failed for GcmStatusReceiver and any other reader of the flag.
-            App.getPreferencesEditor().putBoolean("token_sent_to_server", false).apply();
+            App.getEditor().putBoolean("token_sent_to_server", false).apply();
         }
     }
 
@@ -73,7 +74,7 @@ public class RegistrationIntentService extends IntentService
     {
         stopSelf();
         Intent registrationComplete = new Intent("registration_complete");
-        k.a(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     private void sendRegistrationToServer(final String token, final String longitude, final String latitude)
@@ -83,11 +84,11 @@ public class RegistrationIntentService extends IntentService
         String url = "https://secure.eventhost.example/events/ext/mobile/"
                 + String.format("?e=%s&action=%s&device=%s&id=%s&long=%s&lat=%s", "612", "install", "android", token, longitude, latitude);
         // 1 = POST
-        l postRequest = new l(1, url,
-                new p.b<String>()
+        StringRequest postRequest = new StringRequest(1, url,
+                new Listener<String>()
                 {
                     @Override
-                    public void a(String response)
+                    public void onResponse(String response)
                     {
                         Log.i("RegistrationService", "response: " + response);
                         // Only a body equal to "ok", ignoring case, counts as registered. Any
@@ -95,31 +96,31 @@ public class RegistrationIntentService extends IntentService
                         if (response.equalsIgnoreCase("ok"))
                         {
                             Log.i("RegistrationService", "Success App registered with:\n\tToken: " + token + "\n\tLongitude: " + longitude + "\n\tLatitude: " + latitude);
-                            App.getPreferencesEditor().putString("push_token", token).apply();
-                            App.getPreferencesEditor().putBoolean("token_sent_to_server", true).apply();
+                            App.getEditor().putString("push_token", token).apply();
+                            App.getEditor().putBoolean("token_sent_to_server", true).apply();
                             notifyRegistrationComplete();
                         }
                         else
                         {
                             Log.i("RegistrationService", "response error: " + response);
-                            App.getPreferencesEditor().putBoolean("token_sent_to_server", false).apply();
+                            App.getEditor().putBoolean("token_sent_to_server", false).apply();
                             notifyRegistrationComplete();
                         }
                     }
                 },
-                new p.a_2()
+                new ErrorListener()
                 {
                     // This path also clears the flag and still broadcasts completion.
                     @Override
-                    public void a(u error)
+                    public void onErrorResponse(VolleyError error)
                     {
                         Log.i("RegistrationService", "Drupal response error");
-                        App.getPreferencesEditor().putBoolean("token_sent_to_server", false).apply();
+                        App.getEditor().putBoolean("token_sent_to_server", false).apply();
                         notifyRegistrationComplete();
                     }
                 });
-        App.getRequestQueue().a(postRequest);
-        Log.i("RegistrationService", "Registration request initialed! " + postRequest.d());
+        App.getRequestQueue().add(postRequest);
+        Log.i("RegistrationService", "Registration request initialed! " + postRequest.getUrl());
     }
 
     /**

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.drareren.eurogin2017.common.Sponsor;
 import com.drareren.eurogin2017.common.Venue;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class UpdateService extends Service
 {
@@ -59,9 +59,9 @@ public class UpdateService extends Service
         elapsedTicks += 5;
         if (elapsedTicks == 10)
         {
-            c.a().c(new Venue());
+            EventBus.getDefault().post(new Venue());
             elapsedTicks = 0;
         }
-        c.a().c(new Sponsor());
+        EventBus.getDefault().post(new Sponsor());
     }
 }

@@ -1,0 +1,70 @@
+package com.github.barteksc.pdfviewer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
+
+import java.io.File;
+
+/**
+ * Stand-in for the PDF viewer, a renderer no package registry serves: a plain View that keeps the
+ * file it is given and draws nothing. The configurator's settings are accepted and dropped.
+ */
+public class PDFView extends View {
+    private File file;
+
+    public PDFView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public Configurator fromFile(File file) {
+        return new Configurator(file);
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    public class Configurator {
+        private final File file;
+
+        private Configurator(File file) {
+            this.file = file;
+        }
+
+        public Configurator enableSwipe(boolean enableSwipe) {
+            return this;
+        }
+
+        public Configurator swipeHorizontal(boolean swipeHorizontal) {
+            return this;
+        }
+
+        public Configurator enableDoubletap(boolean enableDoubletap) {
+            return this;
+        }
+
+        public Configurator defaultPage(int defaultPage) {
+            return this;
+        }
+
+        public Configurator enableAnnotationRendering(boolean annotationRendering) {
+            return this;
+        }
+
+        public Configurator password(String password) {
+            return this;
+        }
+
+        public Configurator scrollHandle(ScrollHandle scrollHandle) {
+            return this;
+        }
+
+        public void load() {
+            PDFView.this.file = file;
+            invalidate();
+        }
+    }
+}
