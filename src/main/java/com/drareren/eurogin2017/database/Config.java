@@ -9,10 +9,15 @@ public class Config
     public static final class ApiUrls
     {
         /**
+         * The event's server: the system property api.server (e.g. "http://127.0.0.1:8080", the
+         * stand-in of stubs/server), read once when this class is initialised.
+         */
+        public static final String serverUrl = System.getProperty("api.server", "https://secure.eventhost.example");
+        /**
          * Not final: the URLs below are built once, when the class is initialised, so reassigning
          * this later leaves them unchanged.
          */
-        static String baseUrl               = "https://secure.eventhost.example/register/ext/mobile/";
+        static String baseUrl               = serverUrl + "/register/ext/mobile/";
 
 
         public static final String sessionsUrl      = baseUrl + "APIV3.ashx?e=612&file=sessions";

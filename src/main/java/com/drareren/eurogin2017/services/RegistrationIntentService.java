@@ -80,7 +80,7 @@ public class RegistrationIntentService extends IntentService
     {
         // Token and coordinates are inserted as given, e.g.
         // "?e=612&action=install&device=android&id=<token>&long=2.35&lat=48.85".
-        String url = "https://secure.eventhost.example/events/ext/mobile/"
+        String url = com.drareren.eurogin2017.database.Config.ApiUrls.serverUrl + "/events/ext/mobile/"
                 + String.format("?e=%s&action=%s&device=%s&id=%s&long=%s&lat=%s", "612", "install", "android", token, longitude, latitude);
         // 1 = POST
         l postRequest = new l(1, url,

@@ -1,0 +1,110 @@
+package com.drareren.eurogin2017;
+
+import com.drareren.eurogin2017.common.PersonName;
+import com.drareren.eurogin2017.common.Placeholder;
+import com.drareren.eurogin2017.database.Config;
+import com.drareren.eurogin2017.sync.SyncManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.EventServer;
+
+import static com.drareren.eurogin2017.TestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * Tests against the event server's stand-in (stubs/server), started once for the run on a free
+ * port. The app follows it through the api.server property, which Config reads when it is first
+ * loaded, so it is set before any test runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+    static final EventServer SERVER = start();
+
+    /** Sync-step and PersonName events posted during the test. */
+    final List<Object> events = new CopyOnWriteArrayList<>();
+    /** What the app's callbacks were given. */
+    final List<String> answers = new CopyOnWriteArrayList<>();
+    final SyncManager.ResponseCallback callback = new SyncManager.ResponseCallback() {
+        @Override
+        public void onSuccess(String response) {
+            answers.add(response);
+        }
+
+        @Override
+        public void onError(String error) {
+            answers.add("error " + error);
+        }
+    };
+
+    private static EventServer start() {
+        try {
+            EventServer server = new EventServer(0, Paths.get("stubs/server/event.json"));
+            server.start();
+            System.setProperty("api.server", "http://127.0.0.1:" + server.port());
+            return server;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        assertTrue("Config was loaded before api.server was set", Config.ApiUrls.apiFileUrl.startsWith(System.getProperty("api.server")));
+        // SyncManager keeps the App and database of the test that made it first
+        Field instance = SyncManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        App.getEditor().putString("push_token", "token-" + getClass().getSimpleName()).apply();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        SERVER.failing.clear();
+    }
+
+    @Subscribe
+    public void onSyncStep(Placeholder event) {
+        events.add(event);
+    }
+
+    @Subscribe
+    public void onSignedIn(PersonName event) {
+        events.add(event);
+    }
+
+    long count(Class<?> type) {
+        return events.stream().filter(type::isInstance).count();
+    }
+
+    long requests(String part) {
+        return SERVER.requests.stream().filter(r -> r.contains(part)).count();
+    }
+
+    void signIn(String login, String password) {
+        SyncManager.getInstance().login(login, password, result -> fail(result));
+        waitFor(App::isSignedIn);
+    }
+
+    /** Runs syncAll() and waits for its steps' sync-step events and for every sync flag to clear. */
+    void syncAll(int steps) {
+        long before = count(Placeholder.class);
+        SyncManager.getInstance().syncAll();
+        waitFor(() -> count(Placeholder.class) >= before + steps && !App.getInstance().hasPendingSync());
+    }
+}

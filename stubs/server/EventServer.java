@@ -1,0 +1,418 @@
+/*
+ * Stand-in for the event's server, which cannot be reached here: every URL of database/Config
+ * (APIV3.ashx, attendee.ashx, eval.aspx, callback.aspx, the second-splash image), the install
+ * registration of services/RegistrationIntentService (/events/ext/mobile/) and the PDF files it
+ * lists. Plain JDK, so it also runs alone:
+ *     java stubs/server/EventServer.java 8080 [stubs/server/event.json]
+ * and the app is pointed at it with -Dapi.server=http://<this machine>:8080.
+ * Each reply is computed from the data file (read again for every request, so the version markers
+ * follow it) and from the requests seen so far: sign-in codes, push tokens, evaluations, page
+ * views and each attendee's visits and notes are kept in memory.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class EventServer {
+    private static final String BASE = "/register/ext/mobile/";
+    /** The link VerificationActivity takes the sign-in code from. */
+    private static final String SIGNIN_LINK = "http://eurogin2017.com/signin/";
+    private static final String[] PROFILE = {"Number", "Firstname", "Lastname", "Email", "Culture", "SignHash", "PictureUrl"};
+
+    /** Every SMS "sent" (signin=1), oldest first; each is also printed. */
+    public final List<String> outbox = new CopyOnWriteArrayList<>();
+    /** Every request URI received, oldest first. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** APIV3.ashx files answered with an error 500 instead. */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
+
+    private final HttpServer http;
+    private final Path data;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, String> signedInTokens = new HashMap<>();
+    private final Map<String, Map<String, Object>> visits = new HashMap<>();
+    private final List<Map<String, String>> evaluations = new ArrayList<>();
+    private final Map<String, Integer> pageViews = new HashMap<>();
+    private final Map<String, String> installs = new HashMap<>();
+
+    public EventServer(int port, Path data) throws IOException {
+        this.data = data;
+        http = HttpServer.create(new InetSocketAddress(port), 0);
+        http.createContext("/", this::handle);
+    }
+
+    public static void main(String[] args) throws IOException {
+        EventServer server = new EventServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
+                Paths.get(args.length > 1 ? args[1] : "stubs/server/event.json"));
+        server.start();
+        System.out.println("Event server stand-in on port " + server.port() + ": run the app with -Dapi.server=http://<host>:" + server.port());
+    }
+
+    public void start() {
+        http.start();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    private void handle(HttpExchange x) throws IOException {
+        requests.add(x.getRequestURI().toString());
+        String path = x.getRequestURI().getPath();
+        Object reply;
+        try {
+            Map<String, String> q = new HashMap<>();
+            String query = x.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                int eq = pair.indexOf('=');
+                q.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+            }
+            Map<String, Object> d = map(new Json(new String(Files.readAllBytes(data), StandardCharsets.UTF_8)).value());
+            synchronized (this) {
+                reply = answer(path, q, d, "http://" + x.getRequestHeaders().getFirst("Host"));
+            }
+        } catch (RuntimeException | IOException e) {
+            e.printStackTrace();
+            reply = 500;
+        }
+        int status = reply == null ? 404 : reply instanceof Integer ? (Integer) reply : 200;
+        String type = reply instanceof byte[] ? (path.endsWith(".pdf") ? "application/pdf" : "image/png")
+                : reply instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8";
+        byte[] body = reply instanceof byte[] ? (byte[]) reply : reply instanceof String ? ((String) reply).getBytes(StandardCharsets.UTF_8)
+                : status == 200 ? json(reply).getBytes(StandardCharsets.UTF_8) : new byte[0];
+        x.getResponseHeaders().set("Content-Type", type);
+        x.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = x.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private Object answer(String path, Map<String, String> q, Map<String, Object> d, String host) throws IOException {
+        switch (path) {
+            case BASE + "APIV3.ashx":
+                String file = q.getOrDefault("file", "");
+                return failing.contains(file) ? (Object) 500 : api(file, q, d);
+            case BASE:
+                return "splash".equals(q.get("file")) && Files.exists(splash()) ? Files.readAllBytes(splash()) : null;
+            case BASE + "attendee.ashx":
+                return attendee(q, d, host);
+            case BASE + "eval.aspx":
+                return evaluate(q, d);
+            case BASE + "callback.aspx":
+                return callback(q, d);
+            case "/events/ext/mobile/":
+                if (!"install".equals(q.get("action")) || q.getOrDefault("id", "").isEmpty()) {
+                    return "unknown action";
+                }
+                installs.put(q.get("id"), q.get("long") + "," + q.get("lat"));
+                return "ok";
+            default:
+                String name = path.startsWith("/files/") ? path.substring(7) : "";
+                Path pdf = data.resolveSibling("files").resolve(name);
+                return !name.isEmpty() && !name.contains("/") && Files.isRegularFile(pdf) ? Files.readAllBytes(pdf) : null;
+        }
+    }
+
+    private Object api(String file, Map<String, String> q, Map<String, Object> d) throws IOException {
+        switch (file) {
+            case "":
+                Map<String, Object> references = new LinkedHashMap<>();
+                for (String list : new String[]{"Sessions", "Interventions", "Speakers", "Chairmen", "Exhibitors"}) {
+                    references.put(list, version(json(api(list.toLowerCase(), q, d))));
+                }
+                references.put("SecondSplash", Files.exists(splash()) ? version(Arrays.toString(Files.readAllBytes(splash()))) : "");
+                return references;
+            case "sessions":
+                Map<String, Object> sessions = new LinkedHashMap<>();
+                sessions.put("Tags", d.get("Tags"));
+                sessions.put("Sessions", d.get("Sessions"));
+                return sessions;
+            case "interventions":
+            case "chairmen":
+            case "speakers":
+            case "exhibitors":
+                return d.get(Character.toUpperCase(file.charAt(0)) + file.substring(1));
+            case "push":
+                return d.get("Messages");
+            case "splash":
+                Map<String, Object> splash = new LinkedHashMap<>();
+                splash.put("BackgroundColor", d.get("SplashBackground"));
+                return splash;
+            case "myvisits":
+                Map<String, Object> mine = visits(q.getOrDefault("mobilehash", ""), d);
+                return mine == null ? new LinkedHashMap<>() : mine;
+            default:
+                return null;
+        }
+    }
+
+    private Object attendee(Map<String, String> q, Map<String, Object> d, String host) {
+        List<Object> attendees = list(d.get("Attendees"));
+        if (q.containsKey("login")) {
+            Map<String, Object> a = find(attendees, "Login", q.get("login"));
+            if (a == null || !a.get("Password").equals(q.get("pwd"))) {
+                return error("Wrong login or password");
+            }
+            signedInTokens.put(q.getOrDefault("token", ""), (String) a.get("SignHash"));
+            return profile(a);
+        }
+        if (q.containsKey("signhash")) {
+            Map<String, Object> a = find(attendees, "SignHash", q.get("signhash"));
+            if (a == null) {
+                return error("Unknown attendee");
+            }
+            List<Object> files = new ArrayList<>();
+            for (Object f : list(a.get("Files"))) {
+                Map<String, Object> file = new LinkedHashMap<>(map(f));
+                file.put("FileUrl", host + "/files/" + file.get("FileName"));
+                files.add(file);
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("Files", files);
+            return reply;
+        }
+        String phone = q.get("phone");
+        Map<String, Object> a = find(attendees, "Phone", phone);
+        if (a == null) {
+            return error("Unknown phone number");
+        }
+        if (q.containsKey("code")) {
+            if (!q.get("code").equals(codes.get(phone))) {
+                return error("Wrong code");
+            }
+            codes.remove(phone);
+            return profile(a);
+        }
+        if ("1".equals(q.get("signin"))) {
+            String code = String.format("%06d", random.nextInt(1000000));
+            codes.put(phone, code);
+            String sms = "Your Eurogin 2017 sign-in link: " + SIGNIN_LINK + code;
+            outbox.add(sms);
+            System.out.println("SMS to " + phone + ": " + sms);
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("MSG", "ok");
+        return reply;
+    }
+
+    private String evaluate(Map<String, String> q, Map<String, Object> d) {
+        String type = q.getOrDefault("type", "");
+        String id = type.equals("question") ? q.get("intervention") : q.get("ID");
+        boolean known;
+        switch (type) {
+            case "question":
+                known = find(list(d.get("Interventions")), "Id", id) != null && !q.getOrDefault("question", "").isEmpty();
+                break;
+            case "session":
+                known = find(list(d.get("Sessions")), "Id", id) != null;
+                break;
+            case "speaker":
+                known = find(list(d.get("Chairmen")), "Num", id) != null || find(list(d.get("Speakers")), "Num", id) != null;
+                break;
+            case "exhibitor":
+                known = find(list(d.get("Exhibitors")), "ExhibitorId", id) != null;
+                break;
+            default:
+                known = false;
+        }
+        if (!known) {
+            return "unknown " + type + " " + id;
+        }
+        evaluations.add(q);
+        return "ok";
+    }
+
+    private String callback(Map<String, String> q, Map<String, Object> d) {
+        if (q.containsKey("page")) {
+            pageViews.merge(q.get("page"), 1, Integer::sum);
+            return "ok";
+        }
+        String id = q.getOrDefault("session", "");
+        Map<String, Object> mine = visits(signedInTokens.getOrDefault(q.getOrDefault("deviceID", ""), ""), d);
+        if (mine == null || find(list(d.get("Sessions")), "Id", id) == null) {
+            return "unknown device or session";
+        }
+        List<Object> sessions = list(mine.computeIfAbsent("Sessions", k -> new ArrayList<>()));
+        Map<String, Object> visit = find(sessions, "Id", id);
+        if ("delete".equals(q.get("action"))) {
+            sessions.remove(visit);
+            return "ok";
+        }
+        if (visit == null) {
+            visit = new LinkedHashMap<>();
+            visit.put("Id", Long.parseLong(id));
+            visit.put("Notes", "");
+            sessions.add(visit);
+        }
+        if (q.containsKey("note")) {
+            visit.put("Notes", q.get("note"));
+        }
+        return "ok";
+    }
+
+    /** The attendee's visits: first those of the data file, then as the callbacks change them. */
+    private Map<String, Object> visits(String signHash, Map<String, Object> d) {
+        Map<String, Object> a = find(list(d.get("Attendees")), "SignHash", signHash);
+        if (a != null && !visits.containsKey(signHash)) {
+            visits.put(signHash, a.containsKey("Visits") ? map(a.get("Visits")) : new LinkedHashMap<>());
+        }
+        return a == null ? null : visits.get(signHash);
+    }
+
+    private Path splash() {
+        return data.resolveSibling("splash.png");
+    }
+
+    private static Map<String, Object> profile(Map<String, Object> attendee) {
+        Map<String, Object> profile = new LinkedHashMap<>();
+        for (String key : PROFILE) {
+            profile.put(key, attendee.get(key));
+        }
+        return profile;
+    }
+
+    private static Map<String, Object> error(String message) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("ERRORMSG", message);
+        return reply;
+    }
+
+    private static Map<String, Object> find(List<Object> items, String key, String value) {
+        for (Object item : items) {
+            if (String.valueOf(map(item).get(key)).equals(value)) {
+                return map(item);
+            }
+        }
+        return null;
+    }
+
+    private static String version(String content) {
+        return Integer.toHexString(content.hashCode());
+    }
+
+    private static String decode(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> map(Object o) {
+        return (Map<String, Object>) o;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> list(Object o) {
+        return o == null ? new ArrayList<>() : (List<Object>) o;
+    }
+
+    private static String json(Object o) {
+        StringBuilder b = new StringBuilder();
+        if (o instanceof Map) {
+            for (Map.Entry<String, Object> e : map(o).entrySet()) {
+                b.append(b.length() == 0 ? "{" : ",").append(json(e.getKey())).append(':').append(json(e.getValue()));
+            }
+            return b.length() == 0 ? "{}" : b.append('}').toString();
+        }
+        if (o instanceof List) {
+            for (Object e : list(o)) {
+                b.append(b.length() == 0 ? "[" : ",").append(json(e));
+            }
+            return b.length() == 0 ? "[]" : b.append(']').toString();
+        }
+        if (!(o instanceof String)) {
+            return String.valueOf(o);
+        }
+        for (char c : ((String) o).toCharArray()) {
+            b.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+        }
+        return '"' + b.toString() + '"';
+    }
+
+    /** Reads the data file's JSON into maps, lists, strings, longs, doubles, booleans and null. */
+    private static final class Json {
+        private final String s;
+        private int at;
+
+        Json(String s) {
+            this.s = s;
+        }
+
+        Object value() {
+            char c = next();
+            if (c == '{' || c == '[') {
+                Map<String, Object> m = new LinkedHashMap<>();
+                List<Object> l = new ArrayList<>();
+                at++;
+                while (next() != (c == '{' ? '}' : ']')) {
+                    if (c == '{') {
+                        String key = (String) value();
+                        next();
+                        at++;
+                        m.put(key, value());
+                    } else {
+                        l.add(value());
+                    }
+                    if (next() == ',') {
+                        at++;
+                    }
+                }
+                at++;
+                return c == '{' ? m : l;
+            }
+            if (c == '"') {
+                StringBuilder b = new StringBuilder();
+                for (at++; s.charAt(at) != '"'; at++) {
+                    char ch = s.charAt(at);
+                    if (ch == '\\') {
+                        ch = s.charAt(++at);
+                        if (ch == 'u') {
+                            ch = (char) Integer.parseInt(s.substring(at + 1, at + 5), 16);
+                            at += 4;
+                        } else if ("bfnrt".indexOf(ch) >= 0) {
+                            ch = "\b\f\n\r\t".charAt("bfnrt".indexOf(ch));
+                        }
+                    }
+                    b.append(ch);
+                }
+                at++;
+                return b.toString();
+            }
+            int start = at;
+            while (at < s.length() && ",:]} \t\r\n".indexOf(s.charAt(at)) < 0) {
+                at++;
+            }
+            String word = s.substring(start, at);
+            if (word.equals("true") || word.equals("false")) {
+                return Boolean.valueOf(word);
+            }
+            return word.equals("null") ? null : word.matches("-?\\d+") ? (Object) Long.valueOf(word) : Double.valueOf(word);
+        }
+
+        private char next() {
+            while (Character.isWhitespace(s.charAt(at))) {
+                at++;
+            }
+            return s.charAt(at);
+        }
+    }
+}
