@@ -519,6 +519,11 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
                     break;
                 }
 
+                case R.id.imageView_action_bar_logout: {
+                    logoutDialog.show();
+                    break;
+                }
+
                 case R.id.imageView_action_bar_notification: {
                     // The message screen opens even when it is already the current screen.
                     drawerLayout.closeDrawer(Gravity.END);
