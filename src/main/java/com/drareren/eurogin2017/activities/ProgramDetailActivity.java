@@ -428,7 +428,7 @@ public class ProgramDetailActivity extends MainActivity {
                             !favoriteChanged);
                     break;
                 case R.id.button_note:
-                    NoteDialog noteDialog = NoteDialog.newInstance(String.valueOf(program.getFacultyId()),
+                    NoteDialog noteDialog = NoteDialog.newInstance(program.getEmail(),
                             program.getTitle(), "session", -1);
                     noteDialog.setSaveButton((Button) v);
                     noteDialog.show(createFragmentTransaction(NoteDialog.TAG), NoteDialog.TAG);
