@@ -249,6 +249,11 @@ public class EventServer {
             return "ok";
         }
         String id = q.getOrDefault("session", "");
+        // a note names its session by number, a visit by id
+        Map<String, Object> numbered = q.containsKey("note") ? find(list(d.get("Sessions")), "Number", id) : null;
+        if (numbered != null) {
+            id = String.valueOf(numbered.get("Id"));
+        }
         Map<String, Object> mine = visits(signedInTokens.getOrDefault(q.getOrDefault("deviceID", ""), ""), d);
         if (mine == null || find(list(d.get("Sessions")), "Id", id) == null) {
             return "unknown device or session";

@@ -15,7 +15,7 @@ public class UserDataTest extends ServerTestBase {
         syncAll(10);
         EventDatabaseHelper db = App.getDataStore();
         // rated, and left unsent as a failed send leaves them
-        db.setSessionRating("Clear and useful", 4, "WS 02");
+        db.setSessionRating("Clear and useful", 4, "WS02");
         db.setSessionSyncStatus("102", 0);
         db.setPersonRating("Great talk", 5, "1004");
         db.setPersonSyncStatus("1004", 0);
@@ -29,12 +29,12 @@ public class UserDataTest extends ServerTestBase {
         syncAll(11);
         long sent = requests("callback.aspx");
         SyncManager.getInstance().setSessionVisit(105, true);
-        SyncManager.getInstance().addSessionNote("102", "Bring the slides");
+        SyncManager.getInstance().addSessionNote("WS02", "Bring the slides");
         waitFor(() -> requests("callback.aspx") == sent + 2);
         syncAll(10);
         EventDatabaseHelper db = App.getDataStore();
         assertEquals(1, db.getSessionById(105).getSeconds());
-        assertEquals("Bring the slides", db.getSessionNote("WS 02"));
+        assertEquals("Bring the slides", db.getSessionNote("WS02"));
     }
 
     @Test
