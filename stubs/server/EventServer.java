@@ -152,7 +152,10 @@ public class EventServer {
             case "chairmen":
             case "speakers":
             case "exhibitors":
+            case "abstracts":
                 return d.get(Character.toUpperCase(file.charAt(0)) + file.substring(1));
+            case "abstractslist":
+                return d.get("AbstractsList");
             case "push":
                 return d.get("Messages");
             case "splash":

@@ -143,6 +143,20 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
                 String labelPt = getString(R.string.partners);
                 syncManager.logPageView(labelPt);
                 break;
+            case R.id.relative_abstracts:
+                App.setBackNavigation(true);
+                startActivity(new Intent(this, AbstractListActivity.class));
+                String labelAb = getString(R.string.abstract_home);
+                syncManager.logPageView(labelAb);
+                break;
+            case R.id.relative_documents:
+                App.setBackNavigation(true);
+                Intent documents = new Intent(this, DocumentListActivity.class);
+                documents.putExtra("ID", "DOC");
+                startActivity(documents);
+                String labelDoc = getString(R.string.badge);
+                syncManager.logPageView(labelDoc);
+                break;
             case R.id.relative_info:
                 String urlInfo;
                 if (!App.loadUser().getSignHash().isEmpty()) {
@@ -210,6 +224,8 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
         this.findViewById(R.id.relative_speaker).setOnClickListener(this);
         this.findViewById(R.id.relative_info).setOnClickListener(this);
         this.findViewById(R.id.relative_exhibition).setOnClickListener(this);
+        this.findViewById(R.id.relative_abstracts).setOnClickListener(this);
+        this.findViewById(R.id.relative_documents).setOnClickListener(this);
     }
 
     private void requestSmsPermission() {

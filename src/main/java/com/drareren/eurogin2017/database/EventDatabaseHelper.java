@@ -683,7 +683,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
             case TYPE_TYPE:
                 // Exact label match, limited to info rows of class Type. The class name is an
                 // inlined constant, while the label stays a bound argument.
-                query = "SELECT * FROM " + TABLE_ABSTRACTS + " AS A " +
+                query = "SELECT A.* FROM " + TABLE_ABSTRACTS + " AS A " +
                         "INNER JOIN " + TABLE_ABSTRACT_INFO + " AS B ON" +
                         "(A." + COLUMN_ABSTRACT_TYPE + " = " + "B." + COLUMN_ABSTRACT_INFO_ID + ") " +
                         "WHERE B." + COLUMN_ABSTRACT_INFO_CLASS_TYPE + " = '" + CLASS_TYPE_TYPE + "' AND B." +
@@ -694,7 +694,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
             case TYPE_THEME:
                 // Same as the Type branch but joined on the theme column and limited to class
                 // Theme.
-                query = "SELECT * FROM " + TABLE_ABSTRACTS + " AS A " +
+                query = "SELECT A.* FROM " + TABLE_ABSTRACTS + " AS A " +
                         "INNER JOIN " + TABLE_ABSTRACT_INFO + " AS B ON" +
                         "(A." + COLUMN_ABSTRACT_THEME + " = " + "B." + COLUMN_ABSTRACT_INFO_ID + ") " +
                         "WHERE B." + COLUMN_ABSTRACT_INFO_CLASS_TYPE + " = '" + CLASS_TYPE_THEME + "' AND B." +
@@ -706,7 +706,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
                 // Sub-themes are reached through abstract_sub_theme, so an abstract is found
                 // through any of its sub-themes. GROUP BY A.Id keeps one row per abstract when
                 // several of them match.
-                query = "SELECT * FROM " + TABLE_ABSTRACTS + " AS A " +
+                query = "SELECT A.* FROM " + TABLE_ABSTRACTS + " AS A " +
                         "INNER JOIN " + TABLE_ABSTRACT_SUB_THEME + " AS ST ON" +
                         "(ST." + COLUMN_ABSTRACT_SUB_THEME_ABSTRACT_ID + " = A." + COLUMN_ID + ") " +
                         "INNER JOIN " + TABLE_ABSTRACT_INFO + " AS B ON" +
@@ -2306,6 +2306,80 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * Empties the five abstract tables before the server's lists are written again.
+     */
+    public void clearAbstracts() {
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.delete(TABLE_ABSTRACTS, null, null);
+        db.delete(TABLE_ABSTRACT_SUB_THEME, null, null);
+        db.delete(TABLE_ABSTRACT_AUTHORS, null, null);
+        db.delete(TABLE_CO_AUTHORS, null, null);
+        db.delete(TABLE_ABSTRACT_INFO, null, null);
+    }
+
+    public void insertAbstractInfo(Option info, String classType) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_ABSTRACT_INFO_ID, info.getId());
+        values.put(COLUMN_ABSTRACT_INFO_LABEL, info.getLabel());
+        values.put(COLUMN_ABSTRACT_INFO_CLASS_TYPE, classType);
+        db.insert(TABLE_ABSTRACT_INFO, null, values);
+    }
+
+    public void insertCoAuthor(Person coAuthor) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_ID, coAuthor.getId());
+        values.put(COLUMN_FIRST_NAME, coAuthor.getFirstname());
+        values.put(COLUMN_LAST_NAME, coAuthor.getLastname());
+        values.put(COLUMN_EMAIL, coAuthor.getEmail());
+        values.put(COLUMN_AFFILIATION, coAuthor.getAffiliation());
+        values.put(COLUMN_CITY, coAuthor.getCity());
+        values.put(COLUMN_COUNTRY, coAuthor.getCountry());
+        db.insert(TABLE_CO_AUTHORS, null, values);
+    }
+
+    /**
+     * Also writes the abstract's sub-theme ids and its authors with their order.
+     */
+    public void insertAbstract(com.drareren.eurogin2017.model.entity.Session abstr) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_ID, abstr.getId());
+        values.put(COLUMN_ABSTRACT_NUMBER, abstr.getNumber());
+        values.put(COLUMN_ABSTRACT_CATEGORY, abstr.getCategory());
+        values.put(COLUMN_ABSTRACT_TYPE, abstr.getType());
+        values.put(COLUMN_ABSTRACT_THEME, abstr.getTheme());
+        values.put(COLUMN_ABSTRACT_CO_AUTHOR_MAIN, abstr.getCoAuthorMain());
+        values.put(COLUMN_ABSTRACT_CO_AUTHOR_PRESENTER, abstr.getCoAuthorPresenter());
+        values.put(COLUMN_TITLE, abstr.getTitle());
+        values.put(COLUMN_ABSTRACT_AREA_1, abstr.getArea1());
+        values.put(COLUMN_ABSTRACT_AREA_2, abstr.getArea2());
+        values.put(COLUMN_ABSTRACT_AREA_3, abstr.getArea3());
+        values.put(COLUMN_ABSTRACT_AREA_4, abstr.getArea4());
+        values.put(COLUMN_ABSTRACT_AREA_5, abstr.getArea5());
+        values.put(COLUMN_ABSTRACT_AREA_6, abstr.getArea6());
+        values.put(COLUMN_ABSTRACT_AREA_7, abstr.getArea7());
+        values.put(COLUMN_ABSTRACT_AREA_8, abstr.getArea8());
+        values.put(COLUMN_ABSTRACT_AREA_9, abstr.getArea9());
+        values.put(COLUMN_ABSTRACT_AREA_10, abstr.getArea10());
+        db.insert(TABLE_ABSTRACTS, null, values);
+        for (Integer subThemeId : abstr.getSubThemes()) {
+            values = new ContentValues();
+            values.put(COLUMN_ABSTRACT_SUB_THEME_ABSTRACT_ID, abstr.getId());
+            values.put(COLUMN_ABSTRACT_SUB_THEME_ID, subThemeId);
+            db.insert(TABLE_ABSTRACT_SUB_THEME, null, values);
+        }
+        for (Coauthor author : abstr.getCoAuthors()) {
+            values = new ContentValues();
+            values.put(COLUMN_ABSTRACT_AUTHOR_ID, author.getId());
+            values.put(COLUMN_ABSTRACT_AUTHOR_ABSTRACT_ID, abstr.getId());
+            values.put(COLUMN_ABSTRACT_AUTHOR_ORDER, author.getOrder());
+            db.insert(TABLE_ABSTRACT_AUTHORS, null, values);
+        }
+    }
+
+    /**
      * Faculty carries a session row. Id goes to order, Date to department, Start to office, Finish
      * to building, Room to website, Number to email, Summary to bio, favorite to yearsExperience,
      * note to qualifications, rating to sortIndex, comment to quote, Ordre to minutes and
@@ -2556,6 +2630,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
         int id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));
         s.setId(id);
         s.setNumber(cursor.getString(cursor.getColumnIndex(COLUMN_ABSTRACT_NUMBER)));
+        s.setCategory(cursor.getInt(cursor.getColumnIndex(COLUMN_ABSTRACT_CATEGORY)));
         s.setType(cursor.getInt(cursor.getColumnIndex(COLUMN_ABSTRACT_TYPE)));
         s.setTheme(cursor.getInt(cursor.getColumnIndex(COLUMN_ABSTRACT_THEME)));
         s.setSubThemes(getAbstractSubThemeIds(id));

@@ -27,6 +27,7 @@ import com.drareren.eurogin2017.common.PersonName;
 import com.drareren.eurogin2017.common.Placeholder;
 import com.drareren.eurogin2017.response.Profile;
 import com.drareren.eurogin2017.response.Response;
+import com.drareren.eurogin2017.sync2.SaveAbstractsTask;
 import com.drareren.eurogin2017.sync2.SyncRunner;
 
 import java.io.UnsupportedEncodingException;
@@ -69,6 +70,7 @@ public class SyncManager {
         syncMessages();
         syncPdfs();
         grabMyVisits();
+        fetchAbstracts();
     }
 
     public void syncEvaluations() {
@@ -1163,6 +1165,36 @@ public class SyncManager {
                 });
         jsonRequest.setRetryPolicy(retryPolicy());
         App.getRequestQueue().add(jsonRequest);
+    }
+
+    private void fetchAbstracts() {
+        app.setSyncState("sync_co_authors", true);
+        final ErrorListener errorListener = new ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.i("SYNC-LOG", "Abstracts Error: " + error);
+                Log.i("SYNC-LOG", "Error time: " + error.getNetworkTimeMs());
+                app.setSyncState("sync_co_authors", false);
+                org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+            }
+        };
+        StringRequest listRequest = new StringRequest(0, withMobileHash(Config.ApiUrls.abstractsListUrl),
+                new Listener<String>() {
+                    @Override
+                    public void onResponse(final String lists) {
+                        StringRequest abstractsRequest = new StringRequest(0, withMobileHash(Config.ApiUrls.abstractsUrl),
+                                new Listener<String>() {
+                                    @Override
+                                    public void onResponse(String abstracts) {
+                                        new SaveAbstractsTask(lists, abstracts).execute();
+                                    }
+                                }, errorListener);
+                        abstractsRequest.setRetryPolicy(retryPolicy());
+                        App.getRequestQueue().add(abstractsRequest);
+                    }
+                }, errorListener);
+        listRequest.setRetryPolicy(retryPolicy());
+        App.getRequestQueue().add(listRequest);
     }
 
     private void downloadSecondSplash(final String url) {

@@ -105,10 +105,14 @@ public class Session {
     }
 
     /**
-     * category and figures have no setters, so only deserialization fills them.
+     * figures has no setter, so only deserialization fills it.
      */
     public int getCategory() {
         return category;
+    }
+
+    public void setCategory(int category) {
+        this.category = category;
     }
 
     public int getType() {
