@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Paths;
 import java.util.List;
@@ -30,13 +29,13 @@ import static org.junit.Assert.fail;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
-    static final EventServer SERVER = start();
+    protected static final EventServer SERVER = start();
 
     /** Sync-step and PersonName events posted during the test. */
-    final List<Object> events = new CopyOnWriteArrayList<>();
+    protected final List<Object> events = new CopyOnWriteArrayList<>();
     /** What the app's callbacks were given. */
-    final List<String> answers = new CopyOnWriteArrayList<>();
-    final SyncManager.ResponseCallback callback = new SyncManager.ResponseCallback() {
+    protected final List<String> answers = new CopyOnWriteArrayList<>();
+    protected final SyncManager.ResponseCallback callback = new SyncManager.ResponseCallback() {
         @Override
         public void onSuccess(String response) {
             answers.add(response);
@@ -61,10 +60,7 @@ public abstract class ServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        // SyncManager keeps the App and database of the test that made it first
-        Field instance = SyncManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.reset();
         App.getEditor().putString("push_token", "token-" + getClass().getSimpleName()).apply();
         EventBus.getDefault().register(this);
     }
@@ -85,21 +81,21 @@ public abstract class ServerTestBase {
         events.add(event);
     }
 
-    long count(Class<?> type) {
+    protected long count(Class<?> type) {
         return events.stream().filter(type::isInstance).count();
     }
 
-    long requests(String part) {
+    protected long requests(String part) {
         return SERVER.requests.stream().filter(r -> r.contains(part)).count();
     }
 
-    void signIn(String login, String password) {
+    protected void signIn(String login, String password) {
         SyncManager.getInstance().login(login, password, result -> fail(result));
         waitFor(App::isSignedIn);
     }
 
     /** Runs syncAll() and waits for its steps' sync-step events and for every sync flag to clear. */
-    void syncAll(int steps) {
+    protected void syncAll(int steps) {
         long before = count(Placeholder.class);
         SyncManager.getInstance().syncAll();
         waitFor(() -> count(Placeholder.class) >= before + steps && !App.getInstance().hasPendingSync());

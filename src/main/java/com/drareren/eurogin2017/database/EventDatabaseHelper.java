@@ -1846,8 +1846,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Marks the item as a visit and stores the note in the same update. Num is a text column, so
-     * the id is quoted and compared as text. An unknown type writes nothing. The database is
-     * closed at the end, and the next get*Database call reopens it.
+     * the id is quoted and compared as text. An unknown type writes nothing.
      */
     public void setMyVisit(int id, String note, String type) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -1870,13 +1869,11 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
                 db.update(TABLE_EXHIBITOR, values, COLUMN_EXHIBITOR_ID + " = " + id, null);
                 break;
         }
-        db.close();
     }
 
     /**
      * Clears only the visit flag. The note stays, so the item can still appear in the "my" lists
-     * through its note, favorite, rating or comment. The database is closed at the end, like in
-     * setMyVisit.
+     * through its note, favorite, rating or comment.
      */
     public void clearMyVisit(int id, String type) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -1896,7 +1893,6 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
                 db.update(TABLE_EXHIBITOR, values, COLUMN_EXHIBITOR_ID + " = " + id, null);
                 break;
         }
-        db.close();
     }
 
     public void setExhibitorFavorite(int id, int favorite) {

@@ -7,8 +7,10 @@ import android.widget.TextView;
 
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
+import com.drareren.eurogin2017.TestSupport;
 import com.drareren.eurogin2017.data.Track;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The messages screen, opened from the home screen's badge, which goes to zero once they are shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreenTest {
+
+    @Before
+    public void forgetEarlierTests() throws ReflectiveOperationException {
+        TestSupport.reset();
+    }
 
     @Test
     public void messagesListedMarkedReadAndBadgeCleared() {

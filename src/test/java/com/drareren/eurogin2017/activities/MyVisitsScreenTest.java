@@ -8,8 +8,10 @@ import android.widget.TextView;
 
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
+import com.drareren.eurogin2017.TestSupport;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** My agenda: the sessions, speakers and exhibitors the user marked, one tab each. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVisitsScreenTest {
+
+    @Before
+    public void forgetEarlierTests() throws ReflectiveOperationException {
+        TestSupport.reset();
+    }
     private final EventDatabaseHelper db = App.getDataStore();
 
     @Test

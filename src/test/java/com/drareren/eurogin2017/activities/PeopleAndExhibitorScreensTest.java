@@ -10,9 +10,11 @@ import android.widget.ImageView;
 
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
+import com.drareren.eurogin2017.TestSupport;
 import com.drareren.eurogin2017.data.Session;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,11 @@ import static org.junit.Assert.assertEquals;
 /** Speakers list and detail; exhibitors list, detail and plan. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleAndExhibitorScreensTest {
+
+    @Before
+    public void forgetEarlierTests() throws ReflectiveOperationException {
+        TestSupport.reset();
+    }
     private final EventDatabaseHelper db = App.getDataStore();
 
     @Test

@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
+import com.drareren.eurogin2017.TestSupport;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The program: a tab per date, half-day pages, a session's detail with its buttons and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramScreensTest {
+
+    @Before
+    public void forgetEarlierTests() throws ReflectiveOperationException {
+        TestSupport.reset();
+    }
     private final EventDatabaseHelper db = App.getDataStore();
 
     static String text(View root, int id) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
+import com.drareren.eurogin2017.TestSupport;
 import com.drareren.eurogin2017.data.Session;
 import com.drareren.eurogin2017.data.Visit;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
@@ -35,7 +36,8 @@ public class SearchScreenTest {
     private final EventDatabaseHelper db = App.getDataStore();
 
     @Before
-    public void fill() {
+    public void fill() throws ReflectiveOperationException {
+        TestSupport.reset();
         db.insertSession(session(1, "S1", "Marqueurs", "Atelier", "Salle A", "2017.10.04", "09:00"));
         db.insertSession(session(2, "S2", "Vaccins", "Plénière", "Salle Marie", "2017.10.04", "14:00"));
         db.insertSession(session(3, "S3", "Clôture", "Plénière", "Salle A", "2017.10.05", "16:00"));
