@@ -26,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The messages screen, opened from the home screen's badge, which goes to zero once they are shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreenTest {
-
     @Before
     public void forgetEarlierTests() throws ReflectiveOperationException {
         TestSupport.reset();

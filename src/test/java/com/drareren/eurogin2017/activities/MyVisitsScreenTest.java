@@ -31,11 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** My agenda: the sessions, speakers and exhibitors the user marked, one tab each. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVisitsScreenTest {
-
     @Before
     public void forgetEarlierTests() throws ReflectiveOperationException {
         TestSupport.reset();
     }
+
     private final EventDatabaseHelper db = App.getDataStore();
 
     @Test

@@ -35,11 +35,11 @@ import static org.junit.Assert.assertEquals;
 /** Speakers list and detail; exhibitors list, detail and plan. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleAndExhibitorScreensTest {
-
     @Before
     public void forgetEarlierTests() throws ReflectiveOperationException {
         TestSupport.reset();
     }
+
     private final EventDatabaseHelper db = App.getDataStore();
 
     @Test

@@ -39,11 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The program: a tab per date, half-day pages, a session's detail with its buttons and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramScreensTest {
-
     @Before
     public void forgetEarlierTests() throws ReflectiveOperationException {
         TestSupport.reset();
     }
+
     private final EventDatabaseHelper db = App.getDataStore();
 
     static String text(View root, int id) {

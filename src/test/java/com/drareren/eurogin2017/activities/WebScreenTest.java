@@ -30,11 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The web page screen and its offline message. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreenTest {
-
     @Before
     public void forgetEarlierTests() throws ReflectiveOperationException {
         TestSupport.reset();
     }
+
     private static HomeActivity home() {
         App.getInstance().setAppLoaded(true);
         App.getInstance().setAutoSignSet(true);
