@@ -1,10 +1,11 @@
 /*
  * Stand-in for the event's server, which cannot be reached here: every URL of database/Config
  * (APIV3.ashx, attendee.ashx, eval.aspx, callback.aspx, the second-splash image), the install
- * registration of services/RegistrationIntentService (/events/ext/mobile/) and the PDF files it
- * lists. Plain JDK, so it also runs alone:
+ * registration of services/RegistrationIntentService (/events/ext/mobile/), the PDF files it
+ * lists and the exhibition plan's map of activities/PlanActivity (/live/ext/mobile/). Plain JDK, so it also runs alone:
  *     java stubs/server/EventServer.java 8080 [stubs/server/event.json]
- * and the app is pointed at it with -Dapi.server=http://<this machine>:8080.
+ * and the app is pointed at it with -Dapi.server=http://<this machine>:8080 (and -Dmap.server, the
+ * same address, for the map).
  * Each reply is computed from the data file (read again for every request, so the version markers
  * follow it) and from the requests seen so far: sign-in codes, push tokens, evaluations, page
  * views and each attendee's visits and notes are kept in memory.
@@ -115,6 +116,8 @@ public class EventServer {
                 return failing.contains(file) ? (Object) 500 : api(file, q, d);
             case BASE:
                 return "splash".equals(q.get("file")) && Files.exists(splash()) ? Files.readAllBytes(splash()) : null;
+            case "/live/ext/mobile/":
+                return "plan".equals(q.get("file")) ? Files.readAllBytes(data.resolveSibling("plan.png")) : null;
             case BASE + "attendee.ashx":
                 return attendee(q, d, host);
             case BASE + "eval.aspx":

@@ -141,8 +141,8 @@ public class PlanActivity extends MainActivity implements View.OnTouchListener {
 
     private void updateNotificationCounter() {
         // The placeholder and the error image are the same map drawable, so a failed download
-        // still shows a map.
-        String file = "http://secure.mapserver.example/live/ext/mobile/?e=1&file=plan";
+        // still shows a map. The map's host is the system property map.server.
+        String file = System.getProperty("map.server", "http://secure.mapserver.example") + "/live/ext/mobile/?e=1&file=plan";
 
         Picasso.with(this)
                 .load(file)

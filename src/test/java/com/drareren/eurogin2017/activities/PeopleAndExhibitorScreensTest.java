@@ -2,24 +2,24 @@ package com.drareren.eurogin2017.activities;
 
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
-import com.drareren.eurogin2017.TestSupport;
+import com.drareren.eurogin2017.ServerTestBase;
 import com.drareren.eurogin2017.data.Session;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
+import static com.drareren.eurogin2017.TestSupport.waitFor;
 import static com.drareren.eurogin2017.activities.ProgramScreensTest.filled;
 import static com.drareren.eurogin2017.activities.ProgramScreensTest.list;
 import static com.drareren.eurogin2017.activities.ProgramScreensTest.root;
@@ -31,15 +31,11 @@ import static com.drareren.eurogin2017.sync2.SyncRunnerTest.intervention;
 import static com.drareren.eurogin2017.sync2.SyncRunnerTest.session;
 import static com.drareren.eurogin2017.sync2.SyncRunnerTest.speaker;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Speakers list and detail; exhibitors list, detail and plan. */
-@RunWith(RobolectricTestRunner.class)
-public class PeopleAndExhibitorScreensTest {
-    @Before
-    public void forgetEarlierTests() throws ReflectiveOperationException {
-        TestSupport.reset();
-    }
-
+/** Speakers list and detail; exhibitors list, detail and plan, whose map the server serves. */
+public class PeopleAndExhibitorScreensTest extends ServerTestBase {
     private final EventDatabaseHelper db = App.getDataStore();
 
     @Test
@@ -95,7 +91,12 @@ public class PeopleAndExhibitorScreensTest {
         PlanActivity plan = Robolectric.buildActivity(PlanActivity.class, intent).setup().get();
         ImageView map = plan.findViewById(R.id.imageview_map);
         ImageView marker = plan.findViewById(R.id.view_location);
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // Picasso hands its result on after a delay of the (paused) clock, so the clock is moved on.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return marker.getX() < plan.getResources().getDisplayMetrics().widthPixels;
+        });
+        assertTrue(SERVER.requests.contains("/live/ext/mobile/?e=1&file=plan"));
         float[] stand = {map.getDrawable().getIntrinsicWidth() / 2f, map.getDrawable().getIntrinsicHeight() / 2f};
         Matrix shown = map.getImageMatrix();
         shown.mapPoints(stand);
