@@ -2,7 +2,8 @@
  * Stand-in for the event's server, which cannot be reached here: every URL of database/Config
  * (APIV3.ashx, attendee.ashx, eval.aspx, callback.aspx, the second-splash image), the install
  * registration of services/RegistrationIntentService (/events/ext/mobile/), the PDF files it
- * lists and the exhibition plan's map of activities/PlanActivity (/live/ext/mobile/). Plain JDK, so it also runs alone:
+ * lists, the talks' abstract pages (/abstracts/<id>.html) and the exhibition plan's map of
+ * activities/PlanActivity (/live/ext/mobile/). Plain JDK, so it also runs alone:
  *     java stubs/server/EventServer.java 8080 [stubs/server/event.json]
  * and the app is pointed at it with -Dapi.server=http://<this machine>:8080 (and -Dmap.server, the
  * same address, for the map).
@@ -53,7 +54,8 @@ public class EventServer {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, String> signedInTokens = new HashMap<>();
     private final Map<String, Map<String, Object>> visits = new HashMap<>();
-    private final List<Map<String, String>> evaluations = new ArrayList<>();
+    /** Every evaluation and question accepted (eval.aspx), with its query decoded, oldest first. */
+    public final List<Map<String, String>> evaluations = new CopyOnWriteArrayList<>();
     private final Map<String, Integer> pageViews = new HashMap<>();
     private final Map<String, String> installs = new HashMap<>();
 
@@ -85,6 +87,8 @@ public class EventServer {
         try {
             Map<String, String> q = new HashMap<>();
             String query = x.getRequestURI().getRawQuery();
+            // The request line is read as ISO-8859-1; the app sends its text unescaped, in UTF-8.
+            query = query == null ? null : new String(query.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             for (String pair : query == null ? new String[0] : query.split("&")) {
                 int eq = pair.indexOf('=');
                 q.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
@@ -99,7 +103,8 @@ public class EventServer {
         }
         int status = reply == null ? 404 : reply instanceof Integer ? (Integer) reply : 200;
         String type = reply instanceof byte[] ? (path.endsWith(".pdf") ? "application/pdf" : "image/png")
-                : reply instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8";
+                : reply instanceof String ? (path.endsWith(".html") ? "text/html" : "text/plain") + "; charset=utf-8"
+                : "application/json; charset=utf-8";
         byte[] body = reply instanceof byte[] ? (byte[]) reply : reply instanceof String ? ((String) reply).getBytes(StandardCharsets.UTF_8)
                 : status == 200 ? json(reply).getBytes(StandardCharsets.UTF_8) : new byte[0];
         x.getResponseHeaders().set("Content-Type", type);
@@ -113,7 +118,7 @@ public class EventServer {
         switch (path) {
             case BASE + "APIV3.ashx":
                 String file = q.getOrDefault("file", "");
-                return failing.contains(file) ? (Object) 500 : api(file, q, d);
+                return failing.contains(file) ? (Object) 500 : api(file, q, d, host);
             case BASE:
                 return "splash".equals(q.get("file")) && Files.exists(splash()) ? Files.readAllBytes(splash()) : null;
             case "/live/ext/mobile/":
@@ -131,18 +136,22 @@ public class EventServer {
                 installs.put(q.get("id"), q.get("long") + "," + q.get("lat"));
                 return "ok";
             default:
+                Map<String, Object> talk = path.matches("/abstracts/\\d+\\.html") ? find(list(d.get("Interventions")), "Id", path.replaceAll("\\D", "")) : null;
+                if (talk != null) {
+                    return "<html><body><h1>" + html(talk.get("Title")) + "</h1><p>" + html(talk.get("Abstract")) + "</p></body></html>";
+                }
                 String name = path.startsWith("/files/") ? path.substring(7) : "";
                 Path pdf = data.resolveSibling("files").resolve(name);
                 return !name.isEmpty() && !name.contains("/") && Files.isRegularFile(pdf) ? Files.readAllBytes(pdf) : null;
         }
     }
 
-    private Object api(String file, Map<String, String> q, Map<String, Object> d) throws IOException {
+    private Object api(String file, Map<String, String> q, Map<String, Object> d, String host) throws IOException {
         switch (file) {
             case "":
                 Map<String, Object> references = new LinkedHashMap<>();
                 for (String list : new String[]{"Sessions", "Interventions", "Speakers", "Chairmen", "Exhibitors"}) {
-                    references.put(list, version(json(api(list.toLowerCase(), q, d))));
+                    references.put(list, version(json(api(list.toLowerCase(), q, d, host))));
                 }
                 references.put("SecondSplash", Files.exists(splash()) ? version(Arrays.toString(Files.readAllBytes(splash()))) : "");
                 return references;
@@ -152,6 +161,16 @@ public class EventServer {
                 sessions.put("Sessions", d.get("Sessions"));
                 return sessions;
             case "interventions":
+                // each talk with an abstract gives the address of its abstract page
+                List<Object> talks = new ArrayList<>();
+                for (Object t : list(d.get("Interventions"))) {
+                    Map<String, Object> talk = new LinkedHashMap<>(map(t));
+                    if (!"".equals(talk.get("Abstract"))) {
+                        talk.put("Abstract", host + "/abstracts/" + talk.get("Id") + ".html");
+                    }
+                    talks.add(talk);
+                }
+                return talks;
             case "chairmen":
             case "speakers":
             case "exhibitors":
@@ -320,6 +339,10 @@ public class EventServer {
 
     private static String version(String content) {
         return Integer.toHexString(content.hashCode());
+    }
+
+    private static String html(Object text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static String decode(String s) {

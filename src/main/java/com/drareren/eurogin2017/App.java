@@ -323,11 +323,6 @@ public class App extends Application {
         editor.apply();
     }
 
-    public void setLoggedIn(boolean loggedIn) {
-        editor.putBoolean("is_logged_in", loggedIn);
-        editor.apply();
-    }
-
     public boolean isAppLoaded() {
         return preferences.getBoolean("is_app_loaded", false);
     }

@@ -16,6 +16,7 @@ import com.drareren.eurogin2017.activities.LoginActivity;
 import com.drareren.eurogin2017.activities.MessageActivity;
 import com.drareren.eurogin2017.activities.VerificationActivity;
 import com.drareren.eurogin2017.services.GcmMessageListenerService;
+import com.drareren.eurogin2017.sync.SyncManager;
 import com.google.android.gms.gcm.GcmPubSub;
 
 import org.junit.After;
@@ -81,14 +82,21 @@ public class StartFlowsTest extends ServerTestBase {
         assertTrue(device.runUntil(() -> device.current() instanceof HomeActivity && App.isSignedIn(), Duration.ofSeconds(10)));
         assertTrue(App.getInstance().isAutoSignState());
         assertEquals("Claire Martin", ((TextView) device.current().findViewById(R.id.textView_action_bar_login)).getText().toString());
+        assertTrue(device.runUntil(() -> !device.progressShown(), Duration.ofSeconds(10)));
     }
 
     @Test
-    public void theSignInLinkOpensVerificationWithItsCode() {
-        device = new Device("");
-        device.openLink("http://eurogin2017.com/signin/123456");
+    public void theSignInLinkSignsInAndIsRemembered() {
+        device = new Device("+33612345678");
+        SyncManager.getInstance().fetchByToken("+33612345678", callback);
+        assertTrue(device.runUntil(() -> !answers.isEmpty(), Duration.ofSeconds(10)));
+        String sms = SERVER.outbox.get(SERVER.outbox.size() - 1);
+        device.openLink(sms.substring(sms.indexOf("http://")));
         assertTrue(device.current() instanceof VerificationActivity);
-        assertEquals("123456", ((EditText) device.current().findViewById(R.id.edit_text_code)).getText().toString());
+        assertEquals(6, ((EditText) device.current().findViewById(R.id.edit_text_code)).getText().length());
+        tap(R.id.button_verify_code);
+        assertTrue(device.runUntil(() -> device.current() instanceof HomeActivity && App.isSignedIn(), Duration.ofSeconds(10)));
+        assertTrue(App.getInstance().isAutoSignState());
     }
 
     @Test

@@ -7,6 +7,7 @@ import org.junit.Test;
 
 import static com.drareren.eurogin2017.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class UserDataTest extends ServerTestBase {
 
@@ -15,12 +16,13 @@ public class UserDataTest extends ServerTestBase {
         syncAll(10);
         EventDatabaseHelper db = App.getDataStore();
         // rated, and left unsent as a failed send leaves them
-        db.setSessionRating("Clear and useful", 4, "WS02");
+        db.setSessionRating("Très clair", 4, "WS02");
         db.setSessionSyncStatus("102", 0);
         db.setPersonRating("Great talk", 5, "1004");
         db.setPersonSyncStatus("1004", 0);
         SyncManager.getInstance().syncEvaluations();
         waitFor(() -> db.getUnsyncedSessions().isEmpty() && db.getUnsyncedChairmenAndSpeakers().isEmpty());
+        assertTrue(SERVER.evaluations.stream().anyMatch(e -> "Très clair".equals(e.get("comments"))));
     }
 
     @Test

@@ -192,12 +192,12 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
     public void onCloseDialogEvent(Placeholder event) {
         App app = App.getInstance();
         Log.i("SYNC-LOG", "onCloseDialogEvent haveSomethingToSync >> " + app.hasPendingSync());
-        // This acts only once nothing is pending and the app is not yet marked loaded. Marking it
-        // loaded last means the phone flow starts once per load.
+        // Once nothing is pending the loading dialog closes. The phone flow starts only while the
+        // app is not yet marked loaded; marking it loaded last means once per load.
         if (!app.hasPendingSync()) {
             Log.i("SYNC-LOG", "onCloseDialogEvent Done Blocking");
+            serviceHelper.hideLoading();
             if (!app.isAppLoaded()) {
-                serviceHelper.hideLoading();
                 showLogoutDialog();
                 app.setAppLoaded(true);
             }

@@ -72,7 +72,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * A successful login arrives as a PersonName event, and the stored verification code is
-     * cleared first. A link launch also marks the user logged in before going home.
+     * cleared first. A link launch also records the verification as done before going home.
      */
     @Subscribe
     public void onLoginEvent(PersonName response) {
@@ -80,7 +80,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
         Log.i("VerificationActivity", "We logged in successfully");
         progressBar.setVisibility(View.GONE);
         if (launchedFromLink) {
-            App.getInstance().setLoggedIn(true);
+            App.getInstance().setAutoSignState(true);
             goHome();
         } else {
             setResult(Activity.RESULT_OK);

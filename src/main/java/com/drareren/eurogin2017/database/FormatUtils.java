@@ -43,16 +43,16 @@ public class FormatUtils
     }
 
     /**
-     * Today's values show the time only. Other days show "dd/MM/yyyy hh:mm", e.g. "2017.03.05
+     * Today's values show the time only. Other days show "dd/MM/yyyy HH:mm", e.g. "2017.03.05
      * 09:30" gives "05/03/2017 09:30". Returns "" on a parse failure.
      */
     public static String formatTimeOrDate(String dateTime)
     {
         String result = "";
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd hh:mm", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault());
         if(NetworkUtils.isToday(dateTime))
         {
-            SimpleDateFormat dateFormatResult = new SimpleDateFormat("hh:mm", Locale.US);
+            SimpleDateFormat dateFormatResult = new SimpleDateFormat("HH:mm", Locale.US);
             try
             {
                 result = dateFormatResult.format(dateFormat.parse(dateTime));
@@ -64,7 +64,7 @@ public class FormatUtils
         }
         else
         {
-            SimpleDateFormat dateFormatResult = new SimpleDateFormat("dd/MM/yyyy hh:mm", Locale.US);
+            SimpleDateFormat dateFormatResult = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US);
             try
             {
                 result = dateFormatResult.format(dateFormat.parse(dateTime));

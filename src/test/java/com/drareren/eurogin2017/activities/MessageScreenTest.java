@@ -34,7 +34,7 @@ public class MessageScreenTest {
     @Test
     public void messagesListedMarkedReadAndBadgeCleared() {
         for (Track m : new Track[]{message(1, "Bienvenue"), message(2, "Pause café")}) {
-            m.setTrackColor("2017.10.04 09:30");
+            m.setTrackColor("2017.10.04 13:30");
             App.getDataStore().insertMessage(m);
         }
         App.setNewMessage(true);
@@ -51,7 +51,7 @@ public class MessageScreenTest {
         RecyclerView list = messages.findViewById(R.id.recyclerview_messages);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Bienvenue", ((TextView) list.getChildAt(0).findViewById(R.id.textview_message)).getText().toString());
-        assertEquals("04/10/2017 09:30", ((TextView) list.getChildAt(0).findViewById(R.id.textView_date)).getText().toString());
+        assertEquals("04/10/2017 13:30", ((TextView) list.getChildAt(0).findViewById(R.id.textView_date)).getText().toString());
         assertEquals(0, App.getDataStore().countNewMessages());
         assertFalse(App.hasNewMessage());
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.TestSupport;
+import com.drareren.eurogin2017.data.Intervention;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 
 import org.junit.Before;
@@ -87,7 +88,9 @@ public class ProgramScreensTest {
     private ProgramDetailActivity detail() {
         db.insertSession(session(1, "S1", "Ouverture", "Plénière", "Salle A", "2017.10.04", "09:00"));
         db.insertChairman(chairman("P1", 1, "Martin"));
-        db.insertIntervention(intervention(10, 1, "Accueil"));
+        Intervention welcome = intervention(10, 1, "Accueil");
+        welcome.setAbstract("http://127.0.0.1/abstracts/10.html");
+        db.insertIntervention(welcome);
         db.insertSpeaker(speaker("P3", 10, "Bernard"));
         Intent intent = new Intent(App.getInstance(), ProgramDetailActivity.class)
                 .putExtra("session", 1).putExtra("position", 0).putExtra("parent", "ProgramActivity");
@@ -166,12 +169,17 @@ public class ProgramScreensTest {
     }
 
     @Test
-    public void questionButtonOfATalkOpensTheAskQuestionDialog() {
+    public void aTalksButtonsOpenTheAskQuestionDialogAndItsAbstractPage() {
         ProgramDetailActivity activity = detail();
         RecyclerView talks = list(root(activity), R.id.recyclerView_programme_details);
         talks.getChildAt(0).findViewById(R.id.button_ask_question).performClick();
         View ask = dialog(activity, "AskQuestionDialog");
         assertEquals("Accueil", text(ask, R.id.textview_title));
         assertTrue(ask.findViewById(R.id.button_send).isShown());
+
+        View abstractButton = talks.getChildAt(0).findViewById(R.id.button_abstract);
+        assertTrue(abstractButton.isShown());
+        abstractButton.performClick();
+        assertEquals("http://127.0.0.1/abstracts/10.html", started(activity, WebViewActivity.class).getStringExtra("key-web-view-url"));
     }
 }
