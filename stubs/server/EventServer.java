@@ -88,8 +88,8 @@ public class EventServer {
             Map<String, String> q = new HashMap<>();
             String query = x.getRequestURI().getRawQuery();
             // The request line is read as ISO-8859-1; the app sends its text unescaped, in UTF-8.
-            query = query == null ? null : new String(query.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-            for (String pair : query == null ? new String[0] : query.split("&")) {
+            for (String pair : query == null ? new String[0]
+                    : new String(query.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8).split("&")) {
                 int eq = pair.indexOf('=');
                 q.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
             }
