@@ -45,7 +45,7 @@ public class EventServer {
     public final List<String> outbox = new CopyOnWriteArrayList<>();
     /** Every request URI received, oldest first. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
-    /** APIV3.ashx files answered with an error 500 instead. */
+    /** APIV3.ashx files, and "attendee" for attendee.ashx, answered with an error 500 instead. */
     public final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private final HttpServer http;
@@ -124,7 +124,7 @@ public class EventServer {
             case "/live/ext/mobile/":
                 return "plan".equals(q.get("file")) ? Files.readAllBytes(data.resolveSibling("plan.png")) : null;
             case BASE + "attendee.ashx":
-                return attendee(q, d, host);
+                return failing.contains("attendee") ? (Object) 500 : attendee(q, d, host);
             case BASE + "eval.aspx":
                 return evaluate(q, d);
             case BASE + "callback.aspx":

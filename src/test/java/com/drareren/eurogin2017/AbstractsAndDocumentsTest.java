@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,6 +25,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -95,6 +100,8 @@ public class AbstractsAndDocumentsTest extends ServerTestBase {
         select(screen, R.id.spinner_abstract_search_filter, 1);
         assertEquals("HPV testing after treatment;", rows(list, title));
         select(screen, R.id.spinner_abstract_search_type, 2);
+        // another kind's labels: the filter shows its first, the one searched
+        assertEquals(0, ((Spinner) screen.findViewById(R.id.spinner_abstract_search_filter)).getSelectedItemPosition());
         select(screen, R.id.spinner_abstract_search_filter, 0);
         assertEquals("HPV testing after treatment;Self-sampling reaches under-screened women;", rows(list, title));
         select(screen, R.id.spinner_abstract_search_type, 3);
@@ -126,5 +133,17 @@ public class AbstractsAndDocumentsTest extends ServerTestBase {
         waitFor(() -> pdf.getFile() != null);
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/certificate.pdf")),
                 Files.readAllBytes(pdf.getFile().toPath()));
+
+        // the other file's download, cancelled from its dialog before it ends, lets the CPU sleep
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        files.getChildAt(1).performClick();
+        open(DocumentActivity.class, shadowOf(screen).getNextStartedActivity());
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        background.runAll();
+        waitFor(() -> !lock.isHeld());
     }
 }

@@ -49,6 +49,14 @@ public class SignInTest extends ServerTestBase {
     }
 
     @Test
+    public void aPhoneCheckTheServerFailsReachesTheCallback() {
+        SERVER.failing.add("attendee");
+        SyncManager.getInstance().fetchByEmail("+33612345678", callback);
+        waitFor(() -> !answers.isEmpty());
+        assertTrue(answers.get(0).startsWith("error"));
+    }
+
+    @Test
     public void aWrongCodeIsRefused() {
         String phone = "+4915112345678";
         SyncManager.getInstance().fetchByToken(phone, callback);

@@ -1,10 +1,12 @@
 package com.drareren.eurogin2017;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -57,6 +59,18 @@ public class StartFlowsTest extends ServerTestBase {
         assertTrue(device.screens.get(0).startsWith("== SplashActivity"));
         assertEquals(6, App.getDataStore().getAllSessions().size());
         assertFalse(App.getInstance().hasPendingSync());
+    }
+
+    @Test
+    public void splashOpensHomeOnceAfterTheLocationSettingsAndThePermissionPrompt() {
+        device = new Device("");
+        shadowOf(device.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) device.app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        // back from the location settings unchanged, then the permission prompt is dismissed
+        device.launch();
+        device.runUntil(() -> false, Duration.ofSeconds(5));
+        assertEquals(1, device.screens.stream().filter(screen -> screen.startsWith("== HomeActivity")).count());
     }
 
     @Test

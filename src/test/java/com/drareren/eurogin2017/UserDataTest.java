@@ -1,9 +1,13 @@
 package com.drareren.eurogin2017;
 
+import android.content.Intent;
+
+import com.drareren.eurogin2017.activities.ProgramDetailActivity;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 import com.drareren.eurogin2017.sync.SyncManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static com.drareren.eurogin2017.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,23 +20,25 @@ public class UserDataTest extends ServerTestBase {
         syncAll(10);
         EventDatabaseHelper db = App.getDataStore();
         // rated, and left unsent as a failed send leaves them
-        db.setSessionRating("Très clair", 4, "WS02");
+        db.setSessionRating("Très clair & utile #1", 4, "WS02");
         db.setSessionSyncStatus("102", 0);
         db.setPersonRating("Great talk", 5, "1004");
         db.setPersonSyncStatus("1004", 0);
         SyncManager.getInstance().syncEvaluations();
         waitFor(() -> db.getUnsyncedSessions().isEmpty() && db.getUnsyncedChairmenAndSpeakers().isEmpty());
-        assertTrue(SERVER.evaluations.stream().anyMatch(e -> "Très clair".equals(e.get("comments"))));
+        assertTrue(SERVER.evaluations.stream().anyMatch(e -> "Très clair & utile #1".equals(e.get("comments"))));
     }
 
     @Test
     public void aFavouriteAndANoteReachTheAttendeesVisits() {
         signIn("jweber", "secret-jonas");
         syncAll(11);
-        long sent = requests("callback.aspx");
-        SyncManager.getInstance().setSessionVisit(105, true);
+        long sent = requests("session=");
+        // the favourite from the session's screen, as the user marks it
+        Intent intent = new Intent(App.getInstance(), ProgramDetailActivity.class).putExtra("session", 105);
+        Robolectric.buildActivity(ProgramDetailActivity.class, intent).setup().get().findViewById(R.id.button_favorite).performClick();
         SyncManager.getInstance().addSessionNote("WS02", "Bring the slides");
-        waitFor(() -> requests("callback.aspx") == sent + 2);
+        waitFor(() -> requests("session=") == sent + 2);
         syncAll(10);
         EventDatabaseHelper db = App.getDataStore();
         assertEquals(1, db.getSessionById(105).getSeconds());

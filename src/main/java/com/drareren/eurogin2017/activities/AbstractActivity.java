@@ -187,44 +187,44 @@ public class AbstractActivity extends MainActivity {
 			// non-empty. areaNames and each getAreaNameN value must not be null.
 			final String areaEntry1 = (!areaNames.getAreaName1().isEmpty())
 					&& session.getArea1()!=null && !session.getArea1().isEmpty()?
-					String.format(labelValueFormat, areaNames.getAreaName1(), session.getArea1()) :
+					String.format(labelValueFormat, htmlText(areaNames.getAreaName1()), htmlText(session.getArea1())) :
 					"";
 
 			final String areaEntry2 = (!areaNames.getAreaName2().isEmpty())
 					&& session.getArea2()!=null && !session.getArea2().isEmpty()?
-					String.format(labelValueFormat, areaNames.getAreaName2(), session.getArea2()) :
+					String.format(labelValueFormat, htmlText(areaNames.getAreaName2()), htmlText(session.getArea2())) :
 					"";
 			final String areaEntry3 = (!areaNames.getAreaName3().isEmpty())
 					&& session.getArea3()!=null && !session.getArea3().isEmpty()?
-					String.format(labelValueFormat, areaNames.getAreaName3(), session.getArea3()) :
+					String.format(labelValueFormat, htmlText(areaNames.getAreaName3()), htmlText(session.getArea3())) :
 					"";
 			final String areaEntry4 = (!areaNames.getAreaName4().isEmpty())
 					&& session.getArea4()!=null && !session.getArea4().isEmpty()?
-					String.format(labelValueFormat, areaNames.getAreaName4(), session.getArea4()) :
+					String.format(labelValueFormat, htmlText(areaNames.getAreaName4()), htmlText(session.getArea4())) :
 					"";
 			final String areaEntry5 = (!areaNames.getAreaName5().isEmpty())
 					&& session.getArea5()!=null && !session.getArea5().isEmpty() ?
-					String.format(labelValueFormat, areaNames.getAreaName5(), session.getArea5()) :
+					String.format(labelValueFormat, htmlText(areaNames.getAreaName5()), htmlText(session.getArea5())) :
 					"";
 			final String areaEntry6 = (!areaNames.getAreaName6().isEmpty())
 					&& session.getArea6()!=null && !session.getArea6().isEmpty() ?
-					String.format(labelValueFormat, areaNames.getAreaName6(), session.getArea6()) :
+					String.format(labelValueFormat, htmlText(areaNames.getAreaName6()), htmlText(session.getArea6())) :
 					"";
 			final String areaEntry7 = (!areaNames.getAreaName7().isEmpty())
 					&& session.getArea7()!=null && !session.getArea7().isEmpty() ?
-					String.format(labelValueFormat, areaNames.getAreaName7(), session.getArea7()) :
+					String.format(labelValueFormat, htmlText(areaNames.getAreaName7()), htmlText(session.getArea7())) :
 					"";
 			final String areaEntry8 = (!areaNames.getAreaName8().isEmpty())
 					&& session.getArea8()!=null && !session.getArea8().isEmpty() ?
-					String.format(labelValueFormat, areaNames.getAreaName8(), session.getArea8()) :
+					String.format(labelValueFormat, htmlText(areaNames.getAreaName8()), htmlText(session.getArea8())) :
 					"";
 			final String areaEntry9 = (!areaNames.getAreaName9().isEmpty())
 					&& session.getArea9()!=null && !session.getArea9().isEmpty() ?
-					String.format(labelValueFormat, areaNames.getAreaName9(), session.getArea9()) :
+					String.format(labelValueFormat, htmlText(areaNames.getAreaName9()), htmlText(session.getArea9())) :
 					"";
 			final String areaEntry10 = (!areaNames.getAreaName10().isEmpty())
 					&& session.getArea10()!=null && !session.getArea10().isEmpty()?
-					String.format(labelValueFormat, areaNames.getAreaName10(), session.getArea10()) :
+					String.format(labelValueFormat, htmlText(areaNames.getAreaName10()), htmlText(session.getArea10())) :
 					"";
 			content += title + catDescription + typeDescription + themeDescription +
 					subThemes + number + authors + details + areaEntry1 + areaEntry2

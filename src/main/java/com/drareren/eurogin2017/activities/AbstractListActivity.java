@@ -222,8 +222,9 @@ public class AbstractListActivity extends MainActivity {
 		filterAdapter.addAll(values);
 		filterAdapter.notifyDataSetChanged();
 		// Requires at least one label. The type spinner offers a kind only when countAbstractInfos
-		// reports entries for it.
+		// reports entries for it. The filter shows the first label, the one searched.
 		searchValue = values.get(0);
+		filterSpinner.setSelection(0);
 	}
 
 	private void clearFilterValues() {

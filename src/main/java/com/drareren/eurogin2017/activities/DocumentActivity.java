@@ -274,7 +274,7 @@ public class DocumentActivity extends MainActivity {
         @Override
         protected void onPreExecute() {
             // Runs on the UI thread before doInBackground. The wake lock is paired with the
-            // release in onPostExecute.
+            // release in onPostExecute, or in onCancelled when the download is cancelled.
             super.onPreExecute();
             // take CPU lock to prevent CPU from going off if the user presses the power button during download
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -290,6 +290,11 @@ public class DocumentActivity extends MainActivity {
             progressDialog.setIndeterminate(false);
             progressDialog.setMax(100);
             progressDialog.setProgress(progress[0]);
+        }
+
+        @Override
+        protected void onCancelled() {
+            wakeLock.release();
         }
 
         @Override

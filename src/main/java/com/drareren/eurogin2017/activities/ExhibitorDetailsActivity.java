@@ -249,6 +249,9 @@ public class ExhibitorDetailsActivity extends MainActivity implements View.OnCli
                     startActivity(browserIntent);
                 }
                 break;
+            case R.id.textview_email:
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + exhibitor.getStartTime())));
+                break;
             case R.id.button_favorite:
                 // A non-zero duration makes the favorite fixed, so taps are ignored.
                 if (exhibitor.getDuration() != 0) {

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 public class FacultyActivity extends MainActivity {
 
     private FacultyAdapter speakerAdapter;
+    private ArrayList<Visit> speakers;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,11 +37,11 @@ public class FacultyActivity extends MainActivity {
 
     @Override
     public void onUpdateUIEvent(Category category) {
-        // The adapter gets a fresh list, but the fast-scroll callback keeps reading the list
-        // captured in updateNotificationCounter.
+        // The adapter and the fast-scroll callback both get the fresh list.
         super.onUpdateUIEvent(category);
         ArrayList<Visit> faculty = App.getDataStore().getAllChairmenAndSpeakers();
         speakerAdapter.setFaculty(faculty);
+        speakers = faculty;
         speakerAdapter.notifyDataSetChanged();
     }
 
@@ -53,8 +54,8 @@ public class FacultyActivity extends MainActivity {
         final FastScroll scroller = (FastScroll) findViewById(R.id.fast_scroller);
         scroller.setRecyclerView(recyclerView);
         // The handle position is used as an index into this list, so it must match the rows the
-        // adapter was built with.
-        final ArrayList<Visit> speakers = App.getDataStore().getAllChairmenAndSpeakers();
+        // adapter shows.
+        speakers = App.getDataStore().getAllChairmenAndSpeakers();
 
         speakerAdapter = new FacultyAdapter(this, speakers);
         recyclerView.setAdapter(speakerAdapter);

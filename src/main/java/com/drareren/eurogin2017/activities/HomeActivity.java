@@ -20,14 +20,13 @@ import com.drareren.eurogin2017.database.NetworkUtils;
 import com.drareren.eurogin2017.dialog.AutoSignDialog;
 import com.drareren.eurogin2017.sync.SyncManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class HomeActivity extends MainActivity implements View.OnClickListener {
 
     /**
-     * Set in onStart and cleared only in onDestroy. The auto-sign dialog is shown only while it is
-     * true.
+     * Set in onStart and cleared in onStop and onDestroy. The auto-sign dialog is shown only while
+     * it is true, so never after the state is saved.
      */
     private boolean started = false;
 
@@ -69,6 +68,12 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onStop() {
+        started = false;
+        super.onStop();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("HomeActivity", "requestCode(" + requestCode + ")");
@@ -85,7 +90,6 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
     protected void onDestroy() {
         Log.i("HomeActivity", "onDestroy");
         started = false;
-        EventBus.getDefault().unregister(this);
         App.setInProgress(false);
         super.onDestroy();
     }

@@ -87,9 +87,10 @@ public class PlanActivity extends MainActivity implements View.OnTouchListener {
         float scaledHeight = mapHeight * scaleWidth;
         float offsetHeight = (screenHeight - scaledHeight) / 2f;
 
-        // Scaling about the pivot (0, offsetHeight) puts the map top at offsetHeight * (1 -
-        // scale). With the numbers above that is about 400.
-        matrix.postScale(scaleWidth, scaleWidth, 0f, offsetHeight);
+        // Scaled from the top left corner, then moved down by offsetHeight, so the map is
+        // centred vertically.
+        matrix.postScale(scaleWidth, scaleWidth);
+        matrix.postTranslate(0f, offsetHeight);
         mapImage.setImageMatrix(matrix);
 
         hasCoordinates = getIntent().hasExtra("key_x_coordinate") &&
@@ -227,12 +228,14 @@ public class PlanActivity extends MainActivity implements View.OnTouchListener {
                     Log.i("PlanActivity", "ZOOM: ACTION_MOVE");
 
                     float newDist = spacing(event);
-                    // When the fingers are 10 px or less apart, the matrix is not reset, so this
-                    // scale compounds on the current matrix.
-                    if (newDist > 10f) matrix.set(savedMatrix);
+                    // Fingers 10 px or less apart leave the matrix as it is. Otherwise the scale
+                    // is the spread's ratio to the start, applied to the matrix saved then.
+                    if (newDist > 10f) {
+                        matrix.set(savedMatrix);
 
-                    float scale = (newDist / oldDist);
-                    matrix.postScale(scale, scale, midPoint.x, midPoint.y);
+                        float scale = (newDist / oldDist);
+                        matrix.postScale(scale, scale, midPoint.x, midPoint.y);
+                    }
                 }
                 break;
         }

@@ -17,6 +17,7 @@ import com.drareren.eurogin2017.model.TabTitlesPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Activity for displaying the program in one tab per session date. The current day is used as
@@ -50,9 +51,8 @@ public class ProgramActivity extends MainActivity {
 
         ArrayList<String> dates = App.getDataStore().getSessionDates();
         int index = 0;
-        // The day of the month as text, for example "5". Matching uses contains, so "5" also
-        // matches labels holding "15" or "25", and the first match wins.
-        String currentDate = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        // Today as "yyyy.MM.dd", the form of the session dates, for example "2017.10.05".
+        String currentDate = String.format(Locale.US, "%1$tY.%1$tm.%1$td", Calendar.getInstance());
 
         // Calendar.MONTH is zero-based, hence the + 1 to compare with MonthUtils month numbers.
         int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
@@ -65,7 +65,7 @@ public class ProgramActivity extends MainActivity {
         // The current day is only searched for when some session date falls in the current month.
         // Otherwise the first tab is shown.
         if (isCurrentMonth) for (int idx = 0; idx < dates.size(); idx++)
-            if (dates.get(idx).contains(currentDate)) {
+            if (dates.get(idx).equals(currentDate)) {
                 index = idx;
                 break;
             }
@@ -90,7 +90,8 @@ public class ProgramActivity extends MainActivity {
     public void onUpdateUIEvent(Category event) {
         super.onUpdateUIEvent(event);
         ArrayList<String> dates = App.getDataStore().getSessionDates();
-        if (!dates.isEmpty()) {
+        // Without dates at creation there is no adapter, and the pager stays empty.
+        if (!dates.isEmpty() && pagerAdapter != null) {
             pagerAdapter.setDates(dates);
             pagerAdapter.notifyDataSetChanged();
         }
@@ -100,13 +101,10 @@ public class ProgramActivity extends MainActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // data is read before the result code is checked. position and favorite default to -1 when
-        // missing.
-        int position = data.getIntExtra("position", -1);
-        int favorite = data.getIntExtra("favorite", -1);
-
+        // data is read only for a RESULT_OK; a cancelled result may have none. position and
+        // favorite default to -1 when missing.
         if (requestCode == 12 && resultCode == RESULT_OK)
-            onFavoriteChanged(position, favorite);
+            onFavoriteChanged(data.getIntExtra("position", -1), data.getIntExtra("favorite", -1));
     }
 
     private void updateNotificationCounter() {

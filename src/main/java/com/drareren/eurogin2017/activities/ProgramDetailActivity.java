@@ -421,11 +421,10 @@ public class ProgramDetailActivity extends MainActivity {
                             favoriteChanged = true;
                         }
                     }
-                    // Runs on every tap, even when nothing toggled. favoriteChanged never returns
-                    // to false, so the flag passed is true only until the first toggle on this
-                    // screen.
+                    // Runs on every tap, even when nothing toggled, and sends the favourite
+                    // state the button shows.
                     SyncManager.getInstance().setSessionVisit(sessionId,
-                            !favoriteChanged);
+                            favoriteButton.isSelected());
                     break;
                 case R.id.button_note:
                     NoteDialog noteDialog = NoteDialog.newInstance(program.getEmail(),

@@ -81,14 +81,13 @@ public class SearchResultActivity extends MainActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        int position = data.getIntExtra("position", -1);
-        int favorite = data.getIntExtra("favorite", -1);
-
         switch(requestCode){
             case 12:
 
+                // A cancelled result may carry no data, so it is read only for RESULT_OK.
                 if (resultCode == RESULT_OK)
-                    pagerAdapter.getFirstFragment().setProgramRating(position, favorite);
+                    pagerAdapter.getFirstFragment().setProgramRating(data.getIntExtra("position", -1),
+                            data.getIntExtra("favorite", -1));
                 break;
             default:
                 break;

@@ -42,6 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class SplashActivity extends Activity {
 
 	private LocationManager locationManager;
+	private LocationListener locationListener;
 	private GcmStatusReceiver registrationReceiver;
 	private boolean receiverRegistered;
 	private boolean showSecondSplash = false;
@@ -135,12 +136,22 @@ public class SplashActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		if (locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == 99) {
 			// Returning from settings does not grant the permission, so the prompt may still be
-			// needed. The timer starts either way, so the splash always ends.
+			// needed; its answer starts the timer. Otherwise the timer starts here, so the splash
+			// always ends, once.
 			if (!hasLocationPermission()) {
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
 			} else {
@@ -148,8 +159,8 @@ public class SplashActivity extends Activity {
 					requestLocation();
 				}
 				startRegistrationService();
+				startSplashTimer();
 			}
-			startSplashTimer();
 		}
 		if (requestCode == 98) {
 			Log.d("SplashActivity", "onActivityResult: SMS RESULT");
@@ -182,7 +193,7 @@ public class SplashActivity extends Activity {
 
 	/**
 	 * Uses the cached network fix when there is one. Otherwise it listens for updates every 1000
-	 * ms or 1 m until a fix arrives. Coordinates are stored as strings.
+	 * ms or 1 m until a fix arrives or the splash is destroyed. Coordinates are stored as strings.
 	 */
 	private void requestLocation() {
 		String longitude;
@@ -196,7 +207,8 @@ public class SplashActivity extends Activity {
 				App.getEditor().putString("push_latitude", latitude).apply();
 			} else {
 				try {
-					locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 1, createLocationListener());
+					locationListener = createLocationListener();
+					locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 1, locationListener);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -190,7 +190,7 @@ public class Faculty {
         return sortIndex;
     }
 
-    public String getMobile() { return phone.equalsIgnoreCase("null") ? "" : mobile; }
+    public String getMobile() { return "null".equalsIgnoreCase(mobile) ? "" : mobile; }
 
     public int getLevel() {
         return level;
@@ -232,11 +232,11 @@ public class Faculty {
         return (new org.apache.commons.lang3.builder.EqualsBuilder()
                 .append(facultyId, unit.getFacultyId())
                 .append(name, unit.getName())
-                .append(title, unit.getTitle())
+                .append(title, unit.title)
                 .append(department, unit.getDepartment())
                 .append(office, unit.getOffice())
                 .append(building, unit.getBuilding())
-                .append(website, unit.getWebsite())
+                .append(website, unit.website)
                 .append(email, unit.getEmail())
                 .append(bio, unit.getBio())
                 .append(photo, unit.getPhoto())
@@ -245,7 +245,7 @@ public class Faculty {
                 .append(votes, unit.getVotes())
                 .append(rating, unit.getRating())
                 .append(phone, unit.getPhone())
-                .append(mobile, unit.getMobile())
+                .append(mobile, unit.mobile)
                 .append(fax, unit.getFax())
                 .append(minutes, unit.getMinutes())
                 .isEquals());

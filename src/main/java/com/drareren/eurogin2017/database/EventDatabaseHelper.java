@@ -378,12 +378,14 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_EXHIBITOR);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_SESSION_TAG);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_MESSAGE);
-        db.execSQL("DROP TABLE IF EXISTS " + CREATE_TABLE9);
-        db.execSQL("DROP TABLE IF EXISTS " + CREATE_TABLE11);
-        db.execSQL("DROP TABLE IF EXISTS " + CREATE_TABLE12);
-        db.execSQL("DROP TABLE IF EXISTS " + CREATE_TABLE13);
-        db.execSQL("DROP TABLE IF EXISTS " + CREATE_TABLE14);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ABSTRACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CO_AUTHORS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ABSTRACT_INFO);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ABSTRACT_AUTHORS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_MY_VISITS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ABSTRACT_SUB_THEME);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_PDF_FILES);
+        onCreate(db);
     }
 
     /**
@@ -1752,7 +1754,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
                 // The INNER JOINs limit results to tagged sessions whose tag label matches. A
                 // session carrying several matching tags is folded to one row.
                 cursor = db.rawQuery(
-                        "SELECT * FROM " + TABLE_SESSION + " AS S" +
+                        "SELECT S.* FROM " + TABLE_SESSION + " AS S" +
                         " INNER JOIN " + TABLE_SESSION_TAG + " AS ST ON S." + COLUMN_SESSION_ID + " = ST." + COLUMN_SESSION_ID +
                         " INNER JOIN " + TABLE_TAG + " AS T ON ST." + COLUMN_TAG_ID + " = T." + COLUMN_TAG_ID +
                         " WHERE T." + COLUMN_LABEL + " LIKE ?" +

@@ -8,6 +8,7 @@ public class MonthUtils
 {
     /**
      * Returns the month as 1 to 12 from a "yyyy.MM.dd" string. For example, "2017.03.05" gives 3.
+     * A string that does not parse gives the current month.
      */
     public static int getMonthNumber(String date)
     {
@@ -22,7 +23,7 @@ public class MonthUtils
         catch (Exception e)
         {
             e.printStackTrace();
-            result = Calendar.getInstance().get(Calendar.MONTH) - 1;
+            result = Calendar.getInstance().get(Calendar.MONTH) + 1;
         }
         return result;
     }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.drareren.eurogin2017.R;
 
 /**
- * Two-button message dialog. Title and message are plain fields, so setTitleAndMessage or
- * configure must run before the view is created; a null title fails at isEmpty.
+ * Two-button message dialog. setTitleAndMessage or configure must run before it is shown; title
+ * and message are kept in the arguments, so a dialog rebuilt after a rotation shows them again.
  */
 public class AutoSignDialog extends DialogFragment implements View.OnClickListener {
 
@@ -31,6 +31,8 @@ public class AutoSignDialog extends DialogFragment implements View.OnClickListen
     public void onCreate(Bundle saved) {
         super.onCreate(saved);
         setStyle(STYLE_NO_TITLE, R.style.TheDialogTheme);
+        title = getArguments().getString("title");
+        message = getArguments().getString("message");
     }
 
     @Override
@@ -65,8 +67,10 @@ public class AutoSignDialog extends DialogFragment implements View.OnClickListen
     }
 
     public void setTitleAndMessage(String title, String message) {
-        this.title = title;
-        this.message = message;
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("message", message);
+        setArguments(arguments);
     }
 
     public void configure(String title, String message, View.OnClickListener listener) {

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.drareren.eurogin2017.R;
 
 /**
- * Plain title and message dialog. setTitleAndMessage must be called before the view is built,
- * because a null title throws at isEmpty.
+ * Plain title and message dialog. setTitleAndMessage must be called before it is shown; it keeps
+ * both in the arguments, so a dialog rebuilt after a rotation shows them again.
  */
 public class MessageDialog extends DialogFragment {
 
@@ -27,6 +27,8 @@ public class MessageDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(false);
+        title = getArguments().getString("title");
+        message = getArguments().getString("message");
         setStyle(2, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
     }
 
@@ -56,8 +58,10 @@ public class MessageDialog extends DialogFragment {
     }
 
     public void setTitleAndMessage(String title, String message) {
-        this.title = title;
-        this.message = message;
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("message", message);
+        setArguments(arguments);
     }
 
 }

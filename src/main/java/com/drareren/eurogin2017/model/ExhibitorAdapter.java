@@ -62,9 +62,13 @@ public class ExhibitorAdapter extends RecyclerView.Adapter<ExhibitorAdapter.Exhi
         }
 
         final String exhibitorUrl = exhibitor.getUrl();
-        // Only a non-blank URL is loaded, at 200x200. The URL must not be null.
+        // Only a non-blank URL is loaded, at 200x200. The URL must not be null. A blank one
+        // clears the logo a recycled row may still show, and any load still under way for it.
         if (!exhibitorUrl.trim().isEmpty()) {
             Picasso.with(context).load(exhibitorUrl).resize(200, 200).centerCrop().into(holder.logoView);
+        } else {
+            Picasso.with(context).cancelRequest(holder.logoView);
+            holder.logoView.setImageDrawable(null);
         }
 
         // The position is set as the tag on every bind so onClick reads the current row, not a

@@ -115,6 +115,8 @@ public class ProgramDetailsAdapter extends RecyclerView.Adapter
 			// Without LinkMovementMethod, the ClickableSpans inside the text never receive clicks.
 			details.subtitle1.setMovementMethod(LinkMovementMethod.getInstance());
 		} else {
+			// Cleared too, so updateVisibility keeps a recycled row's speakers hidden.
+			details.subtitle1.setText("");
 			details.subtitle1.setVisibility(View.GONE);
 		}
 

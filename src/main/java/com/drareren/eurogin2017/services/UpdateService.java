@@ -43,6 +43,13 @@ public class UpdateService extends Service
         return START_NOT_STICKY;
     }
 
+    @Override
+    public void onDestroy()
+    {
+        handler.removeCallbacks(refreshRunnable);
+        super.onDestroy();
+    }
+
     private Runnable refreshRunnable = new Runnable()
     {
         public void run()

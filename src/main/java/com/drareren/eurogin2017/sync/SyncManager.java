@@ -326,6 +326,7 @@ public class SyncManager {
                     public void onErrorResponse(VolleyError error) {
                         Log.i(TAG, "Post Json Request Error: " + error);
                         Log.i(TAG, "Error time: " + error.getNetworkTimeMs());
+                        callback.onError(error.getLocalizedMessage());
                     }
                 });
         stringRequest.setRetryPolicy(retryPolicy());
@@ -343,7 +344,11 @@ public class SyncManager {
         }
         String comments = "";
         if (!comment.isEmpty()) {
-            comments = comment.replace(" ", "+");
+            try {
+                comments = URLEncoder.encode(comment, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
             canSync = true;
         }
 
@@ -1102,7 +1107,7 @@ public class SyncManager {
     }
 
     private void fetchSpeakers(final String url) {
-        app.setSyncState("sync_speakers", false);
+        app.setSyncState("sync_speakers", true);
         StringRequest jsonRequest = new StringRequest(0, withMobileHash(Config.ApiUrls.speakersUrl),
                 new Listener<String>() {
                     @Override

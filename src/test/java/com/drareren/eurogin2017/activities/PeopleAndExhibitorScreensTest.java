@@ -5,14 +5,20 @@ import android.graphics.Matrix;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.ServerTestBase;
+import com.drareren.eurogin2017.common.Category;
 import com.drareren.eurogin2017.data.Session;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
+import com.drareren.eurogin2017.views.linearlayout.FastScroll;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +37,7 @@ import static com.drareren.eurogin2017.sync2.SyncRunnerTest.intervention;
 import static com.drareren.eurogin2017.sync2.SyncRunnerTest.session;
 import static com.drareren.eurogin2017.sync2.SyncRunnerTest.speaker;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +58,14 @@ public class PeopleAndExhibitorScreensTest extends ServerTestBase {
         RecyclerView people = list(root(activity), R.id.recyclerview_faculty);
         assertEquals(2, people.getAdapter().getItemCount());
         assertEquals("Durand, Anne", text(people.getChildAt(0), R.id.textView_title));
-        people.getChildAt(1).performClick();
+        // a person who sorts first arrives with an update; the fast-scroll bubble names them
+        db.insertChairman(filled(chairman("P5", 3, "Arnaud")));
+        EventBus.getDefault().post(new Category());
+        FastScroll scroller = activity.findViewById(R.id.fast_scroller);
+        scroller.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1000, 0, 0));
+        assertEquals("A", ((TextView) scroller.getChildAt(0)).getText().toString());
+        people = list(root(activity), R.id.recyclerview_faculty);
+        people.getChildAt(2).performClick();
         Intent intent = started(activity, FacultyDetailsActivity.class);
         assertEquals("P1", intent.getStringExtra("speaker"));
 
@@ -70,6 +84,7 @@ public class PeopleAndExhibitorScreensTest extends ServerTestBase {
         Session labo = filled(exhibitor(100, "Labo Un"));
         labo.setTags("1754");
         labo.setLanguage("1240");
+        labo.setUrl(System.getProperty("map.server") + "/live/ext/mobile/?e=1&file=plan");
         db.insertExhibitor(labo);
         db.insertExhibitor(filled(exhibitor(101, "Pharma Deux")));
         ExhibitorActivity activity = Robolectric.buildActivity(ExhibitorActivity.class).setup().get();
@@ -80,6 +95,15 @@ public class PeopleAndExhibitorScreensTest extends ServerTestBase {
         firms.getChildAt(0).performClick();
         Intent intent = started(activity, ExhibitorDetailsActivity.class);
         assertEquals(100, intent.getIntExtra("exhibitor", -1));
+        // the logo's row, recycled for the firm with none, shows no logo
+        RecyclerView.ViewHolder row = firms.getChildViewHolder(firms.getChildAt(0));
+        ImageView logo = row.itemView.findViewById(R.id.imageView_exhibitor);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return logo.getDrawable() != null;
+        });
+        firms.getAdapter().onBindViewHolder(row, 1);
+        assertNull(logo.getDrawable());
 
         ExhibitorDetailsActivity detail = Robolectric.buildActivity(ExhibitorDetailsActivity.class, intent).setup().get();
         assertEquals("Labo Un", text(root(detail), R.id.textView_detail_title));

@@ -1,5 +1,6 @@
 package com.drareren.eurogin2017.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -17,16 +18,24 @@ import android.widget.TextView;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.TestSupport;
+import com.drareren.eurogin2017.common.Category;
+import com.drareren.eurogin2017.data.Faculty;
 import com.drareren.eurogin2017.data.Intervention;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.drareren.eurogin2017.sync2.SyncRunnerTest.chairman;
 import static com.drareren.eurogin2017.sync2.SyncRunnerTest.intervention;
@@ -46,6 +55,7 @@ public class ProgramScreensTest {
     }
 
     private final EventDatabaseHelper db = App.getDataStore();
+    private final List<SubscriberExceptionEvent> failures = new ArrayList<>();
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -100,10 +110,15 @@ public class ProgramScreensTest {
     @Test
     public void programShowsDateTabsAndHalfDayPages() {
         db.insertSession(session(1, "S1", "Ouverture", "Plénière", "Salle A", "2017.10.04", "09:00"));
-        db.insertSession(session(2, "S2", "Frottis", "Atelier", "Salle B", "2017.10.04", "14:00"));
+        Faculty smears = session(2, "S2", "Frottis", "Atelier", "Salle B", "2017.10.04", "14:00");
+        // no category, as the server's null reads, and a theme
+        smears.setPhone("null");
+        smears.setMobile("Dépistage");
+        db.insertSession(smears);
         db.insertSession(session(3, "S3", "Clôture", "Plénière", "Amphi", "2017.10.05", "16:00"));
         Intent intent = new Intent(App.getInstance(), ProgramActivity.class).putExtra("LabelTypeSession", "Program");
-        ProgramActivity activity = Robolectric.buildActivity(ProgramActivity.class, intent).setup().get();
+        ActivityController<ProgramActivity> screen = Robolectric.buildActivity(ProgramActivity.class, intent).setup();
+        ProgramActivity activity = screen.get();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.pagersliding_programme)).getChildAt(0);
         assertEquals(2, tabs.getChildCount());
         assertEquals("04 Oct", ((TextView) tabs.getChildAt(0)).getText().toString());
@@ -117,10 +132,33 @@ public class ProgramScreensTest {
         assertEquals(1, morning.getAdapter().getItemCount());
         assertEquals(1, afternoon.getAdapter().getItemCount());
         assertEquals("Frottis", text(afternoon.getChildAt(0), R.id.textView_title));
+        assertEquals("Dépistage\nAtelier", text(afternoon.getChildAt(0), R.id.textView_label_theme));
         morning.getChildAt(0).performClick();
         Intent next = started(activity, ProgramDetailActivity.class);
         assertEquals(1, next.getIntExtra("session", -1));
         assertEquals("ProgramActivity", next.getStringExtra("parent"));
+        // back from the detail: a cancelled result with no data
+        shadowOf(activity).receiveResult(next, Activity.RESULT_CANCELED, null);
+
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
+    }
+
+    @Test
+    public void programOpenedBeforeAnySessionTakesTheUpdateThatBringsThem() {
+        Intent intent = new Intent(App.getInstance(), ProgramActivity.class).putExtra("LabelTypeSession", "Program");
+        Robolectric.buildActivity(ProgramActivity.class, intent).setup();
+        db.insertSession(session(1, "S1", "Ouverture", "Plénière", "Salle A", "2017.10.04", "09:00"));
+        // EventBus hands a screen's exception on as an event of its own
+        EventBus.getDefault().register(this);
+        EventBus.getDefault().post(new Category());
+        EventBus.getDefault().unregister(this);
+        assertTrue(failures.isEmpty());
+    }
+
+    @Subscribe
+    public void onScreenFailure(SubscriberExceptionEvent event) {
+        failures.add(event);
     }
 
     @Test
@@ -143,6 +181,19 @@ public class ProgramScreensTest {
         favorite.performClick();
         assertFalse(favorite.isSelected());
         assertEquals(0, db.getSessionById(1).getYearsExperience());
+    }
+
+    @Test
+    public void aRecycledTalkRowDropsTheSpeakersOfItsLastTalk() {
+        Intervention questions = intervention(11, 1, "Questions");
+        questions.setStartTime("09:20");
+        db.insertIntervention(questions);
+        RecyclerView talks = list(root(detail()), R.id.recyclerView_programme_details);
+        RecyclerView.ViewHolder row = talks.getChildViewHolder(talks.getChildAt(0));
+        assertTrue(row.itemView.findViewById(R.id.textView_detail_content_sub_1).isShown());
+        talks.getAdapter().onBindViewHolder(row, 1);
+        assertEquals("Questions", text(row.itemView, R.id.textView_detail_content_title));
+        assertFalse(row.itemView.findViewById(R.id.textView_detail_content_sub_1).isShown());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.drareren.eurogin2017.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -67,6 +68,13 @@ public class SearchScreenTest {
             titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
         }
         assertEquals(List.of("Sessions (2)", "Intervenants (1)", "Exposants (1)"), titles);
+
+        // a session opened from the results, then left with back: a cancelled result with no data
+        RecyclerView sessions = ProgramScreensTest.list(ProgramScreensTest.page(activity.getSupportFragmentManager(),
+                R.id.viewpager_programme, 0), R.id.recyclerview_program);
+        sessions.getChildAt(0).performClick();
+        Intent detail = ProgramScreensTest.started(activity, ProgramDetailActivity.class);
+        shadowOf(activity).receiveResult(detail, Activity.RESULT_CANCELED, null);
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -35,10 +36,10 @@ public class WebScreenTest {
         TestSupport.reset();
     }
 
-    private static HomeActivity home() {
+    private static ActivityController<HomeActivity> home() {
         App.getInstance().setAppLoaded(true);
         App.getInstance().setAutoSignSet(true);
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class).setup();
     }
 
     private static String text(View root, int id) {
@@ -47,7 +48,7 @@ public class WebScreenTest {
 
     @Test
     public void webPageLoadsItsUrl() {
-        HomeActivity home = home();
+        HomeActivity home = home().get();
         home.findViewById(R.id.relative_info).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
@@ -63,7 +64,8 @@ public class WebScreenTest {
 
     @Test
     public void offlineShowsTheMessageDialogInstead() {
-        HomeActivity home = home();
+        ActivityController<HomeActivity> screen = home();
+        HomeActivity home = screen.get();
         ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         home.findViewById(R.id.relative_exhibition).performClick();
@@ -74,6 +76,10 @@ public class WebScreenTest {
         View view = dialog.getView();
         assertEquals(home.getString(R.string.offline_message), text(view, R.id.textView_message));
         assertEquals(View.GONE, view.findViewById(R.id.textView_title).getVisibility());
+        // rebuilt after a rotation, it shows the same message
+        dialog = (DialogFragment) screen.recreate().get().getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG);
+        view = dialog.getView();
+        assertEquals(home.getString(R.string.offline_message), text(view, R.id.textView_message));
         view.findViewById(R.id.textView_ok).performClick();
         assertFalse(dialog.getDialog().isShowing());
     }

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static com.drareren.eurogin2017.sync2.SyncRunnerTest.chairman;
@@ -115,5 +116,27 @@ public class EventDatabaseHelperTest {
         assertEquals(stored, received);
         received.setLocation("Nice");
         assertNotEquals(stored, received);
+
+        // the server's nulls, read back as the text "null"
+        Faculty[] copies = new Faculty[2];
+        for (int i = 0; i < 2; i++) {
+            copies[i] = session(1, "S1", "null", "Plénière", "null", "2017-10-04", "09:00");
+            copies[i].setMobile("null");
+        }
+        assertEquals(copies[0], copies[1]);
+    }
+
+    @Test
+    public void anUpgradeStartsOverWithEveryTableEmpty() {
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertTrue(db.getAllSessions().isEmpty());
+        assertTrue(db.getAbstractsBySearch("", "").isEmpty());
+        db.insertSession(session(4, "S4", "Posters", "Atelier", "Hall", "2017-10-06", "10:00"));
+        assertEquals(List.of(4), ids(db.getAllSessions()));
+    }
+
+    @Test
+    public void aDateThatDoesNotReadGivesTheCurrentMonth() {
+        assertEquals(Calendar.getInstance().get(Calendar.MONTH) + 1, MonthUtils.getMonthNumber(""));
     }
 }
