@@ -23,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.drareren.eurogin2017.activities.ProgramScreensTest.list;
+import static com.drareren.eurogin2017.activities.ProgramScreensTest.page;
+import static com.drareren.eurogin2017.activities.ProgramScreensTest.started;
 import static com.drareren.eurogin2017.sync2.SyncRunnerTest.chairman;
 import static com.drareren.eurogin2017.sync2.SyncRunnerTest.exhibitor;
 import static com.drareren.eurogin2017.sync2.SyncRunnerTest.session;
@@ -70,10 +73,9 @@ public class SearchScreenTest {
         assertEquals(List.of("Sessions (2)", "Intervenants (1)", "Exposants (1)"), titles);
 
         // a session opened from the results, then left with back: a cancelled result with no data
-        RecyclerView sessions = ProgramScreensTest.list(ProgramScreensTest.page(activity.getSupportFragmentManager(),
-                R.id.viewpager_programme, 0), R.id.recyclerview_program);
+        RecyclerView sessions = list(page(activity.getSupportFragmentManager(), R.id.viewpager_programme, 0), R.id.recyclerview_program);
         sessions.getChildAt(0).performClick();
-        Intent detail = ProgramScreensTest.started(activity, ProgramDetailActivity.class);
+        Intent detail = started(activity, ProgramDetailActivity.class);
         shadowOf(activity).receiveResult(detail, Activity.RESULT_CANCELED, null);
     }
 

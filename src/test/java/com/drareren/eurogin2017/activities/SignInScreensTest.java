@@ -49,7 +49,7 @@ public class SignInScreensTest extends ServerTestBase {
         assertEquals(sent, requests("attendee.ashx"));
     }
 
-    /** Home, once loaded, on a phone of a registered attendee: it checks the number at once. */
+    /** Home, once loaded, on a registered attendee's phone: unless auto-sign was chosen, it checks the number at once. */
     private static ActivityController<HomeActivity> homeCheckingThePhone() {
         TelephonyManager phone = (TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setLine1Number("0612345678");
