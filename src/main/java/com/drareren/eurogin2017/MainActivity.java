@@ -34,9 +34,9 @@ import com.drareren.eurogin2017.callbacks.BooleanCallback;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 import com.drareren.eurogin2017.database.FormatUtils;
 import com.drareren.eurogin2017.database.KeyboardUtils;
-import com.drareren.eurogin2017.common.Category;
-import com.drareren.eurogin2017.common.Sponsor;
-import com.drareren.eurogin2017.common.Venue;
+import com.drareren.eurogin2017.common.UpdateUIEvent;
+import com.drareren.eurogin2017.common.RefreshMessageEvent;
+import com.drareren.eurogin2017.common.RefreshSessionEvent;
 import com.drareren.eurogin2017.helpers.ProgressHelper;
 import com.drareren.eurogin2017.services.UpdateService;
 import com.drareren.eurogin2017.sync.SyncManager;
@@ -82,21 +82,21 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
     }
 
     /**
-     * The Venue payload is not read. The event only triggers a full sync, and Sponsor below only
+     * The RefreshSessionEvent payload is not read. The event only triggers a full sync, and RefreshMessageEvent below only
      * triggers a message sync.
      */
     @Subscribe
-    public void onRefreshSessionEvent(Venue venue) {
+    public void onRefreshSessionEvent(RefreshSessionEvent venue) {
         syncManager.syncAll();
     }
 
     @Subscribe
-    public void onRefreshMessageEvent(Sponsor sponsor) {
+    public void onRefreshMessageEvent(RefreshMessageEvent sponsor) {
         syncManager.syncMessages();
     }
 
     @Subscribe
-    public void onUpdateUIEvent(Category category) {
+    public void onUpdateUIEvent(UpdateUIEvent category) {
 
     }
 

@@ -1,7 +1,7 @@
 package com.drareren.eurogin2017;
 
 import com.drareren.eurogin2017.common.PersonName;
-import com.drareren.eurogin2017.common.Placeholder;
+import com.drareren.eurogin2017.common.SyncStatusEvent;
 import com.drareren.eurogin2017.sync.SyncManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -72,7 +72,7 @@ public abstract class ServerTestBase {
     }
 
     @Subscribe
-    public void onSyncStep(Placeholder event) {
+    public void onSyncStep(SyncStatusEvent event) {
         events.add(event);
     }
 
@@ -96,8 +96,8 @@ public abstract class ServerTestBase {
 
     /** Runs syncAll() and waits for its steps' sync-step events and for every sync flag to clear. */
     protected void syncAll(int steps) {
-        long before = count(Placeholder.class);
+        long before = count(SyncStatusEvent.class);
         SyncManager.getInstance().syncAll();
-        waitFor(() -> count(Placeholder.class) >= before + steps && !App.getInstance().hasPendingSync());
+        waitFor(() -> count(SyncStatusEvent.class) >= before + steps && !App.getInstance().hasPendingSync());
     }
 }

@@ -17,7 +17,7 @@ import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.model.entity.AreaNames;
 import com.drareren.eurogin2017.model.entity.Option;
 import com.drareren.eurogin2017.model.entity.Person;
-import com.drareren.eurogin2017.model.entity.Session;
+import com.drareren.eurogin2017.model.entity.Abstract;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class AbstractActivity extends MainActivity {
 	private static final String TAG = "AbstractActivity";
 	private boolean loading = true;
 	private EventDatabaseHelper database;
-	private Session session;
+	private Abstract session;
 	private final String titleFormat = "<H1><FONT FACE=\"Arial, Sans-Serif\">%s</FONT></H1>";
 	private final String subtitleFormat = "<H2><FONT FACE=\"Arial, Sans-Serif\">%s</FONT></H2>";
 	private final String sectionFormat = "<H3><FONT FACE=\"Arial, Sans-Serif\">%s</FONT></H3>";
@@ -61,8 +61,8 @@ public class AbstractActivity extends MainActivity {
 		if (getIntent().hasExtra("AbstractId")) {
 			final String jsonData = getIntent().getStringExtra("AbstractId");
 			final Gson gson = new Gson();
-			// The extra named "AbstractId" carries a whole Session serialized as JSON, not an id.
-			session = gson.fromJson(jsonData, Session.class);
+			// The extra named "AbstractId" carries a whole Abstract serialized as JSON, not an id.
+			session = gson.fromJson(jsonData, Abstract.class);
 		}
 
 		final Gson gson = new GsonBuilder().setPrettyPrinting().create();

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.MainActivity;
 import com.drareren.eurogin2017.R;
-import com.drareren.eurogin2017.model.entity.Session;
+import com.drareren.eurogin2017.model.entity.Abstract;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
-import com.drareren.eurogin2017.common.Category;
+import com.drareren.eurogin2017.common.UpdateUIEvent;
 import com.drareren.eurogin2017.model.AbstractAdapter;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class AbstractListActivity extends MainActivity {
 	private ArrayAdapter<String> filterAdapter;
 	private List<String> searchTypes;
 	private List<String> filterValues;
-	private ArrayList<Session> abstracts;
+	private ArrayList<Abstract> abstracts;
 	private AbstractAdapter adapter;
 	private AppCompatSpinner filterSpinner;
 	private AppCompatSpinner typeSpinner;
@@ -65,10 +65,10 @@ public class AbstractListActivity extends MainActivity {
 	}
 
 	@Override
-	public void onUpdateUIEvent(Category pCategory) {
+	public void onUpdateUIEvent(UpdateUIEvent pCategory) {
 		super.onUpdateUIEvent(pCategory);
 
-		ArrayList<Session> newAbstracts = App.getDataStore()
+		ArrayList<Abstract> newAbstracts = App.getDataStore()
 				.getAbstractsBySearch(searchType, searchValue);
 		adapter.setItems(newAbstracts);
 		adapter.notifyDataSetChanged();
@@ -250,7 +250,7 @@ public class AbstractListActivity extends MainActivity {
 		searchValue = value;
 		// Clearing and refilling the same list keeps the adapter's reference valid.
 		abstracts.clear();
-		ArrayList<Session> foundAbstracts = database.getAbstractsBySearch(searchType, searchValue);
+		ArrayList<Abstract> foundAbstracts = database.getAbstractsBySearch(searchType, searchValue);
 		abstracts.addAll(foundAbstracts);
 		adapter.notifyDataSetChanged();
 	}

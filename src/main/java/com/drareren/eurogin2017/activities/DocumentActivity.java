@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.MainActivity;
 import com.drareren.eurogin2017.R;
-import com.drareren.eurogin2017.data.Speaker;
+import com.drareren.eurogin2017.data.PdfFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +37,7 @@ import java.net.URL;
 public class DocumentActivity extends MainActivity {
 
     private PDFView pdfView;
-    private Speaker documentInfo;
+    private PdfFile documentInfo;
     private File pdfFile;
     private ProgressDialog progressDialog;
 
@@ -46,12 +46,12 @@ public class DocumentActivity extends MainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_document);
 
-        // The document arrives as a Speaker serialized to JSON. Without this extra, documentInfo
+        // The document arrives as a PdfFile serialized to JSON. Without this extra, documentInfo
         // stays null, and prepareStorage reads it with no null check.
         if (getIntent().hasExtra("PDFFile")) {
             String message = getIntent().getStringExtra("PDFFile");
             Gson gson = new Gson();
-            documentInfo = gson.fromJson(message, Speaker.class);
+            documentInfo = gson.fromJson(message, PdfFile.class);
         }
 
         // The title falls back to an empty string when no document was passed.

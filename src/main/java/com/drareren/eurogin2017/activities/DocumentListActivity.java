@@ -11,7 +11,7 @@ import com.drareren.eurogin2017.MainActivity;
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.model.DocumentAdapter;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
-import com.drareren.eurogin2017.data.Speaker;
+import com.drareren.eurogin2017.data.PdfFile;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class DocumentListActivity extends MainActivity {
     private boolean showDocuments;
     private EventDatabaseHelper dataStore;
 
-    private ArrayList<Speaker> messages;
+    private ArrayList<PdfFile> messages;
     private DocumentAdapter messageAdapter;
 
     @Override

@@ -9,13 +9,13 @@ import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.MainActivity;
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.model.ExhibitorAdapter;
-import com.drareren.eurogin2017.common.Category;
-import com.drareren.eurogin2017.data.Session;
+import com.drareren.eurogin2017.common.UpdateUIEvent;
+import com.drareren.eurogin2017.data.Exhibitor;
 
 import java.util.ArrayList;
 
 /**
- * Lists exhibitors, which are stored as Session rows.
+ * Lists exhibitors, which are stored as Exhibitor rows.
  */
 public class ExhibitorActivity extends MainActivity {
 
@@ -32,11 +32,11 @@ public class ExhibitorActivity extends MainActivity {
     }
 
     @Override
-    public void onUpdateUIEvent(Category category) {
+    public void onUpdateUIEvent(UpdateUIEvent category) {
         // Each UI update re-reads every exhibitor and hands the fresh list to the adapter,
         // replacing the one given at construction.
         super.onUpdateUIEvent(category);
-        ArrayList<Session> exhibitors = App.getDataStore().getAllExhibitors();
+        ArrayList<Exhibitor> exhibitors = App.getDataStore().getAllExhibitors();
         exhibitorAdapter.setExhibitors(exhibitors);
         exhibitorAdapter.notifyDataSetChanged();
     }
@@ -50,7 +50,7 @@ public class ExhibitorActivity extends MainActivity {
         layoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        ArrayList<Session> exhibitors = App.getDataStore().getAllExhibitors();
+        ArrayList<Exhibitor> exhibitors = App.getDataStore().getAllExhibitors();
 
         exhibitorAdapter = new ExhibitorAdapter(this, exhibitors);
         recyclerView.setAdapter(exhibitorAdapter);

@@ -19,10 +19,10 @@ import com.drareren.eurogin2017.MainActivity;
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 import com.drareren.eurogin2017.dialog.NoteDialog;
-import com.drareren.eurogin2017.data.Session;
+import com.drareren.eurogin2017.data.Exhibitor;
 
 /**
- * Details of one exhibitor stored as a Session. The fields are repurposed: subtitle and date form
+ * Details of one exhibitor stored as an Exhibitor. The fields are repurposed: subtitle and date form
  * the name, format is the website, level is the stand, start time is the email, description is the
  * phone, category is the description, and tags and language are the plan coordinates.
  */
@@ -36,7 +36,7 @@ public class ExhibitorDetailsActivity extends MainActivity implements View.OnCli
     private int position;
 
     private EventDatabaseHelper dataStore;
-    private Session exhibitor;
+    private Exhibitor exhibitor;
     private int exhibitorId = -1;
 
     private boolean created = true;

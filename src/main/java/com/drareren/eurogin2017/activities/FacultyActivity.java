@@ -10,9 +10,9 @@ import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.MainActivity;
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.model.FacultyAdapter;
-import com.drareren.eurogin2017.common.Category;
+import com.drareren.eurogin2017.common.UpdateUIEvent;
 import com.drareren.eurogin2017.callbacks.TextViewCallback;
-import com.drareren.eurogin2017.data.Visit;
+import com.drareren.eurogin2017.data.Chairman;
 import com.drareren.eurogin2017.views.linearlayout.FastScroll;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class FacultyActivity extends MainActivity {
 
     private FacultyAdapter speakerAdapter;
-    private ArrayList<Visit> speakers;
+    private ArrayList<Chairman> speakers;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,10 +36,10 @@ public class FacultyActivity extends MainActivity {
     }
 
     @Override
-    public void onUpdateUIEvent(Category category) {
+    public void onUpdateUIEvent(UpdateUIEvent category) {
         // The adapter and the fast-scroll callback both get the fresh list.
         super.onUpdateUIEvent(category);
-        ArrayList<Visit> faculty = App.getDataStore().getAllChairmenAndSpeakers();
+        ArrayList<Chairman> faculty = App.getDataStore().getAllChairmenAndSpeakers();
         speakerAdapter.setFaculty(faculty);
         speakers = faculty;
         speakerAdapter.notifyDataSetChanged();

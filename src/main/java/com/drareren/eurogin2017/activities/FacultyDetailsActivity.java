@@ -16,9 +16,9 @@ import com.squareup.picasso.Picasso;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.MainActivity;
 import com.drareren.eurogin2017.R;
-import com.drareren.eurogin2017.data.Faculty;
-import com.drareren.eurogin2017.data.Visit;
-import com.drareren.eurogin2017.data.VisitReport;
+import com.drareren.eurogin2017.data.Session;
+import com.drareren.eurogin2017.data.Chairman;
+import com.drareren.eurogin2017.data.Speaker;
 import com.drareren.eurogin2017.dialog.EvaluateDialog;
 import com.drareren.eurogin2017.dialog.NoteDialog;
 import com.drareren.eurogin2017.model.ProgramAdapter;
@@ -31,8 +31,8 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
 
     private boolean firstResume = true;
     private CircleImageView photoView;
-    private Visit speaker;
-    private VisitReport faculty;
+    private Chairman speaker;
+    private Speaker faculty;
     private boolean isFaculty = false;
     private boolean favoriteChanged;
     private TextView speakerTitle;
@@ -42,7 +42,7 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
     private Button interactButton;
     private Button accessFacultyButton;
     private String subtitle;
-    private List<Faculty> sessions;
+    private List<Session> sessions;
     private String speakerId;
     private String parentName;
     private int position;
@@ -53,8 +53,8 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faculty_details);
         firstResume = false;
-        // The speaker id is looked up as a Visit first. Only when that lookup returns null is it
-        // looked up as a VisitReport, and isFaculty then picks that branch everywhere else.
+        // The speaker id is looked up as a Chairman first. Only when that lookup returns null is it
+        // looked up as a Speaker, and isFaculty then picks that branch everywhere else.
         speakerId = getIntent().getStringExtra("speaker");
         speaker = App.getDataStore().getChairmanByNum(speakerId);
         if (speaker == null) {
@@ -201,7 +201,7 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
             case R.id.button_note:
                 NoteDialog noteDialog;
                 if (!isFaculty) {
-                    // The Visit branch passes "chairman" and the VisitReport branch passes
+                    // The Chairman branch passes "chairman" and the VisitReport branch passes
                     // "speaker". subtitle comes from the last bind, so it must have run before any
                     // tap.
                     noteDialog = NoteDialog.newInstance(speaker.getRoom(), subtitle, "chairman", -1);
@@ -329,7 +329,7 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
     }
 
     private void bindFaculty() {
-        // Mirrors bindSpeaker for the VisitReport record; keep both in step when changing either.
+        // Mirrors bindSpeaker for the Speaker record; keep both in step when changing either.
         if (!faculty.getPlace().trim().isEmpty()) {
             Picasso
                     .with(this)

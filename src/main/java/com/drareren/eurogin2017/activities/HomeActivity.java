@@ -12,7 +12,7 @@ import android.view.View;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.MainActivity;
 import com.drareren.eurogin2017.R;
-import com.drareren.eurogin2017.common.Placeholder;
+import com.drareren.eurogin2017.common.SyncStatusEvent;
 import com.drareren.eurogin2017.common.PersonName;
 import com.drareren.eurogin2017.database.KeyboardUtils;
 import com.drareren.eurogin2017.database.NavigationUtils;
@@ -193,7 +193,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
     }
 
     @Subscribe
-    public void onCloseDialogEvent(Placeholder event) {
+    public void onCloseDialogEvent(SyncStatusEvent event) {
         App app = App.getInstance();
         Log.i("SYNC-LOG", "onCloseDialogEvent haveSomethingToSync >> " + app.hasPendingSync());
         // Once nothing is pending the loading dialog closes. The phone flow starts only while the

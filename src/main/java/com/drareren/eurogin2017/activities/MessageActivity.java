@@ -9,8 +9,8 @@ import android.view.View;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.MainActivity;
 import com.drareren.eurogin2017.R;
-import com.drareren.eurogin2017.common.Category;
-import com.drareren.eurogin2017.data.Track;
+import com.drareren.eurogin2017.common.UpdateUIEvent;
+import com.drareren.eurogin2017.data.Message;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 import com.drareren.eurogin2017.callbacks.BooleanCallback;
 import com.drareren.eurogin2017.model.MessageAdapter;
@@ -27,14 +27,14 @@ public class MessageActivity extends MainActivity {
      * The adapter holds this same list. createMessagesListener clears and refills it in place so
      * the adapter sees the change.
      */
-    private ArrayList<Track> messages;
+    private ArrayList<Message> messages;
     private EventDatabaseHelper dataStore;
     private MessageAdapter adapter;
 
     private boolean fromLogin = false;
 
     @Override
-    public void onUpdateUIEvent(Category event) {
+    public void onUpdateUIEvent(UpdateUIEvent event) {
         super.onUpdateUIEvent(event);
         // Replaces the list with a fresh one and hands it to the adapter, keeping both pointing at
         // the same list.

@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import com.astuetz.PagerSlidingTabStrip;
 import com.drareren.eurogin2017.MainActivity;
 import com.drareren.eurogin2017.R;
-import com.drareren.eurogin2017.common.Category;
+import com.drareren.eurogin2017.common.UpdateUIEvent;
 import com.drareren.eurogin2017.database.FormatUtils;
 import com.drareren.eurogin2017.model.SessionPagerAdapter;
 
@@ -35,7 +35,7 @@ public class MyVisitsActivity extends MainActivity {
     }
 
     @Override
-    public void onUpdateUIEvent(Category event) {
+    public void onUpdateUIEvent(UpdateUIEvent event) {
         super.onUpdateUIEvent(event);
         adapter.refreshSecond();
         adapter.refreshFirst();

@@ -10,7 +10,7 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.MainActivity;
 import com.drareren.eurogin2017.R;
-import com.drareren.eurogin2017.common.Category;
+import com.drareren.eurogin2017.common.UpdateUIEvent;
 import com.drareren.eurogin2017.database.FormatUtils;
 import com.drareren.eurogin2017.database.MonthUtils;
 import com.drareren.eurogin2017.model.TabTitlesPagerAdapter;
@@ -87,7 +87,7 @@ public class ProgramActivity extends MainActivity {
     }
 
     @Override
-    public void onUpdateUIEvent(Category event) {
+    public void onUpdateUIEvent(UpdateUIEvent event) {
         super.onUpdateUIEvent(event);
         ArrayList<String> dates = App.getDataStore().getSessionDates();
         // Without dates at creation there is no adapter, and the pager stays empty.

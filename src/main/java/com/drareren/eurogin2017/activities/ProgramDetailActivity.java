@@ -23,10 +23,10 @@ import com.squareup.picasso.Picasso;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.MainActivity;
 import com.drareren.eurogin2017.R;
-import com.drareren.eurogin2017.data.Faculty;
+import com.drareren.eurogin2017.data.Session;
 import com.drareren.eurogin2017.data.Intervention;
-import com.drareren.eurogin2017.data.MenuItem;
-import com.drareren.eurogin2017.data.Visit;
+import com.drareren.eurogin2017.data.PersonLink;
+import com.drareren.eurogin2017.data.Chairman;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 import com.drareren.eurogin2017.database.FormatUtils;
 import com.drareren.eurogin2017.dialog.EvaluateDialog;
@@ -46,7 +46,7 @@ import java.util.HashMap;
 public class ProgramDetailActivity extends MainActivity {
 
     private int sessionId;
-    private Faculty program;
+    private Session program;
     private String mobileHash;
     private String parentActivity = "";
     private Button favoriteButton;
@@ -57,7 +57,7 @@ public class ProgramDetailActivity extends MainActivity {
     private boolean favoriteChanged = false;
     private TextView titleView, topicView, roomView, dateTimeView, summaryView,
             moderatorsView, organizersView, presenterView;
-    private HashMap<String, MenuItem> speakerLinks;
+    private HashMap<String, PersonLink> speakerLinks;
     private ImageView imageView;
 	private boolean firstCreate = true, userIsPresenter = false;
 	private int userId;
@@ -223,7 +223,7 @@ public class ProgramDetailActivity extends MainActivity {
             speakerLinks = new HashMap<>();
             String linkText = "";
             for (String justification : justifications) {
-                ArrayList<Visit> visits = repository.getChairmenBySessionAndQuality(program.getFacultyId(),
+                ArrayList<Chairman> visits = repository.getChairmenBySessionAndQuality(program.getFacultyId(),
                         justification);
                 if (!visits.isEmpty()) {
                     // Empty or "null" qualities get no "quality : " prefix; their names still
@@ -231,7 +231,7 @@ public class ProgramDetailActivity extends MainActivity {
                     if (!justification.isEmpty() && !justification.equals("null"))
                         linkText += justification + " : ";
                     int j = 0;
-                    for (Visit visit : visits){
+                    for (Chairman visit : visits){
                         ++j;
 						if (visit.getRoom().equals(Integer.toString(userId)) && !userIsPresenter)
 							userIsPresenter = true;
@@ -246,7 +246,7 @@ public class ProgramDetailActivity extends MainActivity {
                         int end = linkText.length();
                         if (j < visits.size())
                             linkText += ", ";
-                        MenuItem link = new MenuItem(key, visit.getRoom(), start, end);
+                        PersonLink link = new PersonLink(key, visit.getRoom(), start, end);
                         // Keys must be unique: the click handler finds the link by its visible
                         // text, and a repeated key keeps only the last offsets, so earlier copies
                         // get no span.
@@ -261,7 +261,7 @@ public class ProgramDetailActivity extends MainActivity {
 
             SpannableString string = new SpannableString(linkText);
             if (!speakerLinks.isEmpty()) {
-                for (final MenuItem link : speakerLinks.values())
+                for (final PersonLink link : speakerLinks.values())
                     string.setSpan(new ClickableSpan() {
 
                         @Override

@@ -9,8 +9,8 @@ import android.view.View;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.MainActivity;
 import com.drareren.eurogin2017.R;
-import com.drareren.eurogin2017.common.Category;
-import com.drareren.eurogin2017.data.Faculty;
+import com.drareren.eurogin2017.common.UpdateUIEvent;
+import com.drareren.eurogin2017.data.Session;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 import com.drareren.eurogin2017.model.ProgramAdapter;
 
@@ -24,11 +24,11 @@ public class ProgramListActivity extends MainActivity {
     private EventDatabaseHelper dataManager;
     private String searchTerm;
     private int searchType;
-    private ArrayList<Faculty> programs;
+    private ArrayList<Session> programs;
     private ProgramAdapter adapter;
 
     @Override
-    public void onUpdateUIEvent(Category category) {
+    public void onUpdateUIEvent(UpdateUIEvent category) {
         super.onUpdateUIEvent(category);
 
         // Reruns the search, so a data update replaces the whole list.

@@ -13,9 +13,9 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.MainActivity;
 import com.drareren.eurogin2017.R;
-import com.drareren.eurogin2017.data.Faculty;
 import com.drareren.eurogin2017.data.Session;
-import com.drareren.eurogin2017.data.Visit;
+import com.drareren.eurogin2017.data.Exhibitor;
+import com.drareren.eurogin2017.data.Chairman;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 import com.drareren.eurogin2017.database.FormatUtils;
 import com.drareren.eurogin2017.model.SearchTermAdapter;
@@ -131,11 +131,11 @@ public class SearchResultActivity extends MainActivity {
     private void showLogoutDialog() {
 
         //Get the result sets for all three tabs
-        ArrayList<Faculty> programmes = dataManager.searchSessions(searchTerm, searchType);
+        ArrayList<Session> programmes = dataManager.searchSessions(searchTerm, searchType);
         // An empty term lists everyone instead of searching.
-        ArrayList<Visit> faculties = searchTerm.isEmpty() ? dataManager.getAllChairmenAndSpeakers() :
+        ArrayList<Chairman> faculties = searchTerm.isEmpty() ? dataManager.getAllChairmenAndSpeakers() :
                 dataManager.searchChairmenAndSpeakers(searchTerm);
-        ArrayList<Session> sessions = searchTerm.isEmpty() ? dataManager.getAllExhibitors() :
+        ArrayList<Exhibitor> sessions = searchTerm.isEmpty() ? dataManager.getAllExhibitors() :
                 dataManager.searchExhibitorsByFirm(searchTerm);
 
         //Bind the data

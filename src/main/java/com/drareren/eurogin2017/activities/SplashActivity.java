@@ -26,7 +26,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
-import com.drareren.eurogin2017.common.Track;
+import com.drareren.eurogin2017.common.TokenResponseEvent;
 import com.drareren.eurogin2017.receivers.GcmStatusReceiver;
 import com.drareren.eurogin2017.services.RegistrationIntentService;
 import com.drareren.eurogin2017.sync.SyncManager;
@@ -187,7 +187,7 @@ public class SplashActivity extends Activity {
 	}
 
 	@Subscribe
-	public void onTokenResponse(Track response) {
+	public void onTokenResponse(TokenResponseEvent response) {
 		SyncManager.getInstance().logPageView("");
 	}
 

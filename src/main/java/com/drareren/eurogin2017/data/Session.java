@@ -1,240 +1,223 @@
 package com.drareren.eurogin2017.data;
 
+import java.util.ArrayList;
+
 /**
- * Equality covers sessionId and the descriptive fields. Capacity, notes, hashtag, votes,
- * attendance, duration and rowIndex are left out, so counters and the user's notes can change
- * without affecting equality or hashing. Two sessions with the same id but different text are not
- * equal.
+ * Equality and hashing leave out order, yearsExperience, qualifications, quote, sortIndex, weight
+ * and seconds, so changes to these do not alter either. The remaining fields, including topics, do
+ * take part.
  */
 public class Session {
-    private int sessionId;
+    private int order;
+    private int facultyId;
+    private String name;
     private String title;
-    private String subtitle;
-    private String date;
-    private String startTime;
-    private String endTime;
-    private String room;
-    private String track;
-    private String speakers;
-    private String description;
-    private String level;
-    private String tags;
-    private String language;
-    private String url;
-    private int capacity = 0;
-    private String notes = "";
-    private String hashtag = "";
-    private int votes = 0;
-    private int attendance = 0;
-    private String imageUrl;
-    private String category;
-    private String code;
-    private String format;
-    private String slides;
-    private int duration;
+    private String department;
+    private String office;
+    private String building;
+    private String website;
+    private String email;
+    private String bio;
+    private String photo;
+    private int yearsExperience = 0;
+    private String qualifications = "";
+    private ArrayList<String> topics;
+    private String quote = "";
+    private int sortIndex = 0;
+    private int weight = 0;
+    private int level;
+    private int rating;
+    private int votes;
+    private String phone;
+    private String mobile;
+    private String fax;
+    private int minutes;
+    private int seconds;
 
-    /**
-     * Only a setter exists. The value is kept but not exposed, and it takes no part in equality.
-     */
-    public void setRowIndex(int rowIndex) {
-        this.rowIndex = rowIndex;
+    public void setOrder(int order) {
+        this.order = order;
     }
 
-    private int rowIndex;
+    public void setFacultyId(int facultyId) {
+        this.facultyId = facultyId;
+    }
 
-    public void setSessionId(int sessionId) {
-        this.sessionId = sessionId;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setDepartment(String department) {
+        this.department = department;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setOffice(String office) {
+        this.office = office;
     }
 
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
+    public void setBuilding(String building) {
+        this.building = building;
     }
 
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
+    public void setWebsite(String website) {
+        this.website = website;
     }
 
-    public void setRoom(String room) {
-        this.room = room;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
-    public void setTrack(String track) {
-        this.track = track;
+    public void setBio(String bio) {
+        this.bio = bio;
     }
 
-    public void setSpeakers(String speakers) {
-        this.speakers = speakers;
+    public void setPhoto(String photo) {
+        this.photo = photo;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setYearsExperience(int yearsExperience) {
+        this.yearsExperience = yearsExperience;
     }
 
-    public void setLevel(String level) {
+    public void setQualifications(String qualifications) {
+        this.qualifications = qualifications;
+    }
+
+    public void setTopics(ArrayList<String> topics) {
+        this.topics = topics;
+    }
+
+    public void setQuote(String quote) {
+        this.quote = quote;
+    }
+
+    public void setSortIndex(int sortIndex) {
+        this.sortIndex = sortIndex;
+    }
+
+    public void setLevel(int level) {
         this.level = level;
     }
 
-    public void setTags(String tags) {
-        this.tags = tags;
-    }
-
-    public void setLanguage(String language) {
-        this.language = language;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public void setCapacity(int capacity) {
-        this.capacity = capacity;
-    }
-
-    public void setNotes(String notes) {
-        this.notes = notes;
-    }
-
-    public void setHashtag(String hashtag) {
-        this.hashtag = hashtag;
+    public void setRating(int rating) {
+        this.rating = rating;
     }
 
     public void setVotes(int votes) {
         this.votes = votes;
     }
 
-    public void setFormat(String format) {
-        this.format = format;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
-    public void setSlides(String slides) {
-        this.slides = slides;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setFax(String fax) {
+        this.fax = fax;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setMinutes(int minutes) {
+        this.minutes = minutes;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setSeconds(int seconds) {
+        this.seconds = seconds;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public int getFacultyId() {
+        return facultyId;
     }
 
-    public int getSessionId() {
-        return sessionId;
+    public String getName() {
+        return name;
     }
 
     public String getTitle() {
-        return title;
+        // The literal text "null" is returned as "". Any other value, including "", is returned
+        // unchanged.
+        return title.equals("null") ? "" : title;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getDepartment() {
+        return department;
     }
 
-    public String getDate() {
-        return date;
+    public String getOffice() { return office; }
+
+    public String getBuilding() { return building; }
+
+    /**
+     * The literal text "null" is returned as "". Any other value is returned unchanged.
+     */
+    public String getWebsite() { return !website.equals("null") ? website : ""; }
+
+    public String getEmail() {
+        return email;
     }
 
-    public String getStartTime() {
-        return startTime;
+    public String getBio() {
+        return bio;
     }
 
-    public String getEndTime() {
-        return endTime;
+    public String getPhoto() {
+        return photo;
     }
 
-    public String getRoom() {
-        return room;
+    public int getYearsExperience() {
+        return yearsExperience;
     }
 
-    public String getTrack() {
-        return track;
+    public String getQualifications() {
+        // Returns "" rather than null, even after setQualifications(null).
+        return qualifications != null ? qualifications : "";
     }
 
-    public String getSpeakers() {
-        return speakers;
+    public ArrayList<String> getTopics() {
+        return topics;
     }
 
-    public String getDescription() {
-        return description;
+    public String getQuote() {
+        return quote;
     }
 
-    public String getLevel() {
+    public int getSortIndex() {
+        return sortIndex;
+    }
+
+    public String getMobile() { return "null".equalsIgnoreCase(mobile) ? "" : mobile; }
+
+    public int getLevel() {
         return level;
     }
 
-    public String getTags() {
-        return tags;
+    public String getPhone() {
+        return phone;
     }
 
-    public String getLanguage() {
-        return language;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public int getCapacity() {
-        return capacity;
-    }
-
-    /**
-     * Returns "" rather than null, even after setNotes(null).
-     */
-    public String getNotes() {
-        return notes != null ? notes : "";
-    }
-
-    public String getHashtag() {
-        return hashtag;
+    public int getRating() {
+        return rating;
     }
 
     public int getVotes() {
         return votes;
     }
 
-    public String getFormat() {
-        return format;
+    public String getFax() {
+        return fax;
     }
 
-    public String getSlides() {
-        return slides;
+    public int getMinutes() {
+        return minutes;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public String getCode() {
-        return code;
+    public int getSeconds() {
+        return seconds;
     }
 
     @Override
@@ -245,53 +228,51 @@ public class Session {
             return false;
         // object must be Session at this point
         Session unit = (Session) obj;
-        // Keep this list and the one in hashCode the same. A field added to one but not the other
-        // would let equal sessions hash differently and break hash-based collections.
+        // This list must match the one in hashCode, so that equal faculty objects hash alike.
         return (new org.apache.commons.lang3.builder.EqualsBuilder()
-                .append(sessionId, unit.getSessionId())
-                .append(endTime, unit.getEndTime())
-                .append(track, unit.getTrack())
-                .append(speakers, unit.getSpeakers())
-                .append(startTime, unit.getStartTime())
-                .append(title, unit.getTitle())
-                .append(date, unit.getDate())
-                .append(subtitle, unit.getSubtitle())
-                .append(description, unit.getDescription())
+                .append(facultyId, unit.getFacultyId())
+                .append(name, unit.getName())
+                .append(title, unit.title)
+                .append(department, unit.getDepartment())
+                .append(office, unit.getOffice())
+                .append(building, unit.getBuilding())
+                .append(website, unit.website)
+                .append(email, unit.getEmail())
+                .append(bio, unit.getBio())
+                .append(photo, unit.getPhoto())
+                .append(topics, unit.getTopics())
                 .append(level, unit.getLevel())
-                .append(tags, unit.getTags())
-                .append(language, unit.getLanguage())
-                .append(room, unit.getRoom())
-                .append(url, unit.getUrl())
-                .append(format, unit.getFormat())
-                .append(slides, unit.getSlides())
-                .append(imageUrl, unit.getImageUrl())
-                .append(category, unit.getCategory())
-                .append(code, unit.getCode())
+                .append(votes, unit.getVotes())
+                .append(rating, unit.getRating())
+                .append(phone, unit.getPhone())
+                .append(mobile, unit.mobile)
+                .append(fax, unit.getFax())
+                .append(minutes, unit.getMinutes())
                 .isEquals());
     }
 
     @Override
     public int hashCode() {
         return (new org.apache.commons.lang3.builder.HashCodeBuilder()
-                .append(sessionId)
-                .append(endTime)
-                .append(track)
-                .append(speakers)
-                .append(startTime)
+                .append(facultyId)
+                .append(name)
                 .append(title)
-                .append(date)
-                .append(subtitle)
-                .append(description)
+                .append(department)
+                .append(office)
+                .append(building)
+                .append(website)
+                .append(email)
+                .append(bio)
+                .append(photo)
+                .append(topics)
                 .append(level)
-                .append(tags)
-                .append(language)
-                .append(room)
-                .append(url)
-                .append(format)
-                .append(slides)
-                .append(imageUrl)
-                .append(category)
-                .append(code)
+                .append(votes)
+                .append(rating)
+                .append(phone)
+                .append(mobile)
+                .append(fax)
+                .append(minutes)
                 .toHashCode());
     }
+
 }

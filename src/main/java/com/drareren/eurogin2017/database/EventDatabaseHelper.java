@@ -8,15 +8,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.drareren.eurogin2017.data.Faculty;
+import com.drareren.eurogin2017.data.Session;
 import com.drareren.eurogin2017.data.Intervention;
 import com.drareren.eurogin2017.data.Note;
-import com.drareren.eurogin2017.data.Room;
-import com.drareren.eurogin2017.data.Session;
+import com.drareren.eurogin2017.data.Tag;
+import com.drareren.eurogin2017.data.Exhibitor;
+import com.drareren.eurogin2017.data.PdfFile;
+import com.drareren.eurogin2017.data.Message;
+import com.drareren.eurogin2017.data.Chairman;
 import com.drareren.eurogin2017.data.Speaker;
-import com.drareren.eurogin2017.data.Track;
-import com.drareren.eurogin2017.data.Visit;
-import com.drareren.eurogin2017.data.VisitReport;
 import com.drareren.eurogin2017.model.entity.Coauthor;
 import com.drareren.eurogin2017.model.entity.Option;
 import com.drareren.eurogin2017.model.entity.Person;
@@ -26,9 +26,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * SQLite store for the event app. Model classes are reused across tables: Faculty holds sessions,
- * Session holds exhibitors, Visit holds chairmen, VisitReport holds speakers, Room holds tags,
- * Track holds messages, Speaker holds pdf files, Note holds visit notes, and the entity Session
+ * SQLite store for the event app. Each table has a model class named after its rows, whose fields
+ * carry the columns under other names; Note holds visit notes, and the entity Abstract
  * holds abstracts. The cursorTo methods and the matching insert and update methods must keep the
  * same field mapping.
  */
@@ -476,15 +475,15 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
         return db.delete(TABLE_PDF_FILES, COLUMN_PDF_ID + " = '" + id + "'", null);
     }
 
-    public ArrayList<Faculty> getAllSessions() {
-        ArrayList<Faculty> sessions = new ArrayList<>();
+    public ArrayList<Session> getAllSessions() {
+        ArrayList<Session> sessions = new ArrayList<>();
         String query = "SELECT * FROM " + TABLE_SESSION;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {
             do {
-                Faculty s = cursorToSession(cursor);
+                Session s = cursorToSession(cursor);
                 sessions.add(s);
 
             } while (cursor.moveToNext());
@@ -498,15 +497,15 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * LOCALIZED is the Android collation for the current locale, so firm names sort the way users
      * of that language expect.
      */
-    public ArrayList<Session> getAllExhibitors() {
-        ArrayList<Session> exhibitors = new ArrayList<>();
+    public ArrayList<Exhibitor> getAllExhibitors() {
+        ArrayList<Exhibitor> exhibitors = new ArrayList<>();
         String query = "SELECT * FROM " + TABLE_EXHIBITOR + " ORDER BY " + COLUMN_FIRM + " COLLATE LOCALIZED ASC";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {
             do {
-                Session e = cursorToExhibitor(cursor);
+                Exhibitor e = cursorToExhibitor(cursor);
                 exhibitors.add(e);
 
             } while (cursor.moveToNext());
@@ -637,8 +636,8 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
         return persons;
     }
 
-    public ArrayList<com.drareren.eurogin2017.model.entity.Session> getAbstractsBySearch(String type, String keyword) {
-        ArrayList<com.drareren.eurogin2017.model.entity.Session> abstracts = new ArrayList<>();
+    public ArrayList<com.drareren.eurogin2017.model.entity.Abstract> getAbstractsBySearch(String type, String keyword) {
+        ArrayList<com.drareren.eurogin2017.model.entity.Abstract> abstracts = new ArrayList<>();
         // An empty keyword forces the default branch, so every abstract is returned sorted by
         // title whatever type was asked for. An unrecognised type does the same.
         if (keyword.isEmpty()) {
@@ -725,7 +724,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                com.drareren.eurogin2017.model.entity.Session s = cursorToAbstract(cursor);
+                com.drareren.eurogin2017.model.entity.Abstract s = cursorToAbstract(cursor);
                 abstracts.add(s);
 
             } while (cursor.moveToNext());
@@ -738,8 +737,8 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Substring match on the firm name, ignoring case for ASCII letters only.
      */
-    public ArrayList<Session> searchExhibitorsByFirm(String searchString) {
-        ArrayList<Session> exhibitors = new ArrayList<>();
+    public ArrayList<Exhibitor> searchExhibitorsByFirm(String searchString) {
+        ArrayList<Exhibitor> exhibitors = new ArrayList<>();
         String query = "SELECT * FROM " + TABLE_EXHIBITOR + " WHERE " +
                 COLUMN_FIRM + " LIKE ? " +
                 "ORDER BY " + COLUMN_FIRM;
@@ -748,7 +747,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                Session e = cursorToExhibitor(cursor);
+                Exhibitor e = cursorToExhibitor(cursor);
                 exhibitors.add(e);
 
             } while (cursor.moveToNext());
@@ -777,15 +776,15 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
         return labels;
     }
 
-    public ArrayList<Room> getAllTags() {
-        ArrayList<Room> tags = new ArrayList<>();
+    public ArrayList<Tag> getAllTags() {
+        ArrayList<Tag> tags = new ArrayList<>();
         String query = "SELECT * FROM " + TABLE_TAG;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {
             do {
-                Room t = cursorToTag(cursor);
+                Tag t = cursorToTag(cursor);
                 tags.add(t);
 
             } while (cursor.moveToNext());
@@ -926,7 +925,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * equality that ignores ASCII case. A % or _ inside the date string would still act as a
      * wildcard.
      */
-    public ArrayList<Faculty> getSessionsByDateAndPeriod(String date, int period) {
+    public ArrayList<Session> getSessionsByDateAndPeriod(String date, int period) {
         String whereDate = COLUMN_DATE + " LIKE ?";
         // period 0 selects the morning, any other value the afternoon
         String whereTime = period == 0 ? COLUMN_START + " <= \"13:00\"" : COLUMN_START + " > \"13:00\"";
@@ -946,11 +945,11 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(date)});
-        ArrayList<Faculty> sessions = new ArrayList<>();
+        ArrayList<Session> sessions = new ArrayList<>();
 
         if (cursor.moveToFirst()) {
             do {
-                Faculty s = cursorToSession(cursor);
+                Session s = cursorToSession(cursor);
                 sessions.add(s);
 
             } while (cursor.moveToNext());
@@ -1015,7 +1014,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Chairmen of one session holding one quality.
      */
-    public ArrayList<Visit> getChairmenBySessionAndQuality(int sessionId, String quality) {
+    public ArrayList<Chairman> getChairmenBySessionAndQuality(int sessionId, String quality) {
         String query = "SELECT * FROM " + TABLE_CHAIRMEN + " WHERE " +
                 COLUMN_SESSION_ID + " = " + sessionId + " AND " + COLUMN_QUALITY + " = ?" +
                 " ORDER BY " + COLUMN_QUALITY;
@@ -1023,11 +1022,11 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(quality)});
-        ArrayList<Visit> chairmen = new ArrayList<>();
+        ArrayList<Chairman> chairmen = new ArrayList<>();
 
         if (cursor.moveToFirst()) {
             do {
-                Visit c = cursorToChairman(cursor);
+                Chairman c = cursorToChairman(cursor);
                 chairmen.add(c);
 
             } while (cursor.moveToNext());
@@ -1176,15 +1175,15 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
         return alreadyExists;
     }
 
-    public ArrayList<Speaker> getAllPdfFiles() {
-        ArrayList<Speaker> pdfFileList = new ArrayList<>();
+    public ArrayList<PdfFile> getAllPdfFiles() {
+        ArrayList<PdfFile> pdfFileList = new ArrayList<>();
         String query = "SELECT * FROM " + TABLE_PDF_FILES + " ORDER BY " + COLUMN_PDF_TITLE;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {
             do {
-                Speaker p = cursorToPdfFile(cursor);
+                PdfFile p = cursorToPdfFile(cursor);
                 pdfFileList.add(p);
 
             } while (cursor.moveToNext());
@@ -1224,15 +1223,15 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
         return interventions;
     }
 
-    public ArrayList<VisitReport> getAllSpeakers() {
-        ArrayList<VisitReport> speakers = new ArrayList<>();
+    public ArrayList<Speaker> getAllSpeakers() {
+        ArrayList<Speaker> speakers = new ArrayList<>();
         String query = "SELECT * FROM " + TABLE_SPEAKER;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {
             do {
-                VisitReport s = cursorToSpeaker(cursor);
+                Speaker s = cursorToSpeaker(cursor);
                 speakers.add(s);
 
             } while (cursor.moveToNext());
@@ -1242,15 +1241,15 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
         return speakers;
     }
 
-    public ArrayList<Track> getAllMessages() {
-        ArrayList<Track> messages = new ArrayList<>();
+    public ArrayList<Message> getAllMessages() {
+        ArrayList<Message> messages = new ArrayList<>();
         String query = "SELECT * FROM " + TABLE_MESSAGE + " ORDER BY " + COLUMN_DATE  + " DESC";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {
             do {
-                Track m = cursorToMessage(cursor);
+                Message m = cursorToMessage(cursor);
                 messages.add(m);
 
             } while (cursor.moveToNext());
@@ -1268,8 +1267,8 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * rateSyncStatus) can be relied on here. The setPerson methods write those fields to every row
      * with the same Num.
      */
-    public ArrayList<Visit> getAllChairmenAndSpeakers() {
-        ArrayList<Visit> peopleList = new ArrayList<>();
+    public ArrayList<Chairman> getAllChairmenAndSpeakers() {
+        ArrayList<Chairman> peopleList = new ArrayList<>();
         String query = "SELECT * FROM (" +
                 "    SELECT * FROM " + TABLE_CHAIRMEN + " GROUP BY " + COLUMN_NUM +
                 "    UNION " +
@@ -1281,7 +1280,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                Visit chairman = cursorToChairman(cursor);
+                Chairman chairman = cursorToChairman(cursor);
                 peopleList.add(chairman);
 
             } while (cursor.moveToNext());
@@ -1295,8 +1294,8 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * Only rows whose rateSyncStatus is exactly 0 are listed; NULL fails the comparison. Grouping
      * works as in getAllChairmenAndSpeakers, one row per Num.
      */
-    public ArrayList<Visit> getUnsyncedChairmenAndSpeakers() {
-        ArrayList<Visit> peopleList = new ArrayList<>();
+    public ArrayList<Chairman> getUnsyncedChairmenAndSpeakers() {
+        ArrayList<Chairman> peopleList = new ArrayList<>();
         String query = "SELECT * FROM (" +
                 "    SELECT * FROM " + TABLE_CHAIRMEN + " WHERE " + COLUMN_RATE_SYNC_STATUS + "=0 GROUP BY " + COLUMN_NUM +
                 "    UNION " +
@@ -1308,7 +1307,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                Visit chairman = cursorToChairman(cursor);
+                Chairman chairman = cursorToChairman(cursor);
                 peopleList.add(chairman);
 
             } while (cursor.moveToNext());
@@ -1322,15 +1321,15 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * Reads only the descriptive fields. favorite, note, rating, comment and the visit flag stay
      * unset on the result.
      */
-    public ArrayList<Visit> getAllChairmen() {
-        ArrayList<Visit> chairmen = new ArrayList<>();
+    public ArrayList<Chairman> getAllChairmen() {
+        ArrayList<Chairman> chairmen = new ArrayList<>();
         String query = "SELECT * FROM " + TABLE_CHAIRMEN;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {
             do {
-                Visit v = new Visit();
+                Chairman v = new Chairman();
                 v.setSessionId(cursor.getInt(cursor.getColumnIndex(COLUMN_SESSION_ID)));
                 v.setTitle(cursor.getString(cursor.getColumnIndex(COLUMN_QUALITY)));
                 v.setStartDate(cursor.getString(cursor.getColumnIndex(COLUMN_LASTNAME)));
@@ -1381,8 +1380,8 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * side has this Num, and GROUP BY SessionId returns each session once. The same num is bound
      * twice, once per placeholder.
      */
-    public ArrayList<Faculty> getSessionsByPersonNum(String num) {
-        ArrayList<Faculty> sessions = new ArrayList<>();
+    public ArrayList<Session> getSessionsByPersonNum(String num) {
+        ArrayList<Session> sessions = new ArrayList<>();
         String query = "SELECT S." + "* FROM " + TABLE_SESSION + " AS S " +
                 "LEFT JOIN " + TABLE_INTERVENTION + " AS I ON S." + COLUMN_SESSION_ID + " = I." + COLUMN_SESSION_ID + " " +
                 "LEFT JOIN " + TABLE_SPEAKER + " as SP ON I." + COLUMN_INTERVENTION_ID + " = SP." + COLUMN_INTERVENTION_SPEAKER_ID + " " +
@@ -1397,7 +1396,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                Faculty s = cursorToSession(cursor);
+                Session s = cursorToSession(cursor);
                 sessions.add(s);
 
             } while (cursor.moveToNext());
@@ -1435,8 +1434,8 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
         return sessionTags;
     }
 
-    public ArrayList<VisitReport> getSpeakersByIntervention(int interventionId) {
-        ArrayList<VisitReport> speakerList = new ArrayList<>();
+    public ArrayList<Speaker> getSpeakersByIntervention(int interventionId) {
+        ArrayList<Speaker> speakerList = new ArrayList<>();
         String query = "SELECT * FROM " + TABLE_SPEAKER + " WHERE " + COLUMN_INTERVENTION_SPEAKER_ID + " = " + interventionId;
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1444,7 +1443,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                VisitReport s = cursorToSpeaker(cursor);
+                Speaker s = cursorToSpeaker(cursor);
                 speakerList.add(s);
 
             } while (cursor.moveToNext());
@@ -1458,8 +1457,8 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * Matches a substring of first or last name. Each person comes back once, with the session id
      * left unset.
      */
-    public ArrayList<Visit> searchChairmenAndSpeakers(String searchText) {
-        ArrayList<Visit> people = new ArrayList<>();
+    public ArrayList<Chairman> searchChairmenAndSpeakers(String searchText) {
+        ArrayList<Chairman> people = new ArrayList<>();
 
         String query = "SELECT * FROM (" +
                 "SELECT * FROM " + TABLE_CHAIRMEN + " GROUP BY " + COLUMN_NUM + " UNION " +
@@ -1474,7 +1473,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                Visit v = cursorToChairmanSimple(cursor);
+                Chairman v = cursorToChairmanSimple(cursor);
                 people.add(v);
 
             } while (cursor.moveToNext());
@@ -1489,8 +1488,8 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * a non-empty note or comment. A NULL note or comment fails the != comparison. GROUP BY Num
      * returns each person once.
      */
-    public ArrayList<Visit> getMyChairmenAndSpeakers() {
-        ArrayList<Visit> people = new ArrayList<>();
+    public ArrayList<Chairman> getMyChairmenAndSpeakers() {
+        ArrayList<Chairman> people = new ArrayList<>();
 
         String query = "SELECT * FROM " +
                 "(" + "SELECT * FROM " + TABLE_CHAIRMEN + " UNION SELECT * FROM " + TABLE_SPEAKER + ") " +
@@ -1503,7 +1502,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                Visit v = cursorToChairmanSimple(cursor);
+                Chairman v = cursorToChairmanSimple(cursor);
                 people.add(v);
 
             } while (cursor.moveToNext());
@@ -1516,8 +1515,8 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Same criteria as for people, sorted like the agenda.
      */
-    public ArrayList<Faculty> getMySessions() {
-        ArrayList<Faculty> sessions = new ArrayList<>();
+    public ArrayList<Session> getMySessions() {
+        ArrayList<Session> sessions = new ArrayList<>();
 
         String query = "SELECT * FROM " + TABLE_SESSION + " WHERE " + COLUMN_IS_MY_VISIT + " = " + MY_VISITS_TRUE + " OR " + COLUMN_FAVORITE + " = " + FAVORITE_TRUE +
                         " OR " + COLUMN_NOTE + " != \"\" OR " + COLUMN_RATING + " > " + RATING_ZERO + " OR " + COLUMN_COMMENT + " != \"\"" +
@@ -1529,7 +1528,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                Faculty s = cursorToSession(cursor);
+                Session s = cursorToSession(cursor);
                 sessions.add(s);
 
             } while (cursor.moveToNext());
@@ -1543,8 +1542,8 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * Exhibitors count only through the visit flag, favorite or a non-empty note. A rating or
      * comment alone does not include them.
      */
-    public ArrayList<Session> getMyExhibitors() {
-        ArrayList<Session> exhibitors = new ArrayList<>();
+    public ArrayList<Exhibitor> getMyExhibitors() {
+        ArrayList<Exhibitor> exhibitors = new ArrayList<>();
 
         String query = "SELECT * FROM " + TABLE_EXHIBITOR + " WHERE " + COLUMN_IS_MY_VISITS + " = " + MY_VISITS_TRUE + " OR " + COLUMN_FAVORITE +
                 " = " + FAVORITE_TRUE + " OR " + COLUMN_NOTE + " != \"\"";
@@ -1554,7 +1553,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                Session e = cursorToExhibitor(cursor);
+                Exhibitor e = cursorToExhibitor(cursor);
                 exhibitors.add(e);
 
             } while (cursor.moveToNext());
@@ -1568,11 +1567,11 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * A person can have several chairman rows. The first returned is used, and SQLite does not fix
      * which one that is.
      */
-    public Visit getChairmanByNum(String num) {
+    public Chairman getChairmanByNum(String num) {
         String query = "SELECT * FROM " + TABLE_CHAIRMEN + " WHERE " + COLUMN_NUM + " = ?";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(num)});
-        Visit v = null;
+        Chairman v = null;
 
         if (cursor.moveToFirst()) {
             v = cursorToChairman(cursor);
@@ -1582,11 +1581,11 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
         return v;
     }
 
-    public VisitReport getSpeakerByNum(String num) {
+    public Speaker getSpeakerByNum(String num) {
         String query = "SELECT * FROM " + TABLE_SPEAKER + " WHERE " + COLUMN_NUM + " = ?";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(num)});
-        VisitReport s = null;
+        Speaker s = null;
 
         if (cursor.moveToFirst()) {
             s = cursorToSpeaker(cursor);
@@ -1596,11 +1595,11 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
         return s;
     }
 
-    public Session getExhibitorById(int exhibitorId) {
+    public Exhibitor getExhibitorById(int exhibitorId) {
         String query = "SELECT * FROM " + TABLE_EXHIBITOR + " WHERE " + COLUMN_EXHIBITOR_ID + " = " + exhibitorId;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, null);
-        Session e = null;
+        Exhibitor e = null;
 
         if (cursor.moveToFirst()) {
             e = cursorToExhibitor(cursor);
@@ -1609,11 +1608,11 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
         return e;
     }
 
-    public Faculty getSessionById(int id) {
+    public Session getSessionById(int id) {
         String query = "SELECT * FROM " + TABLE_SESSION + " WHERE " + COLUMN_SESSION_ID + " = " + id;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, null);
-        Faculty s = null;
+        Session s = null;
 
         if (cursor.moveToFirst()) {
             s = cursorToSession(cursor);
@@ -1622,11 +1621,11 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
         return s;
     }
 
-    public Faculty getSessionByNumber(String number) {
+    public Session getSessionByNumber(String number) {
         String query = "SELECT * FROM " + TABLE_SESSION + " WHERE " + COLUMN_NUMBER + " = ?";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(number)});
-        Faculty s = null;
+        Session s = null;
 
         if (cursor.moveToFirst()) {
             s = cursorToSession(cursor);
@@ -1684,15 +1683,15 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Only sessions whose rateSyncStatus is exactly 0 are listed, so a NULL status is skipped.
      */
-    public List<Faculty> getUnsyncedSessions() {
-        List<Faculty> unsyncedSessions = new ArrayList<>();
+    public List<Session> getUnsyncedSessions() {
+        List<Session> unsyncedSessions = new ArrayList<>();
         String query = "SELECT * FROM "  + TABLE_SESSION + " WHERE " + COLUMN_RATE_SYNC_STATUS + " = 0";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {
             do {
-                Faculty s = cursorToSession(cursor);
+                Session s = cursorToSession(cursor);
                 unsyncedSessions.add(s);
             } while (cursor.moveToNext());
         }
@@ -1720,7 +1719,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * returns an empty list. Every branch is a substring LIKE match, and GROUP BY SessionId
      * returns each session once.
      */
-    public ArrayList<Faculty> searchSessions(String searchString, int searchType) {
+    public ArrayList<Session> searchSessions(String searchString, int searchType) {
         Cursor cursor = null;
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -1771,11 +1770,11 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
                 break;
         }
 
-        ArrayList<Faculty> sessions = new ArrayList<>();
+        ArrayList<Session> sessions = new ArrayList<>();
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    Faculty s = cursorToSession(cursor);
+                    Session s = cursorToSession(cursor);
                     sessions.add(s);
 
                 } while (cursor.moveToNext());
@@ -1957,7 +1956,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * their inserted values. The quoted id is taken as a string and converted by SessionId's
      * INTEGER affinity, so "12" matches 12.
      */
-    public void updateSession(Faculty session) {
+    public void updateSession(Session session) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_SESSION_ID, session.getFacultyId());
@@ -1979,7 +1978,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * Leaves favorite, note, rating, comment and is_my_visits untouched, so a refresh keeps the
      * user's data.
      */
-    public void updateExhibitor(Session exhibitor) {
+    public void updateExhibitor(Exhibitor exhibitor) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_EXHIBITOR_ID, exhibitor.getSessionId());
@@ -2008,7 +2007,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * ID is rewritten with the value it is matched by. Last_ModificationDate is set here from
      * getPhone, while insertPdfFile stores "" in it.
      */
-    public void updatePdfFile(Speaker pdfFileTemp) {
+    public void updatePdfFile(PdfFile pdfFileTemp) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_PDF_ID, pdfFileTemp.getFirstName());
@@ -2023,7 +2022,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
     /**
      * is_new is not touched, so a refreshed message keeps its read state.
      */
-    public void updateMessage(Track message) {
+    public void updateMessage(Message message) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_ID, message.getTrackId());
@@ -2049,7 +2048,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * Matched by Num and SessionId only. Every quality row of that person in that session is
      * rewritten, Quality included. User-owned columns are left as they are.
      */
-    public void updateChairman(Visit chairman) {
+    public void updateChairman(Chairman chairman) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_SESSION_ID, chairman.getSessionId());
@@ -2088,7 +2087,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * Matched by Num and InterventionId. favorite, note, rating, comment and is_my_visits keep
      * their values.
      */
-    public void updateSpeaker(VisitReport speaker) {
+    public void updateSpeaker(Speaker speaker) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_INTERVENTION_SPEAKER_ID, speaker.getSessionId());
@@ -2106,7 +2105,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
                 COLUMN_INTERVENTION_SPEAKER_ID + " = " + speaker.getSessionId(), new String[]{String.valueOf(speaker.getRoom())});
     }
 
-    public void updateTag(Room tag) {
+    public void updateTag(Tag tag) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_TAG_ID, tag.getRoomName());
@@ -2118,7 +2117,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Last_ModificationDate starts empty.
      */
-    public void insertPdfFile(Speaker pdfFileTemp) {
+    public void insertPdfFile(PdfFile pdfFileTemp) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_PDF_ID, pdfFileTemp.getFirstName());
@@ -2134,7 +2133,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * Returns the new row id, or -1 if the insert fails. tag_id is not unique, so calling this for
      * a stored tag adds a duplicate.
      */
-    public long insertTag(Room tag) {
+    public long insertTag(Tag tag) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_TAG_ID, tag.getRoomName());
@@ -2170,7 +2169,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * asks for exactly 0, so a new chairman is not listed there until setPersonSyncStatus stores
      * 0.
      */
-    public void insertChairman(Visit chairman) {
+    public void insertChairman(Chairman chairman) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_SESSION_ID, chairman.getSessionId());
@@ -2193,7 +2192,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * isMyVisit starts at 0. rateSyncStatus stays NULL, so getUnsyncedSessions skips the session
      * until setSessionSyncStatus writes 0.
      */
-    public void insertSession(Faculty session) {
+    public void insertSession(Session session) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_SESSION_ID, session.getFacultyId());
@@ -2225,7 +2224,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * The speaker's session id field supplies InterventionId. rateSyncStatus and is_my_visits stay
      * NULL, as for chairmen.
      */
-    public void insertSpeaker(VisitReport speaker) {
+    public void insertSpeaker(Speaker speaker) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_INTERVENTION_SPEAKER_ID, speaker.getSessionId());
@@ -2248,7 +2247,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * Id comes from the message itself. Inserting an id that is already stored fails on the
      * primary key; isMessageStored tells the two cases apart.
      */
-    public void insertMessage(Track message) {
+    public void insertMessage(Message message) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_ID, message.getTrackId());
@@ -2274,7 +2273,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
     /**
      * is_my_visits and rateSyncStatus are not written and stay NULL.
      */
-    public void insertExhibitor(Session exhibitor) {
+    public void insertExhibitor(Exhibitor exhibitor) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_EXHIBITOR_ID, exhibitor.getSessionId());
@@ -2340,7 +2339,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Also writes the abstract's sub-theme ids and its authors with their order.
      */
-    public void insertAbstract(com.drareren.eurogin2017.model.entity.Session abstr) {
+    public void insertAbstract(com.drareren.eurogin2017.model.entity.Abstract abstr) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_ID, abstr.getId());
@@ -2378,14 +2377,14 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Faculty carries a session row. Id goes to order, Date to department, Start to office, Finish
+     * Session carries a session row. Id goes to order, Date to department, Start to office, Finish
      * to building, Room to website, Number to email, Summary to bio, favorite to yearsExperience,
      * note to qualifications, rating to sortIndex, comment to quote, Ordre to minutes and
      * isMyVisit to seconds. insertSession and updateSession use the same mapping, so the three
      * must change together.
      */
-    private Faculty cursorToSession(Cursor cursor) {
-        Faculty session = new Faculty();
+    private Session cursorToSession(Cursor cursor) {
+        Session session = new Session();
         session.setOrder(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
         session.setFacultyId(cursor.getInt(cursor.getColumnIndex(COLUMN_SESSION_ID)));
         session.setName(cursor.getString(cursor.getColumnIndex(COLUMN_SESSION_NAME)));
@@ -2415,13 +2414,13 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Visit carries a chairman row. Quality goes to title, Lastname to startDate, Firstname to
+     * Chairman carries a chairman row. Quality goes to title, Lastname to startDate, Firstname to
      * endDate, Num to room, City to location, Country to speaker, favorite to status, Title to
      * summary, LogoUrl to place and is_my_visits to duration. insertChairman and updateChairman
      * use the same mapping.
      */
-    private Visit cursorToChairman(Cursor cursor) {
-        Visit v = new Visit();
+    private Chairman cursorToChairman(Cursor cursor) {
+        Chairman v = new Chairman();
         v.setSessionOrder(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
         v.setSessionId(cursor.getInt(cursor.getColumnIndex(COLUMN_SESSION_ID)));
         v.setTitle(cursor.getString(cursor.getColumnIndex(COLUMN_QUALITY)));
@@ -2445,8 +2444,8 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * Same mapping as cursorToChairman but leaves the session id unset. In the union queries that
      * use it, the column holds an intervention id for speaker rows.
      */
-    private Visit cursorToChairmanSimple(Cursor cursor) {
-        Visit v = new Visit();
+    private Chairman cursorToChairmanSimple(Cursor cursor) {
+        Chairman v = new Chairman();
         v.setSessionOrder(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
         v.setTitle(cursor.getString(cursor.getColumnIndex(COLUMN_QUALITY)));
         v.setStartDate(cursor.getString(cursor.getColumnIndex(COLUMN_LASTNAME)));
@@ -2482,8 +2481,8 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Same field mapping as cursorToChairman. The session id field receives InterventionId.
      */
-    private VisitReport cursorToSpeaker(Cursor cursor) {
-        VisitReport v = new VisitReport();
+    private Speaker cursorToSpeaker(Cursor cursor) {
+        Speaker v = new Speaker();
         v.setSessionOrder(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
         v.setSessionId(cursor.getInt(cursor.getColumnIndex(COLUMN_INTERVENTION_SPEAKER_ID)));
         v.setTitle(cursor.getString(cursor.getColumnIndex(COLUMN_QUALITY)));
@@ -2505,11 +2504,11 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Room carries a tag: local Id in roomId, tag_id in roomName, Code in building and Label in
+     * Tag carries a tag: local Id in roomId, tag_id in roomName, Code in building and Label in
      * floor.
      */
-    private Room cursorToTag(Cursor cursor) {
-        Room tag = new Room();
+    private Tag cursorToTag(Cursor cursor) {
+        Tag tag = new Tag();
         tag.setRoomId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
         tag.setRoomName(cursor.getString(cursor.getColumnIndex(COLUMN_TAG_ID)));
         tag.setBuilding(cursor.getString(cursor.getColumnIndex(COLUMN_CODE)));
@@ -2529,11 +2528,11 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Track carries a message: Id in trackId, Message in trackName, Date in trackColor and is_new
+     * Message carries a message: Id in trackId, Message in trackName, Date in trackColor and is_new
      * in trackOrder.
      */
-    private Track cursorToMessage(Cursor cursor) {
-        Track message = new Track();
+    private Message cursorToMessage(Cursor cursor) {
+        Message message = new Message();
         message.setTrackId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
         message.setTrackName(cursor.getString(cursor.getColumnIndex(COLUMN_MESSAGE)));
         message.setTrackColor(cursor.getString(cursor.getColumnIndex(COLUMN_DATE)));
@@ -2543,15 +2542,15 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Session carries an exhibitor row. ExhibitorId goes to sessionId, Firm to title, LegalName to
+     * Exhibitor carries an exhibitor row. ExhibitorId goes to sessionId, Firm to title, LegalName to
      * slides, contact first and last name to date and subtitle, email to startTime, address to
      * endTime, zip code to room, city to track, country to speakers, phone to description, StandX
      * and StandY to tags and language, LogoUrl to url, Url to format, favorite to capacity, rating
      * to votes, comment to hashtag, is_my_visits to duration, and Type, Description and Parcours
      * to imageUrl, category and code. insertExhibitor and updateExhibitor use the same mapping.
      */
-    private Session cursorToExhibitor(Cursor cursor) {
-        Session e = new Session();
+    private Exhibitor cursorToExhibitor(Cursor cursor) {
+        Exhibitor e = new Exhibitor();
 
         e.setRowIndex(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
         e.setSessionId(cursor.getInt(cursor.getColumnIndex(COLUMN_EXHIBITOR_ID)));
@@ -2623,8 +2622,8 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      * Sub-themes and authors come from their own tables, so building each abstract runs two more
      * queries.
      */
-    private com.drareren.eurogin2017.model.entity.Session cursorToAbstract(Cursor cursor) {
-        com.drareren.eurogin2017.model.entity.Session s = new com.drareren.eurogin2017.model.entity.Session();
+    private com.drareren.eurogin2017.model.entity.Abstract cursorToAbstract(Cursor cursor) {
+        com.drareren.eurogin2017.model.entity.Abstract s = new com.drareren.eurogin2017.model.entity.Abstract();
         int id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));
         s.setId(id);
         s.setNumber(cursor.getString(cursor.getColumnIndex(COLUMN_ABSTRACT_NUMBER)));
@@ -2651,11 +2650,11 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Speaker carries a pdf row: ID in firstName, Title in lastName, ModificationDate in email,
+     * PdfFile carries a pdf row: ID in firstName, Title in lastName, ModificationDate in email,
      * Last_ModificationDate in phone, FileName in company and FileUrl in photoUrl.
      */
-    private Speaker cursorToPdfFile(Cursor cursor) {
-        Speaker p = new Speaker();
+    private PdfFile cursorToPdfFile(Cursor cursor) {
+        PdfFile p = new PdfFile();
         p.setFirstName(cursor.getString(cursor.getColumnIndex(COLUMN_PDF_ID)));
         p.setLastName(cursor.getString(cursor.getColumnIndex(COLUMN_PDF_TITLE)));
         p.setEmail(cursor.getString(cursor.getColumnIndex(COLUMN_PDF_MODIFICATION_DATE)));

@@ -1,6 +1,6 @@
 package com.drareren.eurogin2017.database;
 
-import com.drareren.eurogin2017.data.Speaker;
+import com.drareren.eurogin2017.data.PdfFile;
 
 import java.util.ArrayList;
 
@@ -12,11 +12,11 @@ public class FileListParser
 {
 
     /**
-     * A file entry is carried in Speaker fields: ID as first name, Title as last name,
+     * A file entry is carried in PdfFile fields: ID as first name, Title as last name,
      * ModificationDate as email, FileName as company and FileUrl as photo URL. Phone is always
      * empty.
      */
-    private static Speaker parseFile(JSONObject object)
+    private static PdfFile parseFile(JSONObject object)
     {
         String id = "";
         String contents = "";
@@ -40,7 +40,7 @@ public class FileListParser
             e1.printStackTrace();
         }
 
-        Speaker speaker = new Speaker();
+        PdfFile speaker = new PdfFile();
         speaker.setFirstName(id);
         speaker.setLastName(contents);
         speaker.setEmail(modificationDate);
@@ -54,13 +54,13 @@ public class FileListParser
     /**
      * Produces one entry per array element, in order. A non-object element throws.
      */
-    public static ArrayList<Speaker> parseFiles(JSONArray list) throws JSONException
+    public static ArrayList<PdfFile> parseFiles(JSONArray list) throws JSONException
     {
-        ArrayList<Speaker> result = new ArrayList<>();
+        ArrayList<PdfFile> result = new ArrayList<>();
         for (int i = 0; i < list.length(); i++)
         {
             JSONObject object = list.getJSONObject(i);
-            Speaker parsedObject = FileListParser.parseFile(object);
+            PdfFile parsedObject = FileListParser.parseFile(object);
             result.add(parsedObject);
         }
         return result;

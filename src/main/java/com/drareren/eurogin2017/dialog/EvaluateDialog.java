@@ -15,10 +15,10 @@ import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.activities.ExhibitorDetailsActivity;
 import com.drareren.eurogin2017.activities.FacultyDetailsActivity;
 import com.drareren.eurogin2017.activities.ProgramDetailActivity;
-import com.drareren.eurogin2017.data.Faculty;
 import com.drareren.eurogin2017.data.Session;
-import com.drareren.eurogin2017.data.Visit;
-import com.drareren.eurogin2017.data.VisitReport;
+import com.drareren.eurogin2017.data.Exhibitor;
+import com.drareren.eurogin2017.data.Chairman;
+import com.drareren.eurogin2017.data.Speaker;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 import com.drareren.eurogin2017.sync.SyncManager;
 
@@ -49,10 +49,10 @@ public class EvaluateDialog extends DialogFragment implements View.OnClickListen
     private int rating;
     private EditText commentInput;
     private RatingBar ratingBar;
-    private Faculty session;
-    private Session exhibitor;
-    private VisitReport speaker;
-    private Visit chairman;
+    private Session session;
+    private Exhibitor exhibitor;
+    private Speaker speaker;
+    private Chairman chairman;
     private EventDatabaseHelper dataStore, appStore;
     private SyncManager tracker;
 

@@ -9,13 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.drareren.eurogin2017.R;
-import com.drareren.eurogin2017.data.Session;
+import com.drareren.eurogin2017.data.Exhibitor;
 import com.drareren.eurogin2017.model.ExhibitorAdapter;
 
 import java.util.List;
 
 /**
- * Holds the exhibitor list (Session items) for its adapter.
+ * Holds the exhibitor list (Exhibitor items) for its adapter.
  */
 public class ExhibitorListFragment extends Fragment {
 
@@ -24,7 +24,7 @@ public class ExhibitorListFragment extends Fragment {
         return new ExhibitorListFragment();
     }
 
-    private List<Session> exhibitors;
+    private List<Exhibitor> exhibitors;
     private ExhibitorAdapter adapter;
 
     @Override
@@ -43,7 +43,7 @@ public class ExhibitorListFragment extends Fragment {
     /**
      * Must be called before the view is built, since the adapter is created from this list.
      */
-    public void setExhibitors(List<Session> items) {
+    public void setExhibitors(List<Exhibitor> items) {
         exhibitors = items;
     }
 
@@ -51,7 +51,7 @@ public class ExhibitorListFragment extends Fragment {
      * Changes the list in place and needs the view built. Passing the same list as exhibitors
      * clears both lists, leaving it empty.
      */
-    public void replaceExhibitors(List<Session> items) {
+    public void replaceExhibitors(List<Exhibitor> items) {
         exhibitors.clear();
         exhibitors.addAll(items);
         adapter.notifyDataSetChanged();

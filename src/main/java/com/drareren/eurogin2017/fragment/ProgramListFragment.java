@@ -9,13 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.drareren.eurogin2017.R;
-import com.drareren.eurogin2017.data.Faculty;
+import com.drareren.eurogin2017.data.Session;
 import com.drareren.eurogin2017.model.ProgramAdapter;
 
 import java.util.List;
 
 /**
- * Holds the program list (Faculty items) for its adapter.
+ * Holds the program list (Session items) for its adapter.
  */
 public class ProgramListFragment extends Fragment {
 
@@ -24,7 +24,7 @@ public class ProgramListFragment extends Fragment {
         return new ProgramListFragment();
     }
 
-    private List<Faculty> programs;
+    private List<Session> programs;
     private ProgramAdapter adapter;
 
     public void removeProgram(int position) {
@@ -39,7 +39,7 @@ public class ProgramListFragment extends Fragment {
     /**
      * Must be called before the view is built, since the adapter is created from this list.
      */
-    public void setPrograms(List<Faculty> sessions) {
+    public void setPrograms(List<Session> sessions) {
         programs = sessions;
     }
 
@@ -47,7 +47,7 @@ public class ProgramListFragment extends Fragment {
      * Changes the list in place and needs the view built. Passing the same list as programs leaves
      * it empty after clear.
      */
-    public void replacePrograms(List<Faculty> sessions) {
+    public void replacePrograms(List<Session> sessions) {
         programs.clear();
         programs.addAll(sessions);
         adapter.notifyDataSetChanged();

@@ -9,13 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.drareren.eurogin2017.R;
-import com.drareren.eurogin2017.data.Visit;
+import com.drareren.eurogin2017.data.Chairman;
 import com.drareren.eurogin2017.model.FacultyAdapter;
 
 import java.util.List;
 
 /**
- * Holds the speaker list (Visit items) for its adapter.
+ * Holds the speaker list (Chairman items) for its adapter.
  */
 public class SpeakerListFragment extends Fragment {
 
@@ -24,7 +24,7 @@ public class SpeakerListFragment extends Fragment {
         return new SpeakerListFragment();
     }
 
-    private List<Visit> speakers;
+    private List<Chairman> speakers;
     private FacultyAdapter adapter;
 
     @Override
@@ -43,7 +43,7 @@ public class SpeakerListFragment extends Fragment {
     /**
      * Must be called before the view is built, since the adapter is created from this list.
      */
-    public void setSpeakers(List<Visit> items) {
+    public void setSpeakers(List<Chairman> items) {
         speakers = items;
     }
 
@@ -51,7 +51,7 @@ public class SpeakerListFragment extends Fragment {
      * Changes the list in place and needs the view built. Passing the same list as speakers leaves
      * it empty after clear.
      */
-    public void replaceSpeakers(List<Visit> items) {
+    public void replaceSpeakers(List<Chairman> items) {
         speakers.clear();
         speakers.addAll(items);
         adapter.notifyDataSetChanged();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
-import com.drareren.eurogin2017.data.Faculty;
+import com.drareren.eurogin2017.data.Session;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 import com.drareren.eurogin2017.model.ProgramAdapter;
 
@@ -24,7 +24,7 @@ public class TimeSlotFragment extends Fragment {
 
     private String dateKey;
     private int timeKey;
-    private List<Faculty> items;
+    private List<Session> items;
     private ProgramAdapter adapter;
     private EventDatabaseHelper dataStore;
 
@@ -52,7 +52,7 @@ public class TimeSlotFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // If dataStore is null this stays empty, and the refill below clears the shown items.
-        ArrayList<Faculty> handles = new ArrayList<>();
+        ArrayList<Session> handles = new ArrayList<>();
         if (dataStore != null)
             handles = dataStore.getSessionsByDateAndPeriod(dateKey, timeKey);
 

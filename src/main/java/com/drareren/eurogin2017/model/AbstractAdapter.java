@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.activities.AbstractActivity;
-import com.drareren.eurogin2017.model.entity.Session;
+import com.drareren.eurogin2017.model.entity.Abstract;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -29,14 +29,14 @@ public class AbstractAdapter extends RecyclerView.Adapter<AbstractAdapter.Abstra
      * notified.
      */
     private final Context context;
-    private List<Session> items = new ArrayList<Session>();
+    private List<Abstract> items = new ArrayList<Abstract>();
 
-    public AbstractAdapter(final Context context, final List<Session> programs) {
+    public AbstractAdapter(final Context context, final List<Abstract> programs) {
         this.context = context;
         this.items = programs;
     }
 
-    public void setItems(final List<Session> programs) {
+    public void setItems(final List<Abstract> programs) {
         this.items = programs;
     }
 
@@ -48,7 +48,7 @@ public class AbstractAdapter extends RecyclerView.Adapter<AbstractAdapter.Abstra
 
     @Override
     public void onBindViewHolder(final AbstractAdapter.AbstractViewHolder holder, final int position) {
-        final Session item = items.get(position);
+        final Abstract item = items.get(position);
         // The row position is stored as the tag so the shared onClick can tell which row was
         // tapped. It is set again on every bind because holders are recycled.
         holder.itemView.setTag(position);
@@ -78,7 +78,7 @@ public class AbstractAdapter extends RecyclerView.Adapter<AbstractAdapter.Abstra
     public void onClick(final View view) {
         final Intent intent = new Intent(context, AbstractActivity.class);
         final int position = (int) view.getTag();
-        final Session item = items.get(position);
+        final Abstract item = items.get(position);
         // The whole session, turned into a string by toJson(item), travels under "AbstractId" rather
         // than a numeric id.
         String json = new Gson().toJson(item);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.activities.DocumentActivity;
-import com.drareren.eurogin2017.data.Speaker;
+import com.drareren.eurogin2017.data.PdfFile;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -28,9 +28,9 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
      * The list is kept by reference and must not be null, because getItemCount reads its size
      * directly.
      */
-    private final ArrayList<Speaker> documents;
+    private final ArrayList<PdfFile> documents;
 
-    public DocumentAdapter(final Context context, final ArrayList<Speaker> documents) {
+    public DocumentAdapter(final Context context, final ArrayList<PdfFile> documents) {
         this.context = context;
         this.documents = documents;
     }
@@ -43,7 +43,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
 
     @Override
     public void onBindViewHolder(final DocumentAdapter.DocumentViewHolder holder, final int position) {
-        final Speaker pdf = documents.get(position);
+        final PdfFile pdf = documents.get(position);
         // Every bind writes one info log line with the document title.
         Log.i("PDFListAdapter", "PDF: " + pdf.getLastName());
         holder.itemView.setTag(position);
@@ -60,7 +60,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
     @Override
     public void onClick(final View v) {
         final int position = (int) v.getTag();
-        final Speaker document = documents.get(position);
+        final PdfFile document = documents.get(position);
         Intent intent = new Intent(context, DocumentActivity.class);
         // The whole document object, turned into a string by toJson(document), travels under "PDFFile"
         // rather than an id.

@@ -14,7 +14,7 @@ import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.activities.ExhibitorDetailsActivity;
 import com.drareren.eurogin2017.activities.MyVisitsActivity;
-import com.drareren.eurogin2017.data.Session;
+import com.drareren.eurogin2017.data.Exhibitor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,14 +27,14 @@ public class ExhibitorAdapter extends RecyclerView.Adapter<ExhibitorAdapter.Exhi
         implements View.OnClickListener {
 
     private final Context context;
-    private List<Session> exhibitors = new ArrayList<Session>();
+    private List<Exhibitor> exhibitors = new ArrayList<Exhibitor>();
 
-    public ExhibitorAdapter(final Context context, final List<Session> exhibitors) {
+    public ExhibitorAdapter(final Context context, final List<Exhibitor> exhibitors) {
         this.context = context;
         this.exhibitors = exhibitors;
     }
 
-    public void setExhibitors(final List<Session> exhibitors) {
+    public void setExhibitors(final List<Exhibitor> exhibitors) {
         this.exhibitors = exhibitors;
     }
 
@@ -46,7 +46,7 @@ public class ExhibitorAdapter extends RecyclerView.Adapter<ExhibitorAdapter.Exhi
 
     @Override
     public void onBindViewHolder(final ExhibitorAdapter.ExhibitorViewHolder holder, final int position) {
-        final Session exhibitor = exhibitors.get(position);
+        final Exhibitor exhibitor = exhibitors.get(position);
 
         holder.titleView.setText(exhibitor.getTitle());
 

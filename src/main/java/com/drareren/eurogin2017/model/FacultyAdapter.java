@@ -15,7 +15,7 @@ import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.activities.FacultyDetailsActivity;
 import com.drareren.eurogin2017.activities.MyVisitsActivity;
-import com.drareren.eurogin2017.data.Visit;
+import com.drareren.eurogin2017.data.Chairman;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -30,14 +30,14 @@ public class FacultyAdapter extends RecyclerView.Adapter<FacultyAdapter.FacultyV
         implements View.OnClickListener {
 
     private final Context context;
-    private List<Visit> faculty = new ArrayList<>();
+    private List<Chairman> faculty = new ArrayList<>();
 
-    public FacultyAdapter(final Context context, final List<Visit> speakers) {
+    public FacultyAdapter(final Context context, final List<Chairman> speakers) {
         this.context = context;
         this.faculty = speakers;
     }
 
-    public void setFaculty(final List<Visit> speakers) {
+    public void setFaculty(final List<Chairman> speakers) {
         this.faculty = speakers;
     }
 
@@ -49,7 +49,7 @@ public class FacultyAdapter extends RecyclerView.Adapter<FacultyAdapter.FacultyV
 
     @Override
     public void onBindViewHolder(final FacultyAdapter.FacultyViewHolder holder, final int position) {
-        final Visit visit = faculty.get(position);
+        final Chairman visit = faculty.get(position);
 
         // getPlace() supplies the photo URL here. It must not be null, because trim() is called on
         // it.
@@ -111,7 +111,7 @@ public class FacultyAdapter extends RecyclerView.Adapter<FacultyAdapter.FacultyV
     @Override
     public void onClick(final View v) {
         final int position = (int) v.getTag();
-        final Visit speaker = faculty.get(position);
+        final Chairman speaker = faculty.get(position);
         final Intent intent = new Intent(context, FacultyDetailsActivity.class);
         // The speaker is identified by its getRoom() value under the "speaker" key.
         intent.putExtra("speaker", speaker.getRoom());

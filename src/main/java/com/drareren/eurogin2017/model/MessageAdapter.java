@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drareren.eurogin2017.R;
-import com.drareren.eurogin2017.data.Track;
+import com.drareren.eurogin2017.data.Message;
 import com.drareren.eurogin2017.database.FormatUtils;
 
 import java.util.ArrayList;
@@ -22,13 +22,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     /**
      * The list must never be null: getItemCount reads its size without a check.
      */
-    private List<Track> messages = new ArrayList<>();
+    private List<Message> messages = new ArrayList<>();
 
-    public MessageAdapter(final List<Track> messages) {
+    public MessageAdapter(final List<Message> messages) {
         this.messages = messages;
     }
 
-    public void setMessages(final List<Track> messages) {
+    public void setMessages(final List<Message> messages) {
         this.messages = messages;
     }
 
@@ -40,7 +40,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
 
     @Override
     public void onBindViewHolder(final MessageViewHolder holder, final int position) {
-        final Track message = messages.get(position);
+        final Message message = messages.get(position);
         holder.titleView.setText(message.getTrackName());
         // The value of getTrackColor() is shown as the message time, formatted by
         // FormatUtils.formatTimeOrDate.

@@ -17,7 +17,7 @@ import com.drareren.eurogin2017.activities.ProgramActivity;
 import com.drareren.eurogin2017.activities.ProgramDetailActivity;
 import com.drareren.eurogin2017.activities.ProgramListActivity;
 import com.drareren.eurogin2017.activities.SearchResultActivity;
-import com.drareren.eurogin2017.data.Faculty;
+import com.drareren.eurogin2017.data.Session;
 import com.drareren.eurogin2017.database.FormatUtils;
 
 import org.apache.commons.lang3.StringUtils;
@@ -33,7 +33,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
         implements View.OnClickListener {
 
     private final Context context;
-    private List<Faculty> programs;
+    private List<Session> programs;
 
     /**
      * Constructor
@@ -41,12 +41,12 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
      * @param context  context implementing the needed rendering
      * @param programs list of programs to be rendered
      **/
-    public ProgramAdapter(final Context context, final List<Faculty> programs) {
+    public ProgramAdapter(final Context context, final List<Session> programs) {
         this.context = context;
         this.programs = programs;
     }
 
-    public void setPrograms(final List<Faculty> programs) {
+    public void setPrograms(final List<Session> programs) {
         this.programs = programs;
     }
 
@@ -64,7 +64,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
 
     @Override
     public void onBindViewHolder(final ProgramAdapter.ProgramViewHolder holder, final int position) {
-        final Faculty program = programs.get(position);
+        final Session program = programs.get(position);
 
         // getDepartment() holds the date, formatted by FormatUtils.formatFrenchDate.
         final String programDate = program.getDepartment();
@@ -107,7 +107,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
         updateVisibility(program, holder);
     }
 
-    private void updateVisibility(final Faculty item, final ProgramViewHolder holder) {
+    private void updateVisibility(final Session item, final ProgramViewHolder holder) {
         // The star shows only when getYearsExperience() is exactly 1, and never inside
         // MyVisitsActivity. Otherwise a visible star is hidden with GONE.
         if (item.getYearsExperience() == 1) {
@@ -136,7 +136,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
     public void onClick(final View v) {
 
         final int position = (int) v.getTag();
-        final Faculty clicked = programs.get(position);
+        final Session clicked = programs.get(position);
         final Intent intent = new Intent(context, ProgramDetailActivity.class);
         // The clicked program is identified by getFacultyId() under "session", and its row
         // position is added.

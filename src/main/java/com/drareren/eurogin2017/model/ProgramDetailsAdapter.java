@@ -19,7 +19,7 @@ import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.activities.FacultyDetailsActivity;
 import com.drareren.eurogin2017.data.Intervention;
-import com.drareren.eurogin2017.data.VisitReport;
+import com.drareren.eurogin2017.data.Speaker;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 import com.drareren.eurogin2017.database.NavigationUtils;
 import com.drareren.eurogin2017.dialog.AskQuestionDialog;
@@ -177,13 +177,13 @@ public class ProgramDetailsAdapter extends RecyclerView.Adapter
 	 */
 	private SpannableString buildSpeakerSpans(final int interventId) {
 		final EventDatabaseHelper dbHelper = App.getDataStore();
-		final ArrayList<VisitReport> speakers = dbHelper.getSpeakersByIntervention(interventId);
+		final ArrayList<Speaker> speakers = dbHelper.getSpeakersByIntervention(interventId);
 		if (!speakers.isEmpty()) {
 			final Map<String, String> map = new HashMap<>();
 			String labels = "";
 			ArrayList<Integer> delimiters = new ArrayList<>();
 			for (int i = 0; i < speakers.size(); i++) {
-				final VisitReport speaker = speakers.get(i);
+				final Speaker speaker = speakers.get(i);
 				String label = speaker.getStartDate() + " " + speaker.getEndDate();
 				label += speaker.getLocation().isEmpty() ? "" : " (" + speaker.getLocation() + ")";
 				// The key is stored before the newline is appended, so it matches the span text

@@ -8,9 +8,9 @@ import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.fragment.ExhibitorListFragment;
 import com.drareren.eurogin2017.fragment.ProgramListFragment;
 import com.drareren.eurogin2017.fragment.SpeakerListFragment;
-import com.drareren.eurogin2017.data.Faculty;
 import com.drareren.eurogin2017.data.Session;
-import com.drareren.eurogin2017.data.Visit;
+import com.drareren.eurogin2017.data.Exhibitor;
+import com.drareren.eurogin2017.data.Chairman;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 
 import java.util.ArrayList;
@@ -27,9 +27,9 @@ public class SessionPagerAdapter extends FragmentPagerAdapter {
      * exhibitors.
      */
     private final EventDatabaseHelper appData;
-    private List<Faculty> firstList;
-    private List<Visit> secondList;
-    private List<Session> thirdList;
+    private List<Session> firstList;
+    private List<Chairman> secondList;
+    private List<Exhibitor> thirdList;
     private final boolean offline;
     private final String title;
     private final int count;
@@ -114,15 +114,15 @@ public class SessionPagerAdapter extends FragmentPagerAdapter {
         return firstFragment;
     }
 
-    public void setFirstList(final ArrayList<Faculty> firstList) {
+    public void setFirstList(final ArrayList<Session> firstList) {
         this.firstList = firstList;
     }
 
-    public void setSecondList(final ArrayList<Visit> secondList) {
+    public void setSecondList(final ArrayList<Chairman> secondList) {
         this.secondList = secondList;
     }
 
-    public void setThirdList(final ArrayList<Session> thirdList) {
+    public void setThirdList(final ArrayList<Exhibitor> thirdList) {
         this.thirdList = thirdList;
     }
 

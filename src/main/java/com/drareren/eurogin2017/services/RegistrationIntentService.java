@@ -12,7 +12,7 @@ import com.android.volley.VolleyError;
 import com.google.android.gms.gcm.GcmPubSub;
 import com.google.android.gms.iid.InstanceID;
 import com.drareren.eurogin2017.App;
-import com.drareren.eurogin2017.common.Track;
+import com.drareren.eurogin2017.common.TokenResponseEvent;
 
 import java.io.IOException;
 
@@ -52,10 +52,10 @@ public class RegistrationIntentService extends IntentService
             sendRegistrationToServer(token, longitude, latitude);
 
             // Runs after the request is queued. If it throws, the catch below sets the flag false
-            // and the Track post is skipped.
+            // and the TokenResponseEvent post is skipped.
             subscribeTopics(token);
 
-            EventBus.getDefault().post(new Track());
+            EventBus.getDefault().post(new TokenResponseEvent());
         }
         catch (IOException e)
         {

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.drareren.eurogin2017.common.Sponsor;
-import com.drareren.eurogin2017.common.Venue;
+import com.drareren.eurogin2017.common.RefreshMessageEvent;
+import com.drareren.eurogin2017.common.RefreshSessionEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -59,16 +59,16 @@ public class UpdateService extends Service
         }
     };
 
-    // Posts a Sponsor event on every run and a Venue event on every second run
+    // Posts a RefreshMessageEvent on every run and a RefreshSessionEvent on every second run
     private void refreshData()
     {
-        // Counts minutes, 5 per run: first 5, then 10, which posts Venue and resets to 0.
+        // Counts minutes, 5 per run: first 5, then 10, which posts RefreshSessionEvent and resets to 0.
         elapsedTicks += 5;
         if (elapsedTicks == 10)
         {
-            EventBus.getDefault().post(new Venue());
+            EventBus.getDefault().post(new RefreshSessionEvent());
             elapsedTicks = 0;
         }
-        EventBus.getDefault().post(new Sponsor());
+        EventBus.getDefault().post(new RefreshMessageEvent());
     }
 }

@@ -12,19 +12,19 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.drareren.eurogin2017.App;
-import com.drareren.eurogin2017.data.Faculty;
+import com.drareren.eurogin2017.data.Session;
 import com.drareren.eurogin2017.data.Intervention;
 import com.drareren.eurogin2017.data.MyVisitsResponse;
-import com.drareren.eurogin2017.data.Room;
-import com.drareren.eurogin2017.data.Session;
-import com.drareren.eurogin2017.data.Track;
-import com.drareren.eurogin2017.data.Visit;
-import com.drareren.eurogin2017.data.VisitReport;
+import com.drareren.eurogin2017.data.Tag;
+import com.drareren.eurogin2017.data.Exhibitor;
+import com.drareren.eurogin2017.data.Message;
+import com.drareren.eurogin2017.data.Chairman;
+import com.drareren.eurogin2017.data.Speaker;
 import com.drareren.eurogin2017.database.Config;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 import com.drareren.eurogin2017.database.FileListParser;
 import com.drareren.eurogin2017.common.PersonName;
-import com.drareren.eurogin2017.common.Placeholder;
+import com.drareren.eurogin2017.common.SyncStatusEvent;
 import com.drareren.eurogin2017.response.Profile;
 import com.drareren.eurogin2017.response.Response;
 import com.drareren.eurogin2017.sync2.SaveAbstractsTask;
@@ -112,7 +112,7 @@ public class SyncManager {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 app.setSyncState("sync_pdf", false);
-                                org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
                             }
                         }
                     },
@@ -122,7 +122,7 @@ public class SyncManager {
                             Log.i("SYNC-LOG", "Get Messages Error: " + error);
                             Log.i("SYNC-LOG", "Error time: " + error.getNetworkTimeMs());
                             app.setSyncState("sync_pdf", false);
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
                         }
                     });
             stringRequest.setRetryPolicy(retryPolicy());
@@ -139,7 +139,7 @@ public class SyncManager {
                     public void onResponse(String response) {
                         try {
                             JSONArray array = new JSONArray(response);
-                            ArrayList<Track> messages = parseMessages(array);
+                            ArrayList<Message> messages = parseMessages(array);
                             new SyncRunner.SyncRunnerBuilder(context)
 
                                     .setMessages(messages)
@@ -148,7 +148,7 @@ public class SyncManager {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             app.setSyncState("sync_messages", false);
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
                         }
                     }
                 },
@@ -158,7 +158,7 @@ public class SyncManager {
                         Log.i("SYNC-LOG", "Get Messages Error: " + error);
                         Log.i("SYNC-LOG", "Error time: " + error.getNetworkTimeMs());
                         app.setSyncState("sync_messages", false);
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
                     }
                 });
         stringRequest.setRetryPolicy(retryPolicy());
@@ -408,7 +408,7 @@ public class SyncManager {
                         app.setSyncState("sync_my_visits_sessions", false);
                         app.setSyncState("sync_my_visits_faculties", false);
                         app.setSyncState("sync_my_visits_exhibitors", false);
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
                         Log.i(TAG, "Grab My Visits D "+url);
                     }
                 });
@@ -566,7 +566,7 @@ public class SyncManager {
         return interventions;
     }
 
-    private Room parseTag(JSONObject json) {
+    private Tag parseTag(JSONObject json) {
         String id = "";
         String building = "";
         String floor = "";
@@ -579,24 +579,24 @@ public class SyncManager {
             e.printStackTrace();
         }
 
-        Room room = new Room();
+        Tag room = new Tag();
         room.setRoomName(id);
         room.setBuilding(building);
         room.setFloor(floor);
         return room;
     }
 
-    private ArrayList<Room> parseTags(JSONArray array) throws JSONException {
-        ArrayList<Room> rooms = new ArrayList<>();
+    private ArrayList<Tag> parseTags(JSONArray array) throws JSONException {
+        ArrayList<Tag> rooms = new ArrayList<>();
         for (int c = 0; c < array.length(); c++) {
             JSONObject json = array.getJSONObject(c);
-            Room room = parseTag(json);
+            Tag room = parseTag(json);
             rooms.add(room);
         }
         return rooms;
     }
 
-    private Faculty parseSession(JSONObject json) {
+    private Session parseSession(JSONObject json) {
         ArrayList<String> topics = new ArrayList<>();
         String id = "";
         String name = "";
@@ -650,7 +650,7 @@ public class SyncManager {
             JSONArray tags = json.getJSONArray("Tags");
             for (int i = 0; i < tags.length(); i++) {
                 JSONObject tag = tags.getJSONObject(i);
-                Room room = new Room();
+                Tag room = new Tag();
                 room.setRoomName(tag.getString("Id"));
                 topics.add(tag.getString("Id"));
             }
@@ -659,7 +659,7 @@ public class SyncManager {
             e.printStackTrace();
         }
 
-        Faculty faculty = new Faculty();
+        Session faculty = new Session();
         faculty.setFacultyId(Integer.parseInt(id));
         faculty.setName(name);
         faculty.setTitle(title);
@@ -682,17 +682,17 @@ public class SyncManager {
         return faculty;
     }
 
-    private ArrayList<Faculty> parseSessions(JSONArray array) throws JSONException {
-        ArrayList<Faculty> sessions = new ArrayList<>();
+    private ArrayList<Session> parseSessions(JSONArray array) throws JSONException {
+        ArrayList<Session> sessions = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject json = array.getJSONObject(i);
-            Faculty session = parseSession(json);
+            Session session = parseSession(json);
             sessions.add(session);
         }
         return sessions;
     }
 
-    private Visit parseChairman(JSONObject json) {
+    private Chairman parseChairman(JSONObject json) {
         String sessionId = "";
         String quality = "";
         String lastname = "";
@@ -716,30 +716,30 @@ public class SyncManager {
             e.printStackTrace();
         }
 
-        Visit Visit = new Visit();
-        Visit.setSessionId(Integer.parseInt(sessionId));
-        Visit.setTitle(quality);
-        Visit.setStartDate(lastname);
-        Visit.setEndDate(firstname);
-        Visit.setRoom(num);
-        Visit.setLocation(city);
-        Visit.setSpeaker(country);
-        Visit.setSummary(title);
-        Visit.setPlace(logoUrl);
-        return Visit;
+        Chairman Chairman = new Chairman();
+        Chairman.setSessionId(Integer.parseInt(sessionId));
+        Chairman.setTitle(quality);
+        Chairman.setStartDate(lastname);
+        Chairman.setEndDate(firstname);
+        Chairman.setRoom(num);
+        Chairman.setLocation(city);
+        Chairman.setSpeaker(country);
+        Chairman.setSummary(title);
+        Chairman.setPlace(logoUrl);
+        return Chairman;
     }
 
-    private ArrayList<Visit> parseChairmen(JSONArray array) throws JSONException {
-        ArrayList<Visit> chairmen = new ArrayList<>();
+    private ArrayList<Chairman> parseChairmen(JSONArray array) throws JSONException {
+        ArrayList<Chairman> chairmen = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject json = array.getJSONObject(i);
-            Visit chairman = parseChairman(json);
+            Chairman chairman = parseChairman(json);
             chairmen.add(chairman);
         }
         return chairmen;
     }
 
-    private VisitReport parseSpeaker(JSONObject json) {
+    private Speaker parseSpeaker(JSONObject json) {
         String interventionId = "";
         String quality = "";
         String lastname = "";
@@ -764,7 +764,7 @@ public class SyncManager {
             e.printStackTrace();
         }
 
-        VisitReport visitReport = new VisitReport();
+        Speaker visitReport = new Speaker();
         visitReport.setSessionId(Integer.parseInt(interventionId));
         visitReport.setTitle(quality);
         visitReport.setStartDate(lastname);
@@ -777,18 +777,18 @@ public class SyncManager {
         return visitReport;
     }
 
-    private ArrayList<VisitReport> parseSpeakers(JSONArray array) throws JSONException {
-        ArrayList<VisitReport> speakers = new ArrayList<>();
+    private ArrayList<Speaker> parseSpeakers(JSONArray array) throws JSONException {
+        ArrayList<Speaker> speakers = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject json = array.getJSONObject(i);
-            VisitReport visitReport = parseSpeaker(json);
+            Speaker visitReport = parseSpeaker(json);
             speakers.add(visitReport);
         }
 
         return speakers;
     }
 
-    private Session parseExhibitor(JSONObject json) {
+    private Exhibitor parseExhibitor(JSONObject json) {
         int exhibitorId = -1;
         String firm = "";
         String contactLastname = "";
@@ -840,7 +840,7 @@ public class SyncManager {
             e.printStackTrace();
         }
 
-        Session session = new Session();
+        Exhibitor session = new Exhibitor();
         session.setSessionId(exhibitorId);
         session.setTitle(firm);
         session.setSubtitle(contactLastname);
@@ -863,18 +863,18 @@ public class SyncManager {
         return session;
     }
 
-    private ArrayList<Session> parseExhibitors(JSONArray array) throws JSONException {
-        ArrayList<Session> exhibitors = new ArrayList<>();
+    private ArrayList<Exhibitor> parseExhibitors(JSONArray array) throws JSONException {
+        ArrayList<Exhibitor> exhibitors = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject json = array.getJSONObject(i);
-            Session session = parseExhibitor(json);
+            Exhibitor session = parseExhibitor(json);
             exhibitors.add(session);
         }
 
         return exhibitors;
     }
 
-    private Track parseMessage(JSONObject json) {
+    private Message parseMessage(JSONObject json) {
         int id = -1;
         String message = "";
         String date = "";
@@ -886,7 +886,7 @@ public class SyncManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Track track = new Track();
+        Message track = new Message();
         track.setTrackId(id);
         track.setTrackName(message);
         track.setTrackColor(date);
@@ -894,11 +894,11 @@ public class SyncManager {
         return track;
     }
 
-    private ArrayList<Track> parseMessages(JSONArray array) throws JSONException {
-        ArrayList<Track> tracks = new ArrayList<>();
+    private ArrayList<Message> parseMessages(JSONArray array) throws JSONException {
+        ArrayList<Message> tracks = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject json = array.getJSONObject(i);
-            Track track = parseMessage(json);
+            Message track = parseMessage(json);
             tracks.add(track);
         }
 
@@ -923,7 +923,7 @@ public class SyncManager {
                                 Log.i("SYNC-LOG", "Session no need update");
                                 app.setSyncState("sync_sessions", false);
                                 app.setSyncState("sync_tags", false);
-                                org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
                             } else {
                                 Log.i("SYNC-LOG", "Session should update");
                                 fetchSessions(tempSessionRef);
@@ -932,7 +932,7 @@ public class SyncManager {
                                     && tempInterventionRef.equals(App.getInterventions())) {
                                 Log.i("SYNC-LOG", "Intervention no need update");
                                 app.setSyncState("sync_interventions", false);
-                                org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
                             } else {
                                 Log.i("SYNC-LOG", "Intervention should update");
                                 fetchInterventions(tempInterventionRef);
@@ -943,7 +943,7 @@ public class SyncManager {
                             } else {
                                 Log.i("SYNC-LOG", "Exhibitor no need update");
                                 app.setSyncState("sync_exhibitors", false);
-                                org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
                             }
                             if (!tempSpeakersRef.equals(App.getSpeakers())) {
                                 Log.i("SYNC-LOG", "Speaker should update");
@@ -951,7 +951,7 @@ public class SyncManager {
                             } else {
                                 Log.i("SYNC-LOG", "Speaker no need update");
                                 app.setSyncState("sync_speakers", false);
-                                org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
                             }
                             if (!tempChairmenRef.equals(App.getChairmen())) {
                                 Log.i("SYNC-LOG", "Chairmen should update");
@@ -959,7 +959,7 @@ public class SyncManager {
                             } else {
                                 Log.i("SYNC-LOG", "Chairmen no need update");
                                 app.setSyncState("sync_chairmen", false);
-                                org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
                             }
 
                             Log.i("SYNC-LOG", "SecondSplash tempSecondSplashRef: " + tempSecondSplashRef);
@@ -1000,7 +1000,7 @@ public class SyncManager {
                         try {
                             Log.i(TAG, "URL for sessions A "+withMobileHash(Config.ApiUrls.sessionsUrl));
                             JSONArray tagsArr = response.getJSONArray("Tags");
-                            ArrayList<Room> tags = parseTags(tagsArr);
+                            ArrayList<Tag> tags = parseTags(tagsArr);
                             new SyncRunner.SyncRunnerBuilder()
                                     .setSpeakers(tags)
                                     .execute();
@@ -1008,7 +1008,7 @@ public class SyncManager {
 
                             Log.i(TAG, "URL for sessions B "+withMobileHash(Config.ApiUrls.sessionsUrl));
                             JSONArray sessionsArr = response.getJSONArray("Sessions");
-                            ArrayList<Faculty> sessions = parseSessions(sessionsArr);
+                            ArrayList<Session> sessions = parseSessions(sessionsArr);
                             new SyncRunner.SyncRunnerBuilder()
                                     .setSessions(sessions)
                                     .execute();
@@ -1020,7 +1020,7 @@ public class SyncManager {
                             e.printStackTrace();
                             app.setSyncState("sync_sessions", false);
                             app.setSyncState("sync_tags", false);
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
                         }
                     }
                 },
@@ -1031,7 +1031,7 @@ public class SyncManager {
                         Log.i("SYNC-LOG", "Error time: " + error.getNetworkTimeMs());
                         app.setSyncState("sync_sessions", false);
                         app.setSyncState("sync_tags", false);
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
                     }
                 });
         jsonRequest.setRetryPolicy(retryPolicy());
@@ -1056,7 +1056,7 @@ public class SyncManager {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             app.setSyncState("sync_interventions", false);
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
                         }
                     }
                 },
@@ -1066,7 +1066,7 @@ public class SyncManager {
                         Log.i("SYNC-LOG", "Intervention Error: " + error);
                         Log.i("SYNC-LOG", "Error time: " + error.getNetworkTimeMs());
                         app.setSyncState("sync_interventions", false);
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
                     }
                 });
         jsonRequest.setRetryPolicy(retryPolicy());
@@ -1081,7 +1081,7 @@ public class SyncManager {
                     public void onResponse(String response) {
                         try {
                             JSONArray chairmenArr = new JSONArray(response);
-                            ArrayList<Visit> chairmen = parseChairmen(chairmenArr);
+                            ArrayList<Chairman> chairmen = parseChairmen(chairmenArr);
                             new SyncRunner.SyncRunnerBuilder()
                                     .setChairmen(chairmen)
                                     .execute();
@@ -1089,7 +1089,7 @@ public class SyncManager {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             app.setSyncState("sync_chairmen", false);
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
                         }
                     }
                 },
@@ -1099,7 +1099,7 @@ public class SyncManager {
                         Log.i("SYNC-LOG", "Chairmen Error: " + error);
                         Log.i("SYNC-LOG", "Error time: " + error.getNetworkTimeMs());
                         app.setSyncState("sync_chairmen", false);
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
                     }
                 });
         jsonRequest.setRetryPolicy(retryPolicy());
@@ -1114,7 +1114,7 @@ public class SyncManager {
                     public void onResponse(String response) {
                         try {
                             JSONArray speakersArr = new JSONArray(response);
-                            ArrayList<VisitReport> speakers = parseSpeakers(speakersArr);
+                            ArrayList<Speaker> speakers = parseSpeakers(speakersArr);
                             new SyncRunner.SyncRunnerBuilder()
                                     .setRooms(speakers)
                                     .execute();
@@ -1122,7 +1122,7 @@ public class SyncManager {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             app.setSyncState("sync_speakers", false);
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
                         }
                     }
                 },
@@ -1132,7 +1132,7 @@ public class SyncManager {
                         Log.i("SYNC-LOG", "Speaker Error: " + error);
                         Log.i("SYNC-LOG", "Error time: " + error.getNetworkTimeMs());
                         app.setSyncState("sync_speakers", false);
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
                     }
                 });
         jsonRequest.setRetryPolicy(retryPolicy());
@@ -1147,7 +1147,7 @@ public class SyncManager {
                     public void onResponse(String response) {
                         try {
                             JSONArray exhibitorsArr = new JSONArray(response);
-                            ArrayList<Session> exhibitors = parseExhibitors(exhibitorsArr);
+                            ArrayList<Exhibitor> exhibitors = parseExhibitors(exhibitorsArr);
                             new SyncRunner.SyncRunnerBuilder()
                                     .setExhibitors(exhibitors)
                                     .execute();
@@ -1155,7 +1155,7 @@ public class SyncManager {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             app.setSyncState("sync_exhibitors", false);
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
                         }
                     }
                 },
@@ -1165,7 +1165,7 @@ public class SyncManager {
                         Log.i("SYNC-LOG", "Exhibitor Error: " + error);
                         Log.i("SYNC-LOG", "Error time: " + error.getNetworkTimeMs());
                         app.setSyncState("sync_exhibitors", false);
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
                     }
                 });
         jsonRequest.setRetryPolicy(retryPolicy());
@@ -1180,7 +1180,7 @@ public class SyncManager {
                 Log.i("SYNC-LOG", "Abstracts Error: " + error);
                 Log.i("SYNC-LOG", "Error time: " + error.getNetworkTimeMs());
                 app.setSyncState("sync_co_authors", false);
-                org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
             }
         };
         StringRequest listRequest = new StringRequest(0, withMobileHash(Config.ApiUrls.abstractsListUrl),
@@ -1224,7 +1224,7 @@ public class SyncManager {
     }
 
     private void submitSessionEvaluations() {
-        for (Faculty session : App.getDataStore().getUnsyncedSessions()) {
+        for (Session session : App.getDataStore().getUnsyncedSessions()) {
             //Sync session evaluation with server
             submitEvaluation("session", String.valueOf(session.getFacultyId()),
                     session.getSortIndex(), session.getQuote());
@@ -1232,9 +1232,9 @@ public class SyncManager {
     }
 
     private void submitSpeakerEvaluations() {
-        List<Visit> members = App.getDataStore().getUnsyncedChairmenAndSpeakers();
+        List<Chairman> members = App.getDataStore().getUnsyncedChairmenAndSpeakers();
         Log.v(TAG, "syncFacultyEvaluation: Chairman Size: " + members.size());
-        for (Visit member : members) {
+        for (Chairman member : members) {
             //Sync faculty evaluation with server
             submitEvaluation("speaker", member.getRoom(), member.getRating(), member.getComment());
         }

@@ -4,12 +4,12 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.drareren.eurogin2017.App;
-import com.drareren.eurogin2017.common.Category;
-import com.drareren.eurogin2017.common.Placeholder;
+import com.drareren.eurogin2017.common.UpdateUIEvent;
+import com.drareren.eurogin2017.common.SyncStatusEvent;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 import com.drareren.eurogin2017.model.entity.Option;
 import com.drareren.eurogin2017.model.entity.Person;
-import com.drareren.eurogin2017.model.entity.Session;
+import com.drareren.eurogin2017.model.entity.Abstract;
 import com.google.gson.JsonObject;
 
 /**
@@ -42,7 +42,7 @@ public class SaveAbstractsTask extends AsyncTask<Void, Void, Integer> {
         for (final Person coAuthor : gson.fromJson(infos.get("CoAuthors"), Person[].class)) {
             database.insertCoAuthor(coAuthor);
         }
-        for (final Session session : gson.fromJson(abstracts, Session[].class)) {
+        for (final Abstract session : gson.fromJson(abstracts, Abstract[].class)) {
             database.insertAbstract(session);
         }
         App.getEditor().putString("AbstractMeta", infos.get("AreaNames").toString()).apply();
@@ -55,9 +55,9 @@ public class SaveAbstractsTask extends AsyncTask<Void, Void, Integer> {
         App.getInstance().setSyncState("sync_co_authors", false);
 
         org.greenrobot.eventbus.EventBus.getDefault()
-                .post(new Placeholder());
+                .post(new SyncStatusEvent());
 
         org.greenrobot.eventbus.EventBus.getDefault()
-                .post(new Category());
+                .post(new UpdateUIEvent());
     }
 }

@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
-import com.drareren.eurogin2017.common.Category;
-import com.drareren.eurogin2017.common.Placeholder;
+import com.drareren.eurogin2017.common.UpdateUIEvent;
+import com.drareren.eurogin2017.common.SyncStatusEvent;
 import com.drareren.eurogin2017.data.ChairmanKey;
-import com.drareren.eurogin2017.data.Visit;
+import com.drareren.eurogin2017.data.Chairman;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,16 +16,16 @@ import java.util.Map;
 
 /**
  * Makes the stored chairmen match the received list: new records are inserted, changed ones
- * updated, missing ones deleted. Unchanged records are detected through Visit.equals inside
+ * updated, missing ones deleted. Unchanged records are detected through Chairman.equals inside
  * removeAll.
  */
 class SaveChairmenTask extends AsyncTask<Void, Void, Integer> {
 
     private final com.google.gson.Gson gson;
     private final EventDatabaseHelper database;
-    private final ArrayList<Visit> chairmen;
+    private final ArrayList<Chairman> chairmen;
 
-    public SaveChairmenTask(ArrayList<Visit> chairmen) {
+    public SaveChairmenTask(ArrayList<Chairman> chairmen) {
         this.chairmen = chairmen;
         this.database = App.getDataStore();
         this.gson = new com.google.gson.GsonBuilder().setPrettyPrinting().create();
@@ -49,8 +49,8 @@ class SaveChairmenTask extends AsyncTask<Void, Void, Integer> {
         // Runs on the main thread after all inserts, updates and deletes, so the flag clears only
         // once the database matches the received list.
         App.getInstance().setSyncState("sync_chairmen", false);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
-        org.greenrobot.eventbus.EventBus.getDefault().post(new Category());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new UpdateUIEvent());
     }
 
     /**
@@ -61,13 +61,13 @@ class SaveChairmenTask extends AsyncTask<Void, Void, Integer> {
     private void saveChairmen() {
 
         // get all stored chairmen
-        ArrayList<Visit> storedChairmen = database.getAllChairmen();
+        ArrayList<Chairman> storedChairmen = database.getAllChairmen();
 
         // copy list of all stored chairmen
-        ArrayList<Visit> removeChairmen = new ArrayList<>(storedChairmen);
+        ArrayList<Chairman> removeChairmen = new ArrayList<>(storedChairmen);
 
         // copy list of all received chairmen
-        ArrayList<Visit> createChairmen = new ArrayList<>(chairmen);
+        ArrayList<Chairman> createChairmen = new ArrayList<>(chairmen);
 
         // remove all chairmen that are already stored
         storedChairmen.removeAll(createChairmen);
@@ -76,7 +76,7 @@ class SaveChairmenTask extends AsyncTask<Void, Void, Integer> {
         ArrayList<String> deleteChairmenKeys = new ArrayList<>();
         Map<String, ChairmanKey> deleteChairmenMap = new HashMap<>();
 
-        for (Visit chairmen : storedChairmen) {
+        for (Chairman chairmen : storedChairmen) {
             // The key is room, session id and title, the same triple passed to isChairmanStored
             // and deleteChairman.
             String chairmenKey = chairmen.getRoom() + "," + chairmen.getSessionId() + "," + chairmen.getTitle();
@@ -87,7 +87,7 @@ class SaveChairmenTask extends AsyncTask<Void, Void, Integer> {
         // remove all unchanged chairmen from update list
         createChairmen.removeAll(removeChairmen);
 
-        for (Visit saveChairm : createChairmen) {
+        for (Chairman saveChairm : createChairmen) {
             if (database.isChairmanStored(saveChairm.getRoom(), saveChairm.getSessionId(), saveChairm.getTitle())) {
                 database.updateChairman(saveChairm);
                 Log.i("TaskSaveChairmen", "Chairmen with number of " + saveChairm.getRoom() + " and session id of " + saveChairm.getSessionId() + " updated!");

@@ -5,23 +5,23 @@ import android.util.Log;
 
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
-import com.drareren.eurogin2017.common.Category;
-import com.drareren.eurogin2017.common.Placeholder;
-import com.drareren.eurogin2017.data.Session;
+import com.drareren.eurogin2017.common.UpdateUIEvent;
+import com.drareren.eurogin2017.common.SyncStatusEvent;
+import com.drareren.eurogin2017.data.Exhibitor;
 
 import java.util.ArrayList;
 
 /**
- * Same reconciliation as the chairmen task, keyed only by getSessionId of the model Session, not
- * the entity Session.
+ * Same reconciliation as the chairmen task, keyed only by getSessionId of the Exhibitor, not
+ * the entity Abstract.
  */
 class SaveExhibitorsTask extends AsyncTask<Void, Void, Integer> {
 
     private final com.google.gson.Gson gson;
     private final EventDatabaseHelper database;
-    private final ArrayList<Session> exhibitors;
+    private final ArrayList<Exhibitor> exhibitors;
 
-    public SaveExhibitorsTask(ArrayList<Session> exhibitors) {
+    public SaveExhibitorsTask(ArrayList<Exhibitor> exhibitors) {
         this.exhibitors = exhibitors;
         this.database = App.getDataStore();
         this.gson = new com.google.gson.GsonBuilder().setPrettyPrinting().create();
@@ -37,20 +37,20 @@ class SaveExhibitorsTask extends AsyncTask<Void, Void, Integer> {
     protected void onPostExecute(Integer integer) {
         Log.i("SYNC-LOG", "Done saving exhibitors");
         App.getInstance().setSyncState("sync_exhibitors", false);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
-        org.greenrobot.eventbus.EventBus.getDefault().post(new Category());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new UpdateUIEvent());
     }
 
     private void saveExhibitors() {
 
         // get all stored exhibitors
-        ArrayList<Session> storedExhibitors = database.getAllExhibitors();
+        ArrayList<Exhibitor> storedExhibitors = database.getAllExhibitors();
 
         // copy list of all stored exhibitors
-        ArrayList<Session> removeExhibitors = new ArrayList<>(storedExhibitors);
+        ArrayList<Exhibitor> removeExhibitors = new ArrayList<>(storedExhibitors);
 
         // copy list of all received exhibitors
-        ArrayList<Session> createExhibitors = new ArrayList<>(exhibitors);
+        ArrayList<Exhibitor> createExhibitors = new ArrayList<>(exhibitors);
 
         // remove all exhibitors that are already stored
         storedExhibitors.removeAll(createExhibitors);
@@ -58,7 +58,7 @@ class SaveExhibitorsTask extends AsyncTask<Void, Void, Integer> {
         // mark remaining (to be deleted) exhibitors
         ArrayList<String> deleteExhibitorsIds = new ArrayList<>();
 
-        for (Session exhibitors : storedExhibitors) {
+        for (Exhibitor exhibitors : storedExhibitors) {
             // Ids are kept as strings so the later remove call is remove(Object); with a
             // List<Integer>, remove(int) would remove by index. Example: 42 becomes "42" and is
             // parsed back before deletion.
@@ -69,7 +69,7 @@ class SaveExhibitorsTask extends AsyncTask<Void, Void, Integer> {
         createExhibitors.removeAll(removeExhibitors);
         // Inserts and updates run before any delete, and each saved id is dropped from the
         // deletion list before the delete loop runs.
-        for (Session saveExhibitor : createExhibitors) {
+        for (Exhibitor saveExhibitor : createExhibitors) {
 
             if (database.isExhibitorStored(saveExhibitor.getSessionId())) {
                 database.updateExhibitor(saveExhibitor);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
-import com.drareren.eurogin2017.common.Placeholder;
+import com.drareren.eurogin2017.common.SyncStatusEvent;
 import com.drareren.eurogin2017.data.Intervention;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ class SaveInterventionsTask extends AsyncTask<Void, Void, Integer> {
         Log.i("SYNC-LOG", "Done saving interventions");
         // Cleared only after the save completes, on the main thread.
         App.getInstance().setSyncState("sync_interventions", false);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
     }
 
     private void saveInterventions() {

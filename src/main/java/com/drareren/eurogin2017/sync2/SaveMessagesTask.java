@@ -8,9 +8,9 @@ import android.util.Log;
 
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
-import com.drareren.eurogin2017.common.Category;
-import com.drareren.eurogin2017.common.Placeholder;
-import com.drareren.eurogin2017.data.Track;
+import com.drareren.eurogin2017.common.UpdateUIEvent;
+import com.drareren.eurogin2017.common.SyncStatusEvent;
+import com.drareren.eurogin2017.data.Message;
 
 import java.util.ArrayList;
 
@@ -22,10 +22,10 @@ class SaveMessagesTask extends AsyncTask<Void, Void, Integer> {
 
     private final com.google.gson.Gson gson;
     private final EventDatabaseHelper database;
-    private final ArrayList<Track> messages;
+    private final ArrayList<Message> messages;
     private final Context context;
 
-    public SaveMessagesTask(ArrayList<Track> messagess, Context context) {
+    public SaveMessagesTask(ArrayList<Message> messagess, Context context) {
         this.messages = messagess;
         this.context = context;
 
@@ -43,20 +43,20 @@ class SaveMessagesTask extends AsyncTask<Void, Void, Integer> {
     protected void onPostExecute(Integer integer) {
         Log.i("SYNC-LOG", "Done saving Messages");
         App.getInstance().setSyncState("sync_messages", false);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
-        org.greenrobot.eventbus.EventBus.getDefault().post(new Category());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new UpdateUIEvent());
     }
 
     private void saveMessages() {
 
         // get all stored Messages
-        ArrayList<Track> storedMessages = database.getAllMessages();
+        ArrayList<Message> storedMessages = database.getAllMessages();
 
         // copy list of all stored messages
-        ArrayList<Track> removeMessages = new ArrayList<>(storedMessages);
+        ArrayList<Message> removeMessages = new ArrayList<>(storedMessages);
 
         // copy list of all received messages
-        ArrayList<Track> createMessages = new ArrayList<>(messages);
+        ArrayList<Message> createMessages = new ArrayList<>(messages);
 
         // remove all messages that are already stored
         storedMessages.removeAll(createMessages);
@@ -64,7 +64,7 @@ class SaveMessagesTask extends AsyncTask<Void, Void, Integer> {
         // mark remaining (to be deleted) messages
         ArrayList<String> deleteMessagesIds = new ArrayList<>();
 
-        for (Track message : storedMessages) {
+        for (Message message : storedMessages) {
             // Ids are kept as strings so remove(Object) is used below, not removal by index.
             deleteMessagesIds.add(message.getTrackId() + "");
         }
@@ -74,7 +74,7 @@ class SaveMessagesTask extends AsyncTask<Void, Void, Integer> {
 
         // Set on the first insert only. Updates of messages already stored leave it false.
         boolean newMessage = false;
-        for (Track saveMessage : createMessages) {
+        for (Message saveMessage : createMessages) {
 
             if (database.isMessageStored(saveMessage.getTrackId())) {
                 database.updateMessage(saveMessage);

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.drareren.eurogin2017.App;
-import com.drareren.eurogin2017.common.Placeholder;
+import com.drareren.eurogin2017.common.SyncStatusEvent;
 import com.drareren.eurogin2017.data.Note;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 
@@ -63,7 +63,7 @@ public class SaveMyVisitsTask extends AsyncTask<Void, Void, Integer> {
 
 
         org.greenrobot.eventbus.EventBus.getDefault()
-                .post(new Placeholder());
+                .post(new SyncStatusEvent());
 
     }
 

@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.drareren.eurogin2017.App;
-import com.drareren.eurogin2017.common.Category;
-import com.drareren.eurogin2017.common.Placeholder;
-import com.drareren.eurogin2017.data.Speaker;
+import com.drareren.eurogin2017.common.UpdateUIEvent;
+import com.drareren.eurogin2017.common.SyncStatusEvent;
+import com.drareren.eurogin2017.data.PdfFile;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 
 import java.util.ArrayList;
@@ -18,9 +18,9 @@ import java.util.List;
 public class SavePdfFilesTask extends AsyncTask<Void, Void, Integer> {
     private final EventDatabaseHelper database;
     private final com.google.gson.Gson gson;
-    private final ArrayList<Speaker> pdfFiles;
+    private final ArrayList<PdfFile> pdfFiles;
 
-    public SavePdfFilesTask(final ArrayList<Speaker> pdfFiles) {
+    public SavePdfFilesTask(final ArrayList<PdfFile> pdfFiles) {
         this.pdfFiles = pdfFiles;
         App.getInstance();
         this.database = App.getDataStore();
@@ -44,20 +44,20 @@ public class SavePdfFilesTask extends AsyncTask<Void, Void, Integer> {
         App.getInstance().setSyncState("sync_pdf", false);
 
         org.greenrobot.eventbus.EventBus.getDefault()
-                .post(new Placeholder());
+                .post(new SyncStatusEvent());
 
         org.greenrobot.eventbus.EventBus.getDefault()
-                .post(new Category());
+                .post(new UpdateUIEvent());
 
 
     }
 
     private void syncItems() {
-        final ArrayList<Speaker> localPDFFile = this.database.getAllPdfFiles();
+        final ArrayList<PdfFile> localPDFFile = this.database.getAllPdfFiles();
         // Copied before the removeAll calls, so each difference uses the full original list and
         // the caller's list stays unchanged.
-        final List<Speaker> localPDFFileUnchanged = new ArrayList<>(localPDFFile);
-        final List<Speaker> pdfFilesServerUnchanged = new ArrayList<>(pdfFiles);
+        final List<PdfFile> localPDFFileUnchanged = new ArrayList<>(localPDFFile);
+        final List<PdfFile> pdfFilesServerUnchanged = new ArrayList<>(pdfFiles);
 
         Log.i("TaskSavePDFFiles", "localPDFFile: " + this.gson.toJson(localPDFFile));
         Log.i("TaskSavePDFFiles", "serverPDFFile: " + this.gson.toJson(pdfFilesServerUnchanged));
@@ -68,7 +68,7 @@ public class SavePdfFilesTask extends AsyncTask<Void, Void, Integer> {
 
         // String keys make removedPdfFiles.remove(categoryId) match by value rather than by index.
         final List<String> removedPdfFiles = new ArrayList<>();
-        for (final Speaker localPdfFile : localPDFFile) {
+        for (final PdfFile localPdfFile : localPDFFile) {
             removedPdfFiles.add(localPdfFile.getFirstName() + "");
         }
 
@@ -79,7 +79,7 @@ public class SavePdfFilesTask extends AsyncTask<Void, Void, Integer> {
         boolean needToDownlaodPDF=false;
         // Entries equal on both sides were removed above, so only new or changed files reach this
         // loop.
-        for (final Speaker pdfFileServerItem : pdfFilesServerUnchanged) {
+        for (final PdfFile pdfFileServerItem : pdfFilesServerUnchanged) {
             // 1. Check if we have the PDF file
             final boolean isPdfFileUpdate = this.database.isPdfFileStored(pdfFileServerItem.getFirstName());
 

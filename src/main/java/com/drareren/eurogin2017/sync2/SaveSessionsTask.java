@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.drareren.eurogin2017.App;
-import com.drareren.eurogin2017.common.Placeholder;
-import com.drareren.eurogin2017.common.Category;
-import com.drareren.eurogin2017.data.Faculty;
+import com.drareren.eurogin2017.common.SyncStatusEvent;
+import com.drareren.eurogin2017.common.UpdateUIEvent;
+import com.drareren.eurogin2017.data.Session;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 
 import java.util.ArrayList;
@@ -18,9 +18,9 @@ import java.util.ArrayList;
 class SaveSessionsTask extends AsyncTask<Void, Void, Integer> {
     private final EventDatabaseHelper database;
     private final com.google.gson.Gson gson;
-    private final ArrayList<Faculty> sessions;
+    private final ArrayList<Session> sessions;
 
-    public SaveSessionsTask(final ArrayList<Faculty> sessions) {
+    public SaveSessionsTask(final ArrayList<Session> sessions) {
         this.sessions = sessions;
         this.database = App.getDataStore();
         this.gson = new com.google.gson.GsonBuilder()
@@ -41,27 +41,27 @@ class SaveSessionsTask extends AsyncTask<Void, Void, Integer> {
         App.getInstance().setSyncState("sync_sessions", false);
 
         org.greenrobot.eventbus.EventBus.getDefault()
-                .post(new Placeholder());
+                .post(new SyncStatusEvent());
 
         org.greenrobot.eventbus.EventBus.getDefault()
-                .post(new Category());
+                .post(new UpdateUIEvent());
 
     }
 
     private void syncItems() {
         // Get local sessions
-        final ArrayList<Faculty> localSessions = this.database.getAllSessions();
+        final ArrayList<Session> localSessions = this.database.getAllSessions();
         // Copied before removeAll so the second difference still sees every local session, and
         // this.sessions is left unchanged.
-        final ArrayList<Faculty> localSessionsUnchanged = new ArrayList<>(localSessions);
-        final ArrayList<Faculty> serverSessionsUnchanged = new ArrayList<>(this.sessions);
+        final ArrayList<Session> localSessionsUnchanged = new ArrayList<>(localSessions);
+        final ArrayList<Session> serverSessionsUnchanged = new ArrayList<>(this.sessions);
 
         // Local sessions that are no longer on the server
         localSessions.removeAll(serverSessionsUnchanged);
 
         // String ids make removedSessions.remove(sessionId) match by value rather than by index.
         final ArrayList<String> removedSessions = new ArrayList<>();
-        for (final Faculty session : localSessions) {
+        for (final Session session : localSessions) {
             removedSessions.add(session.getFacultyId() + "");
         }
 
@@ -70,7 +70,7 @@ class SaveSessionsTask extends AsyncTask<Void, Void, Integer> {
 
         // Example with local {7, 8} and server {7 changed, 9}: 7 is updated, 9 is inserted with
         // its tags, and 8 is deleted.
-        for (final Faculty serverSession : serverSessionsUnchanged) {
+        for (final Session serverSession : serverSessionsUnchanged) {
             // 1. Check if we have session
             final boolean isSessionUpdate = this.database.isSessionStored(serverSession.getFacultyId());
 
@@ -107,7 +107,7 @@ class SaveSessionsTask extends AsyncTask<Void, Void, Integer> {
     /**
      * Used only for newly inserted sessions, which have no stored relations yet.
      */
-    private void createTagRelations(final Faculty serverSession) {
+    private void createTagRelations(final Session serverSession) {
         for (final String newTagId : serverSession.getTopics()) {
             this.database.insertSessionTag(serverSession.getFacultyId(), newTagId);
             Log.i("TaskSaveSessions", "Session relation to tag " + newTagId + " created!");
@@ -118,7 +118,7 @@ class SaveSessionsTask extends AsyncTask<Void, Void, Integer> {
      * Example with local tags [a, b] and server topics [b, c]: c is inserted, a is deleted, and b
      * is left alone.
      */
-    private void updateTagRelations(final Faculty serverSession) {
+    private void updateTagRelations(final Session serverSession) {
         final ArrayList<String> localTags = this.database.getSessionTagIds(serverSession.getFacultyId());
         // Copied so the removeAll below does not change the session's own topic list.
         final ArrayList<String> serverTags = new ArrayList<>(serverSession.getTopics());

@@ -4,10 +4,10 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.drareren.eurogin2017.App;
-import com.drareren.eurogin2017.common.Category;
-import com.drareren.eurogin2017.common.Placeholder;
+import com.drareren.eurogin2017.common.UpdateUIEvent;
+import com.drareren.eurogin2017.common.SyncStatusEvent;
 import com.drareren.eurogin2017.data.SpeakerKey;
-import com.drareren.eurogin2017.data.VisitReport;
+import com.drareren.eurogin2017.data.Speaker;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 
 import java.util.ArrayList;
@@ -20,9 +20,9 @@ import java.util.Map;
 class SaveSpeakersTask extends AsyncTask<Void, Void, Integer> {
     private final EventDatabaseHelper database;
     private final com.google.gson.Gson gson;
-    private final ArrayList<VisitReport> speakers;
+    private final ArrayList<Speaker> speakers;
 
-    public SaveSpeakersTask(final ArrayList<VisitReport> speakers) {
+    public SaveSpeakersTask(final ArrayList<Speaker> speakers) {
         this.speakers = speakers;
         this.database = App.getDataStore();
         this.gson = new com.google.gson.GsonBuilder()
@@ -43,18 +43,18 @@ class SaveSpeakersTask extends AsyncTask<Void, Void, Integer> {
         App.getInstance().setSyncState("sync_speakers", false);
 
         org.greenrobot.eventbus.EventBus.getDefault()
-                .post(new Placeholder());
+                .post(new SyncStatusEvent());
 
         org.greenrobot.eventbus.EventBus.getDefault()
-                .post(new Category());
+                .post(new UpdateUIEvent());
 
     }
 
     private void syncItems() {
         // Get local speakers
-        final ArrayList<VisitReport> itemsLocal = this.database.getAllSpeakers();
-        final ArrayList<VisitReport> itemsLocalUnchanged = new ArrayList<>(itemsLocal);
-        final ArrayList<VisitReport> itemsServerUnchanged = new ArrayList<>(this.speakers);
+        final ArrayList<Speaker> itemsLocal = this.database.getAllSpeakers();
+        final ArrayList<Speaker> itemsLocalUnchanged = new ArrayList<>(itemsLocal);
+        final ArrayList<Speaker> itemsServerUnchanged = new ArrayList<>(this.speakers);
 
         // Local speakers that are no longer on the server
         itemsLocal.removeAll(itemsServerUnchanged);
@@ -63,7 +63,7 @@ class SaveSpeakersTask extends AsyncTask<Void, Void, Integer> {
         // The joined string is the list key, and the map keeps the original pair for the delete
         // below. Every key added to removedItems is also put here.
         final Map<String, SpeakerKey> ids = new HashMap<>();
-        for (final VisitReport itemLocal : itemsLocal) {
+        for (final Speaker itemLocal : itemsLocal) {
             final String id = itemLocal.getRoom()+","+ itemLocal.getSessionId();
             removedItems.add(id);
             ids.put(id, new SpeakerKey(itemLocal.getRoom(), itemLocal.getSessionId()));
@@ -74,7 +74,7 @@ class SaveSpeakersTask extends AsyncTask<Void, Void, Integer> {
 
         // A changed speaker appears both here and among the local leftovers. It is updated or
         // inserted, then its key is dropped from both structures.
-        for (final VisitReport itemServerItems : itemsServerUnchanged) {
+        for (final Speaker itemServerItems : itemsServerUnchanged) {
             // Check if we have it
             final boolean isServerItemIdLocal = this.database.isSpeakerStored(itemServerItems.getRoom(), itemServerItems.getSessionId());
 

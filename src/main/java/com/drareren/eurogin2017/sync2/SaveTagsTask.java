@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.drareren.eurogin2017.App;
-import com.drareren.eurogin2017.common.Placeholder;
-import com.drareren.eurogin2017.data.Room;
+import com.drareren.eurogin2017.common.SyncStatusEvent;
+import com.drareren.eurogin2017.data.Tag;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 
 import java.util.ArrayList;
@@ -20,8 +20,8 @@ class SaveTagsTask extends AsyncTask<Void, Void, Integer> {
      */
     private final EventDatabaseHelper database = App.getDataStore();
     private final com.google.gson.Gson gson;
-    private final ArrayList<Room> tags;
-    public SaveTagsTask(final ArrayList<Room> tags) {
+    private final ArrayList<Tag> tags;
+    public SaveTagsTask(final ArrayList<Tag> tags) {
         this.tags = tags;
         this.gson = new com.google.gson.GsonBuilder()
                 .setPrettyPrinting()
@@ -41,16 +41,16 @@ class SaveTagsTask extends AsyncTask<Void, Void, Integer> {
         App.getInstance().setSyncState("sync_tags", false);
 
         org.greenrobot.eventbus.EventBus.getDefault()
-                .post(new Placeholder());
+                .post(new SyncStatusEvent());
     }
 
     private void syncItems() {
         // Get local tags
-        final ArrayList<Room> localTags = this.database.getAllTags();
+        final ArrayList<Tag> localTags = this.database.getAllTags();
         // Copies taken before removeAll, so each difference uses the full original lists and
         // this.tags stays unchanged.
-        final ArrayList<Room> localTagsUnchanged = new ArrayList<>(localTags);
-        final ArrayList<Room> serverTagsUnchanged = new ArrayList<>(this.tags);
+        final ArrayList<Tag> localTagsUnchanged = new ArrayList<>(localTags);
+        final ArrayList<Tag> serverTagsUnchanged = new ArrayList<>(this.tags);
 
         // Local tags that are no longer on the server
         localTags.removeAll(serverTagsUnchanged);
@@ -58,14 +58,14 @@ class SaveTagsTask extends AsyncTask<Void, Void, Integer> {
         // Names are kept as strings and deleteTag takes the string directly, so no number parsing
         // is needed here.
         final ArrayList<String> removedTags = new ArrayList<>();
-        for (final Room tag : localTags) {
+        for (final Tag tag : localTags) {
             removedTags.add(tag.getRoomName() + "");
         }
 
         // Server tags that are new or changed
         serverTagsUnchanged.removeAll(localTagsUnchanged);
 
-        for (final Room serverTag : serverTagsUnchanged) {
+        for (final Tag serverTag : serverTagsUnchanged) {
             // Check if we have tag
             final boolean isTagUpdate = this.database.isTagStored(serverTag.getRoomName());
 

@@ -2,32 +2,32 @@ package com.drareren.eurogin2017.sync2;
 
 import android.content.Context;
 
-import com.drareren.eurogin2017.data.Faculty;
-import com.drareren.eurogin2017.data.Intervention;
-import com.drareren.eurogin2017.data.Room;
 import com.drareren.eurogin2017.data.Session;
+import com.drareren.eurogin2017.data.Intervention;
+import com.drareren.eurogin2017.data.Tag;
+import com.drareren.eurogin2017.data.Exhibitor;
+import com.drareren.eurogin2017.data.PdfFile;
+import com.drareren.eurogin2017.data.Message;
+import com.drareren.eurogin2017.data.Chairman;
 import com.drareren.eurogin2017.data.Speaker;
-import com.drareren.eurogin2017.data.Track;
-import com.drareren.eurogin2017.data.Visit;
-import com.drareren.eurogin2017.data.VisitReport;
 
 import java.util.ArrayList;
 
 /**
- * Hands one received list to the save task for its element type, for example the Faculty list to
- * SaveSessionsTask and the Track list to SaveMessagesTask.
+ * Hands one received list to the save task for its element type, for example the Session list to
+ * SaveSessionsTask and the Message list to SaveMessagesTask.
  */
 public class SyncRunner {
 
     private final Context context;
-    private final ArrayList<Faculty> sessions;
-    private final ArrayList<Room> speakers;
+    private final ArrayList<Session> sessions;
+    private final ArrayList<Tag> speakers;
     private final ArrayList<Intervention> interventions;
-    private final ArrayList<Visit> chairmen;
-    private final ArrayList<VisitReport> rooms;
-    private final ArrayList<Session> exhibitors;
-    private final ArrayList<Track> messages;
-    private final ArrayList<Speaker> sponsors;
+    private final ArrayList<Chairman> chairmen;
+    private final ArrayList<Speaker> rooms;
+    private final ArrayList<Exhibitor> exhibitors;
+    private final ArrayList<Message> messages;
+    private final ArrayList<PdfFile> sponsors;
 
 
     /**
@@ -82,14 +82,14 @@ public class SyncRunner {
     public static class SyncRunnerBuilder {
 
         private Context context;
-        private ArrayList<Faculty> sessions;
-        private ArrayList<Room> speakers;
+        private ArrayList<Session> sessions;
+        private ArrayList<Tag> speakers;
         private ArrayList<Intervention> interventions;
-        private ArrayList<Visit> chairmen;
-        private ArrayList<VisitReport> rooms;
-        private ArrayList<Session> exhibitors;
-        private ArrayList<Track> messages;
-        private ArrayList<Speaker> sponsors;
+        private ArrayList<Chairman> chairmen;
+        private ArrayList<Speaker> rooms;
+        private ArrayList<Exhibitor> exhibitors;
+        private ArrayList<Message> messages;
+        private ArrayList<PdfFile> sponsors;
 
         public SyncRunnerBuilder() {
         }
@@ -98,12 +98,12 @@ public class SyncRunner {
             this.context = context;
         }
 
-        public SyncRunnerBuilder setSessions(ArrayList<Faculty> sessions) {
+        public SyncRunnerBuilder setSessions(ArrayList<Session> sessions) {
             this.sessions = sessions;
             return this;
         }
 
-        public SyncRunnerBuilder setSpeakers(ArrayList<Room> speakers) {
+        public SyncRunnerBuilder setSpeakers(ArrayList<Tag> speakers) {
             this.speakers = speakers;
             return this;
         }
@@ -113,27 +113,27 @@ public class SyncRunner {
             return this;
         }
 
-        public SyncRunnerBuilder setChairmen(ArrayList<Visit> chairmen) {
+        public SyncRunnerBuilder setChairmen(ArrayList<Chairman> chairmen) {
             this.chairmen = chairmen;
             return this;
         }
 
-        public SyncRunnerBuilder setRooms(ArrayList<VisitReport> rooms) {
+        public SyncRunnerBuilder setRooms(ArrayList<Speaker> rooms) {
             this.rooms = rooms;
             return this;
         }
 
-        public SyncRunnerBuilder setExhibitors(ArrayList<Session> exhibitors) {
+        public SyncRunnerBuilder setExhibitors(ArrayList<Exhibitor> exhibitors) {
             this.exhibitors = exhibitors;
             return this;
         }
 
-        public SyncRunnerBuilder setMessages(ArrayList<Track> messages) {
+        public SyncRunnerBuilder setMessages(ArrayList<Message> messages) {
             this.messages = messages;
             return this;
         }
 
-        public SyncRunnerBuilder setSponsors(ArrayList<Speaker> sponsors) {
+        public SyncRunnerBuilder setSponsors(ArrayList<PdfFile> sponsors) {
             this.sponsors = sponsors;
             return this;
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.TestSupport;
-import com.drareren.eurogin2017.data.Track;
+import com.drareren.eurogin2017.data.Message;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class MessageScreenTest {
 
     @Test
     public void messagesListedMarkedReadAndBadgeCleared() {
-        for (Track m : new Track[]{message(1, "Bienvenue"), message(2, "Pause café")}) {
+        for (Message m : new Message[]{message(1, "Bienvenue"), message(2, "Pause café")}) {
             m.setTrackColor("2017.10.04 13:30");
             App.getDataStore().insertMessage(m);
         }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.ServerTestBase;
-import com.drareren.eurogin2017.common.Category;
-import com.drareren.eurogin2017.data.Session;
+import com.drareren.eurogin2017.common.UpdateUIEvent;
+import com.drareren.eurogin2017.data.Exhibitor;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 import com.drareren.eurogin2017.views.linearlayout.FastScroll;
 
@@ -60,7 +60,7 @@ public class PeopleAndExhibitorScreensTest extends ServerTestBase {
         assertEquals("Durand, Anne", text(people.getChildAt(0), R.id.textView_title));
         // a person who sorts first arrives with an update; the fast-scroll bubble names them
         db.insertChairman(filled(chairman("P5", 3, "Arnaud")));
-        EventBus.getDefault().post(new Category());
+        EventBus.getDefault().post(new UpdateUIEvent());
         FastScroll scroller = activity.findViewById(R.id.fast_scroller);
         scroller.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1000, 0, 0));
         assertEquals("A", ((TextView) scroller.getChildAt(0)).getText().toString());
@@ -81,7 +81,7 @@ public class PeopleAndExhibitorScreensTest extends ServerTestBase {
 
     @Test
     public void exhibitorsListOpensTheStandAndItsPlan() throws Exception {
-        Session labo = filled(exhibitor(100, "Labo Un"));
+        Exhibitor labo = filled(exhibitor(100, "Labo Un"));
         labo.setTags("1754");
         labo.setLanguage("1240");
         labo.setUrl(System.getProperty("map.server") + "/live/ext/mobile/?e=1&file=plan");

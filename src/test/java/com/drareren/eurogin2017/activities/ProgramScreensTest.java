@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.TestSupport;
-import com.drareren.eurogin2017.common.Category;
-import com.drareren.eurogin2017.data.Faculty;
+import com.drareren.eurogin2017.common.UpdateUIEvent;
+import com.drareren.eurogin2017.data.Session;
 import com.drareren.eurogin2017.data.Intervention;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 
@@ -110,7 +110,7 @@ public class ProgramScreensTest {
     @Test
     public void programShowsDateTabsAndHalfDayPages() {
         db.insertSession(session(1, "S1", "Ouverture", "Plénière", "Salle A", "2017.10.04", "09:00"));
-        Faculty smears = session(2, "S2", "Frottis", "Atelier", "Salle B", "2017.10.04", "14:00");
+        Session smears = session(2, "S2", "Frottis", "Atelier", "Salle B", "2017.10.04", "14:00");
         // no category, as the server's null reads, and a theme
         smears.setPhone("null");
         smears.setMobile("Dépistage");
@@ -151,7 +151,7 @@ public class ProgramScreensTest {
         db.insertSession(session(1, "S1", "Ouverture", "Plénière", "Salle A", "2017.10.04", "09:00"));
         // EventBus hands a screen's exception on as an event of its own
         EventBus.getDefault().register(this);
-        EventBus.getDefault().post(new Category());
+        EventBus.getDefault().post(new UpdateUIEvent());
         EventBus.getDefault().unregister(this);
         assertTrue(failures.isEmpty());
     }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.TestSupport;
-import com.drareren.eurogin2017.data.Session;
-import com.drareren.eurogin2017.data.Visit;
+import com.drareren.eurogin2017.data.Exhibitor;
+import com.drareren.eurogin2017.data.Chairman;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 
 import org.junit.Before;
@@ -47,11 +47,11 @@ public class SearchScreenTest {
         db.insertSession(session(3, "S3", "Clôture", "Plénière", "Salle A", "2017.10.05", "16:00"));
         db.insertTag(tag("t1", "Dépistage"));
         db.insertSessionTag(2, "t1");
-        for (Visit person : List.of(chairman("P1", 1, "Martin"), chairman("P2", 2, "Durand"))) {
+        for (Chairman person : List.of(chairman("P1", 1, "Martin"), chairman("P2", 2, "Durand"))) {
             person.setPlace("");
             db.insertChairman(person);
         }
-        for (Session firm : List.of(exhibitor(100, "Marval"), exhibitor(101, "Labo Un"))) {
+        for (Exhibitor firm : List.of(exhibitor(100, "Marval"), exhibitor(101, "Labo Un"))) {
             firm.setUrl("");
             db.insertExhibitor(firm);
         }

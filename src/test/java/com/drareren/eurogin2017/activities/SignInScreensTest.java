@@ -14,7 +14,7 @@ import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.R;
 import com.drareren.eurogin2017.ServerTestBase;
 import com.drareren.eurogin2017.TestSupport;
-import com.drareren.eurogin2017.common.Placeholder;
+import com.drareren.eurogin2017.common.SyncStatusEvent;
 import com.drareren.eurogin2017.dialog.AutoSignDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -95,7 +95,7 @@ public class SignInScreensTest extends ServerTestBase {
         AtomicBoolean answered = new AtomicBoolean();
         RequestQueue.RequestFinishedListener<Object> listener = request -> answered.set(request.getUrl().contains("attendee.ashx"));
         App.getRequestQueue().addRequestFinishedListener(listener);
-        EventBus.getDefault().post(new Placeholder());
+        EventBus.getDefault().post(new SyncStatusEvent());
         TestSupport.waitFor(answered::get);
         App.getRequestQueue().removeRequestFinishedListener(listener);
         assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(AutoSignDialog.TAG));

@@ -1,9 +1,9 @@
 package com.drareren.eurogin2017.database;
 
 import com.drareren.eurogin2017.App;
-import com.drareren.eurogin2017.data.Faculty;
-import com.drareren.eurogin2017.data.Room;
-import com.drareren.eurogin2017.data.Visit;
+import com.drareren.eurogin2017.data.Session;
+import com.drareren.eurogin2017.data.Tag;
+import com.drareren.eurogin2017.data.Chairman;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class EventDatabaseHelperTest {
         db.insertSession(session(1, "S1", "Ouverture", "Plénière", "Salle A", "2017-10-04", "09:00"));
         db.insertSession(session(2, "S2", "Frottis", "Atelier", "Salle B", "2017-10-04", "14:00"));
         db.insertSession(session(3, "S3", "Clôture", "Plénière", "Amphi", "2017-10-05", "16:00"));
-        for (Room tag : new Room[]{tag("t1", "Vaccins"), tag("t2", "Dépistage")}) {
+        for (Tag tag : new Tag[]{tag("t1", "Vaccins"), tag("t2", "Dépistage")}) {
             db.insertTag(tag);
         }
         db.insertSessionTag(2, "t1");
@@ -48,9 +48,9 @@ public class EventDatabaseHelperTest {
         db.insertExhibitor(exhibitor(101, "Labo Deux"));
     }
 
-    private static List<Integer> ids(ArrayList<Faculty> sessions) {
+    private static List<Integer> ids(ArrayList<Session> sessions) {
         List<Integer> ids = new ArrayList<>();
-        for (Faculty s : sessions) {
+        for (Session s : sessions) {
             ids.add(s.getFacultyId());
         }
         return ids;
@@ -74,7 +74,7 @@ public class EventDatabaseHelperTest {
     @Test
     public void chairmenAndSpeakersComeBackOncePerPerson() {
         List<String> nums = new ArrayList<>();
-        for (Visit v : db.getAllChairmenAndSpeakers()) {
+        for (Chairman v : db.getAllChairmenAndSpeakers()) {
             nums.add(v.getRoom());
         }
         assertEquals(List.of("P3", "P2", "P1"), nums);
@@ -110,15 +110,15 @@ public class EventDatabaseHelperTest {
 
     @Test
     public void syncDiffEqualityIgnoresUserFields() {
-        Visit stored = chairman("P1", 1, "Martin");
-        Visit received = chairman("P1", 1, "Martin");
+        Chairman stored = chairman("P1", 1, "Martin");
+        Chairman received = chairman("P1", 1, "Martin");
         received.setNotes("note");
         assertEquals(stored, received);
         received.setLocation("Nice");
         assertNotEquals(stored, received);
 
         // the server's nulls, read back as the text "null"
-        Faculty[] copies = new Faculty[2];
+        Session[] copies = new Session[2];
         for (int i = 0; i < 2; i++) {
             copies[i] = session(1, "S1", "null", "Plénière", "null", "2017-10-04", "09:00");
             copies[i].setMobile("null");

@@ -3,7 +3,7 @@ package com.drareren.eurogin2017.services;
 import android.os.Looper;
 
 import com.drareren.eurogin2017.TestSupport;
-import com.drareren.eurogin2017.common.Sponsor;
+import com.drareren.eurogin2017.common.RefreshMessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -30,7 +30,7 @@ public class UpdateServiceTest {
     }
 
     @Subscribe
-    public void onRefresh(Sponsor event) {
+    public void onRefresh(RefreshMessageEvent event) {
         refreshes++;
     }
 

@@ -2,15 +2,15 @@ package com.drareren.eurogin2017.sync2;
 
 import com.drareren.eurogin2017.App;
 import com.drareren.eurogin2017.TestSupport;
-import com.drareren.eurogin2017.common.Placeholder;
-import com.drareren.eurogin2017.data.Faculty;
-import com.drareren.eurogin2017.data.Intervention;
-import com.drareren.eurogin2017.data.Room;
+import com.drareren.eurogin2017.common.SyncStatusEvent;
 import com.drareren.eurogin2017.data.Session;
+import com.drareren.eurogin2017.data.Intervention;
+import com.drareren.eurogin2017.data.Tag;
+import com.drareren.eurogin2017.data.Exhibitor;
+import com.drareren.eurogin2017.data.PdfFile;
+import com.drareren.eurogin2017.data.Message;
+import com.drareren.eurogin2017.data.Chairman;
 import com.drareren.eurogin2017.data.Speaker;
-import com.drareren.eurogin2017.data.Track;
-import com.drareren.eurogin2017.data.Visit;
-import com.drareren.eurogin2017.data.VisitReport;
 import com.drareren.eurogin2017.database.EventDatabaseHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,7 +39,7 @@ public class SyncRunnerTest {
     private int stepEvents;
 
     @Subscribe
-    public void onStep(Placeholder event) {
+    public void onStep(SyncStatusEvent event) {
         stepEvents++;
     }
 
@@ -53,8 +53,8 @@ public class SyncRunnerTest {
         EventBus.getDefault().unregister(this);
     }
 
-    public static Faculty session(int id, String number, String title, String type, String room, String date, String start, String... tags) {
-        Faculty s = new Faculty();
+    public static Session session(int id, String number, String title, String type, String room, String date, String start, String... tags) {
+        Session s = new Session();
         s.setFacultyId(id);
         s.setEmail(number);
         s.setTitle(title);
@@ -72,8 +72,8 @@ public class SyncRunnerTest {
         return s;
     }
 
-    public static Room tag(String id, String label) {
-        Room r = new Room();
+    public static Tag tag(String id, String label) {
+        Tag r = new Tag();
         r.setRoomName(id);
         r.setBuilding(id);
         r.setFloor(label);
@@ -92,8 +92,8 @@ public class SyncRunnerTest {
         return i;
     }
 
-    public static Visit chairman(String num, int sessionId, String lastname) {
-        Visit v = new Visit();
+    public static Chairman chairman(String num, int sessionId, String lastname) {
+        Chairman v = new Chairman();
         v.setRoom(num);
         v.setSessionId(sessionId);
         v.setTitle("Chairman");
@@ -104,8 +104,8 @@ public class SyncRunnerTest {
         return v;
     }
 
-    public static VisitReport speaker(String num, int interventionId, String lastname) {
-        VisitReport v = new VisitReport();
+    public static Speaker speaker(String num, int interventionId, String lastname) {
+        Speaker v = new Speaker();
         v.setRoom(num);
         v.setSessionId(interventionId);
         v.setTitle("Speaker");
@@ -116,8 +116,8 @@ public class SyncRunnerTest {
         return v;
     }
 
-    public static Session exhibitor(int id, String firm) {
-        Session e = new Session();
+    public static Exhibitor exhibitor(int id, String firm) {
+        Exhibitor e = new Exhibitor();
         e.setSessionId(id);
         e.setTitle(firm);
         e.setLevel("A" + id);
@@ -126,8 +126,8 @@ public class SyncRunnerTest {
         return e;
     }
 
-    public static Track message(int id, String text) {
-        Track t = new Track();
+    public static Message message(int id, String text) {
+        Message t = new Message();
         t.setTrackId(id);
         t.setTrackName(text);
         t.setTrackColor("2017-10-04");
@@ -135,8 +135,8 @@ public class SyncRunnerTest {
         return t;
     }
 
-    public static Speaker pdf(String id, String title) {
-        Speaker s = new Speaker();
+    public static PdfFile pdf(String id, String title) {
+        PdfFile s = new PdfFile();
         s.setFirstName(id);
         s.setLastName(title);
         s.setEmail("2017-10-01");
@@ -147,9 +147,9 @@ public class SyncRunnerTest {
     }
 
     /** Hands each list to its own runner, as SyncManager does, and waits for every task to end. */
-    private void store(ArrayList<Faculty> sessions, ArrayList<Room> tags, ArrayList<Intervention> interventions,
-                       ArrayList<Visit> chairmen, ArrayList<VisitReport> speakers, ArrayList<Session> exhibitors,
-                       ArrayList<Track> messages, ArrayList<Speaker> pdfs) {
+    private void store(ArrayList<Session> sessions, ArrayList<Tag> tags, ArrayList<Intervention> interventions,
+                       ArrayList<Chairman> chairmen, ArrayList<Speaker> speakers, ArrayList<Exhibitor> exhibitors,
+                       ArrayList<Message> messages, ArrayList<PdfFile> pdfs) {
         for (String flag : FLAGS) {
             App.getInstance().setSyncState(flag, true);
         }
@@ -197,12 +197,12 @@ public class SyncRunnerTest {
         assertEquals(2, db.getAllPdfFiles().size());
 
         // One changed, one new and one gone in every list.
-        Faculty renamed = session(2, "S2", "HPV et vaccins", "Atelier", "Salle B", "2017-10-04", "14:00", "t2", "t3");
+        Session renamed = session(2, "S2", "HPV et vaccins", "Atelier", "Salle B", "2017-10-04", "14:00", "t2", "t3");
         Intervention moved = intervention(11, 2, "Tests HPV");
         moved.setStartTime("10:00");
-        Visit chair = chairman("P2", 2, "Durand");
+        Chairman chair = chairman("P2", 2, "Durand");
         chair.setLocation("Nice");
-        VisitReport talker = speaker("P3", 11, "Bernard");
+        Speaker talker = speaker("P3", 11, "Bernard");
         talker.setLocation("Lille");
         store(list(renamed, session(3, "S3", "Clôture", "Plénière", "Salle A", "2017-10-05", "16:00")),
                 list(tag("t2", "Dépistage précoce"), tag("t3", "Traitement")),
@@ -240,8 +240,8 @@ public class SyncRunnerTest {
 
     @Test
     public void userDataSurvivesAnUnchangedRound() {
-        ArrayList<Visit> chairmen = list(chairman("P1", 1, "Martin"));
-        ArrayList<Faculty> sessions = list(session(1, "S1", "Ouverture", "Plénière", "Salle A", "2017-10-04", "09:00"));
+        ArrayList<Chairman> chairmen = list(chairman("P1", 1, "Martin"));
+        ArrayList<Session> sessions = list(session(1, "S1", "Ouverture", "Plénière", "Salle A", "2017-10-04", "09:00"));
         store(sessions, list(), list(), chairmen, list(), list(), list(), list());
         db.setPersonNote("P1", "à revoir");
         db.setSessionFavorite(1, 1);

@@ -5,7 +5,7 @@ package com.drareren.eurogin2017.data;
  * reminder, duration and sessionOrder are left out, so editing them does not change equality or
  * the hash.
  */
-public class VisitReport {
+public class Chairman {
     private int sessionOrder;
     private int sessionId;
     private String title;
@@ -128,15 +128,21 @@ public class VisitReport {
 
     public int getDuration() { return duration; }
 
+    /**
+     * Joins the two dates with ", ", for example "09:00" and "10:30" give "09:00, 10:30". A null
+     * date appears as the text "null".
+     */
+    public String getDateRange() { return startDate + ", " + endDate; }
+
     @Override
     public boolean equals(Object obj) {
         if (this == obj)
             return true;
-        if (!(obj instanceof VisitReport))
+        if (!(obj instanceof Chairman))
             return false;
-        // object must be VisitReport at this point
-        VisitReport unit = (VisitReport) obj;
-        // This field list must match the one in hashCode, so that equal reports hash alike.
+        // object must be Chairman at this point
+        Chairman unit = (Chairman) obj;
+        // This field list must match the one in hashCode, so that equal visits hash alike.
         return (new org.apache.commons.lang3.builder.EqualsBuilder()
                 .append(location, unit.getLocation())
                 .append(speaker, unit.getSpeaker())

@@ -1,5 +1,4 @@
 package com.drareren.eurogin2017.common;
 
-public class Placeholder {
-
+public class RefreshSessionEvent {
 }

@@ -1,4 +1,4 @@
 package com.drareren.eurogin2017.common;
 
-public class Sponsor {
+public class UpdateUIEvent {
 }

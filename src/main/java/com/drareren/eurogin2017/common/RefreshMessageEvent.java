@@ -1,4 +1,4 @@
 package com.drareren.eurogin2017.common;
 
-public class Venue {
+public class RefreshMessageEvent {
 }

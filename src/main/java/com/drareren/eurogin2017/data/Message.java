@@ -4,7 +4,7 @@ package com.drareren.eurogin2017.data;
  * Equality uses id, name and colour only. trackOrder is left out, so reordering tracks does not
  * change equality or the hash.
  */
-public class Track {
+public class Message {
     private int trackId;
     private String trackName;
     private String trackColor;
@@ -47,10 +47,10 @@ public class Track {
     public boolean equals(Object obj) {
         if (this == obj)
             return true;
-        if (!(obj instanceof Track))
+        if (!(obj instanceof Message))
             return false;
-        // object must be Track at this point
-        Track unit = (Track)obj;
+        // object must be Message at this point
+        Message unit = (Message)obj;
         // This list must match the one in hashCode.
         return (new org.apache.commons.lang3.builder.EqualsBuilder()
                 .append(trackId, unit.getTrackId())

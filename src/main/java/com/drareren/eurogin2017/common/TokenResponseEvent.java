@@ -1,5 +1,5 @@
 package com.drareren.eurogin2017.common;
 
-public class Track {
+public class TokenResponseEvent {
 
 }

@@ -1,4 +1,5 @@
 package com.drareren.eurogin2017.common;
 
-public class Category {
+public class SyncStatusEvent {
+
 }

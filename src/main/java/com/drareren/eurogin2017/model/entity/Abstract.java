@@ -11,7 +11,7 @@ import java.util.List;
  * Gson target for one session record. Each field is bound to its capitalised JSON key. A key
  * missing from the JSON leaves ints at 0 and strings and lists at null.
  */
-public class Session {
+public class Abstract {
 
     @SerializedName("Id")
     private int id;
@@ -265,10 +265,10 @@ public class Session {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof Session)) {
+        if (!(o instanceof Abstract)) {
             return false;
         }
-        Session session = (Session) o;
+        Abstract session = (Abstract) o;
         return new EqualsBuilder()
                 .append(id, session.getId())
                 .append(number, session.getNumber())

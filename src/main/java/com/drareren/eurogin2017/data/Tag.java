@@ -4,7 +4,7 @@ package com.drareren.eurogin2017.data;
  * Equality uses name, floor and building only; roomId is left out. Two rooms with the same name,
  * floor and building are equal whatever their ids.
  */
-public class Room {
+public class Tag {
     private int roomId;
     private String roomName;
     private String building;
@@ -42,10 +42,10 @@ public class Room {
     public boolean equals(Object obj) {
         if (this == obj)
             return true;
-        if (!(obj instanceof Room))
+        if (!(obj instanceof Tag))
             return false;
-        // object must be Room at this point
-        Room unit = (Room) obj;
+        // object must be Tag at this point
+        Tag unit = (Tag) obj;
         // This list must match the one in hashCode.
         return (new org.apache.commons.lang3.builder.EqualsBuilder()
                 .append(roomName, unit.getRoomName())
