@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
      * Otherwise these lookups return null and the listener calls below fail.
      */
     protected void initViews() {
-        showLogoutDialog();
+        createLogoutDialog();
 
         searchField = (EditText) findViewById(R.id.edittext_search);
         TextView sessionTypeText = (TextView) findViewById(R.id.textview_session_type);
@@ -548,7 +548,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
      * Confirming clears the stored profile and transient data, starts a sync, opens login with
      * manual_login set, and finishes this activity. Cancel only dismisses the dialog.
      */
-    private void showLogoutDialog() {
+    private void createLogoutDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 
         builder.setTitle(getString(R.string.logout));

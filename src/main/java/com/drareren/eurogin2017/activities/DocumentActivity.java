@@ -58,7 +58,7 @@ public class DocumentActivity extends MainActivity {
         setupActionBar(1, documentInfo != null ? documentInfo.getLastName() : "");
         // This builds the PDF view and the download dialog, then starts the permission check, so
         // it must run after setContentView.
-        updateNotificationCounter();
+        setupViews();
 
         logoutButton.setVisibility(View.GONE);
         notificationButton.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class DocumentActivity extends MainActivity {
         }
     }
 
-    private void updateNotificationCounter() {
+    private void setupViews() {
         pdfView = (PDFView) findViewById(R.id.pdfView);
 
         progressDialog = new ProgressDialog(this);
@@ -92,10 +92,10 @@ public class DocumentActivity extends MainActivity {
         // Cancelling the dialog stops the task through the listener set in startDownload.
         progressDialog.setCancelable(true);
 
-        showLogoutDialog();
+        checkStoragePermission();
     }
 
-    private void showLogoutDialog() {
+    private void checkStoragePermission() {
         int hasWriteExternalPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // When write access is missing, the request is asynchronous and the flow resumes in
         // onRequestPermissionsResult.

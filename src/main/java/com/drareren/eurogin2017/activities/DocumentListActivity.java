@@ -43,10 +43,10 @@ public class DocumentListActivity extends MainActivity {
 
         logoutButton.setVisibility(View.GONE);
         notificationButton.setVisibility(View.GONE);
-        updateNotificationCounter();
+        setupDocumentList();
     }
 
-    private void updateNotificationCounter() {
+    private void setupDocumentList() {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview_messages);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayout.VERTICAL);

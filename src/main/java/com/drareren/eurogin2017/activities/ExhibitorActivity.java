@@ -28,7 +28,7 @@ public class ExhibitorActivity extends MainActivity {
 
         setupActionBar(1, getString(R.string.partners));
         initViews();
-        updateNotificationCounter();
+        setupExhibitorList();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ExhibitorActivity extends MainActivity {
     /**
      * Must run after setContentView. It creates the adapter that onUpdateUIEvent later refreshes.
      */
-    private void updateNotificationCounter() {
+    private void setupExhibitorList() {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview_faculty);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayout.VERTICAL);

@@ -52,7 +52,7 @@ public class ExhibitorDetailsActivity extends MainActivity implements View.OnCli
         dataStore = App.getDataStore();
 
         if (getIntent().hasExtra("exhibitor")) {
-            // Without this extra, exhibitor stays null, and updateNotificationCounter reads it
+            // Without this extra, exhibitor stays null, and bindExhibitor reads it
             // unchecked.
             exhibitorId = getIntent().getIntExtra("exhibitor", -1);
             exhibitor = dataStore.getExhibitorById(exhibitorId);
@@ -68,11 +68,11 @@ public class ExhibitorDetailsActivity extends MainActivity implements View.OnCli
         }
 
         setupActionBar(1, getString(R.string.partenaires_details));
-        // This assigns favoriteButton and noteButton, which showLogoutDialog uses, so it must come
+        // This assigns favoriteButton and noteButton, which bindFavoriteAndNoteButtons uses, so it must come
         // first.
         initViews();
-        updateNotificationCounter();
-        showLogoutDialog();
+        bindExhibitor();
+        bindFavoriteAndNoteButtons();
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,11 +97,11 @@ public class ExhibitorDetailsActivity extends MainActivity implements View.OnCli
             // Reloads from the data store so the buttons reflect changes made while this screen
             // was paused.
             exhibitor = dataStore.getExhibitorById(exhibitorId);
-            showLogoutDialog();
+            bindFavoriteAndNoteButtons();
         }
     }
 
-    public void toggleMessageReceiver(boolean enable) {
+    public void setEvaluated(boolean enable) {
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ExhibitorDetailsActivity extends MainActivity implements View.OnCli
         }
     }
 
-    private void updateNotificationCounter() {
+    private void bindExhibitor() {
         findViewById(R.id.circleImageView_detail).setVisibility(View.GONE);
         findViewById(R.id.textView_detail_title).setVisibility(View.VISIBLE);
         findViewById(R.id.textView_detail_room).setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class ExhibitorDetailsActivity extends MainActivity implements View.OnCli
         textViewEmail.setOnClickListener(this);
     }
 
-    private void showLogoutDialog() {
+    private void bindFavoriteAndNoteButtons() {
         // Either flag equal to 1 shows the exhibitor as a favorite. A non-zero duration also locks
         // the toggle in onClick.
         if (exhibitor.getCapacity() == 1 || exhibitor.getDuration() == 1) {

@@ -32,7 +32,7 @@ public class FacultyActivity extends MainActivity {
 
         setupActionBar(1, getString(R.string.speaker));
         initViews();
-        updateNotificationCounter();
+        setupSpeakerList();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class FacultyActivity extends MainActivity {
         speakerAdapter.notifyDataSetChanged();
     }
 
-    private void updateNotificationCounter() {
+    private void setupSpeakerList() {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview_faculty);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayout.VERTICAL);

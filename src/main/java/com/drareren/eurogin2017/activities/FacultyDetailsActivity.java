@@ -31,9 +31,9 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
 
     private boolean firstResume = true;
     private CircleImageView photoView;
-    private Chairman speaker;
-    private Speaker faculty;
-    private boolean isFaculty = false;
+    private Chairman chairman;
+    private Speaker speaker;
+    private boolean isSpeaker = false;
     private boolean favoriteChanged;
     private TextView speakerTitle;
     private Button evaluateButton;
@@ -54,12 +54,12 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
         setContentView(R.layout.activity_faculty_details);
         firstResume = false;
         // The speaker id is looked up as a Chairman first. Only when that lookup returns null is it
-        // looked up as a Speaker, and isFaculty then picks that branch everywhere else.
+        // looked up as a Speaker, and isSpeaker then picks that branch everywhere else.
         speakerId = getIntent().getStringExtra("speaker");
-        speaker = App.getDataStore().getChairmanByNum(speakerId);
-        if (speaker == null) {
-            faculty = App.getDataStore().getSpeakerByNum(speakerId);
-            isFaculty = true;
+        chairman = App.getDataStore().getChairmanByNum(speakerId);
+        if (chairman == null) {
+            speaker = App.getDataStore().getSpeakerByNum(speakerId);
+            isSpeaker = true;
         }
         parentName = getIntent().getStringExtra("parent");
         // The position defaults to -1 when absent. setResultForParent then sends no result.
@@ -70,7 +70,7 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
             parentName = "";
         }
         // This must run before bindViews, because the adapter is built from sessions. It reads the
-        // room from whichever of speaker or faculty was loaded, so one of them must be non-null.
+        // room from whichever of chairman or speaker was loaded, so one of them must be non-null.
         loadSessions();
         setupActionBar(1, getString(R.string.faculty_details));
         initViews();
@@ -109,12 +109,12 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
         // firstResume is already cleared in onCreate, so the record is reloaded and rebound on
         // every resume, the first one included.
         if (!firstResume) {
-            if (isFaculty) {
-                faculty = App.getDataStore().getSpeakerByNum(speakerId);
-                bindFaculty();
-            } else {
-                speaker = App.getDataStore().getChairmanByNum(speakerId);
+            if (isSpeaker) {
+                speaker = App.getDataStore().getSpeakerByNum(speakerId);
                 bindSpeaker();
+            } else {
+                chairman = App.getDataStore().getChairmanByNum(speakerId);
+                bindChairman();
             }
         }
     }
@@ -147,10 +147,10 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
 
     private void loadSessions() {
         String room;
-        if (!isFaculty) {
-            room = speaker.getRoom();
+        if (!isSpeaker) {
+            room = chairman.getRoom();
         } else {
-            room = faculty.getRoom();
+            room = speaker.getRoom();
         }
         sessions = App.getDataStore().getSessionsByPersonNum(room);
     }
@@ -161,16 +161,32 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
             case R.id.button_favorite:
                 // The favorite toggles only when getDuration() is 0. With any other duration, taps
                 // do nothing, and bind still shows the button selected when the duration is 1.
-                if (!isFaculty) {
+                if (!isSpeaker) {
+                    if (chairman.getDuration() == 0) {
+                        if (chairman.getStatus() == 1) {
+                            favoriteButton.setSelected(false);
+                            chairman.setStatus(0);
+                            favoriteButton.setTextColor(ContextCompat.getColor(this, R.color.dark_gray));
+                            App.getDataStore().setPersonFavorite(chairman.getRoom(), 0);
+                            // favoriteChanged ends true only when the last tap cleared the
+                            // favorite. Setting it again resets it to false, so the parent is told
+                            // only about removals.
+                            favoriteChanged = true;
+                        } else {
+                            favoriteButton.setSelected(true);
+                            chairman.setStatus(1);
+                            favoriteButton.setTextColor(ContextCompat.getColor(this, android.R.color.white));
+                            App.getDataStore().setPersonFavorite(chairman.getRoom(), 1);
+                            favoriteChanged = false;
+                        }
+                    }
+                } else {
                     if (speaker.getDuration() == 0) {
                         if (speaker.getStatus() == 1) {
                             favoriteButton.setSelected(false);
                             speaker.setStatus(0);
                             favoriteButton.setTextColor(ContextCompat.getColor(this, R.color.dark_gray));
                             App.getDataStore().setPersonFavorite(speaker.getRoom(), 0);
-                            // favoriteChanged ends true only when the last tap cleared the
-                            // favorite. Setting it again resets it to false, so the parent is told
-                            // only about removals.
                             favoriteChanged = true;
                         } else {
                             favoriteButton.setSelected(true);
@@ -180,33 +196,17 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
                             favoriteChanged = false;
                         }
                     }
-                } else {
-                    if (faculty.getDuration() == 0) {
-                        if (faculty.getStatus() == 1) {
-                            favoriteButton.setSelected(false);
-                            faculty.setStatus(0);
-                            favoriteButton.setTextColor(ContextCompat.getColor(this, R.color.dark_gray));
-                            App.getDataStore().setPersonFavorite(faculty.getRoom(), 0);
-                            favoriteChanged = true;
-                        } else {
-                            favoriteButton.setSelected(true);
-                            faculty.setStatus(1);
-                            favoriteButton.setTextColor(ContextCompat.getColor(this, android.R.color.white));
-                            App.getDataStore().setPersonFavorite(faculty.getRoom(), 1);
-                            favoriteChanged = false;
-                        }
-                    }
                 }
                 break;
             case R.id.button_note:
                 NoteDialog noteDialog;
-                if (!isFaculty) {
-                    // The Chairman branch passes "chairman" and the VisitReport branch passes
+                if (!isSpeaker) {
+                    // The Chairman branch passes "chairman" and the Speaker branch passes
                     // "speaker". subtitle comes from the last bind, so it must have run before any
                     // tap.
-                    noteDialog = NoteDialog.newInstance(speaker.getRoom(), subtitle, "chairman", -1);
+                    noteDialog = NoteDialog.newInstance(chairman.getRoom(), subtitle, "chairman", -1);
                 } else {
-                    noteDialog = NoteDialog.newInstance(faculty.getRoom(), subtitle, "speaker", -1);
+                    noteDialog = NoteDialog.newInstance(speaker.getRoom(), subtitle, "speaker", -1);
                 }
                 // The dialog gets the note button itself so it can change that button's state.
                 noteDialog.setSaveButton((Button) v);
@@ -214,10 +214,10 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
                 break;
             case R.id.button_evaluate:
                 EvaluateDialog evaluateDialog;
-                if (!isFaculty) {
-                    evaluateDialog = EvaluateDialog.newInstance(speaker.getRoom(), subtitle, "chairman");
+                if (!isSpeaker) {
+                    evaluateDialog = EvaluateDialog.newInstance(chairman.getRoom(), subtitle, "chairman");
                 } else {
-                    evaluateDialog = EvaluateDialog.newInstance(faculty.getRoom(), subtitle, "speaker");
+                    evaluateDialog = EvaluateDialog.newInstance(speaker.getRoom(), subtitle, "speaker");
                 }
                 evaluateDialog.show(createFragmentTransaction(EvaluateDialog.TAG), EvaluateDialog.TAG);
                 break;
@@ -242,10 +242,10 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
         accessFacultyButton.setOnClickListener(this);
         // All button fields must be assigned above before binding, since the bind methods write to
         // them.
-        if (!isFaculty) {
-            bindSpeaker();
+        if (!isSpeaker) {
+            bindChairman();
         } else {
-            bindFaculty();
+            bindSpeaker();
         }
         RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerview_programs);
         LinearLayoutManager llm = new LinearLayoutManager(this);
@@ -267,13 +267,13 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
         }
     }
 
-    private void bindSpeaker() {
+    private void bindChairman() {
         // A blank or whitespace-only place skips the image request and shows the default drawable
         // at once. The same drawable is passed twice to the request.
-        if (!speaker.getPlace().trim().isEmpty()) {
+        if (!chairman.getPlace().trim().isEmpty()) {
             Picasso
                     .with(this)
-                    .load(speaker.getPlace())
+                    .load(chairman.getPlace())
                     .resize(200, 200)
                     .centerCrop()
                     .placeholder(R.drawable.ic_faculty_details)
@@ -296,11 +296,11 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
         }
         // Both values are joined with ", ", so "A" and "B" give "A, B". The same text is later
         // passed as the dialog title.
-        subtitle = speaker.getStartDate() + ", " + speaker.getEndDate();
+        subtitle = chairman.getStartDate() + ", " + chairman.getEndDate();
         speakerTitle.setText(subtitle);
 
         // The button shows as selected when either status is 1 or duration is 1.
-        if (speaker.getStatus() == 1 || speaker.getDuration() == 1) {
+        if (chairman.getStatus() == 1 || chairman.getDuration() == 1) {
             favoriteButton.setSelected(true);
             favoriteButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         } else {
@@ -309,7 +309,7 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
         }
 
         // Notes are not trimmed, so whitespace-only notes still mark the button.
-        if (!speaker.getNotes().isEmpty()) {
+        if (!chairman.getNotes().isEmpty()) {
             noteButton.setSelected(true);
             noteButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         } else {
@@ -319,7 +319,7 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
 
         // The button counts as evaluated when the rating is above 0 or the trimmed comment is
         // non-blank.
-        if (speaker.getRating() > 0 || !speaker.getComment().trim().isEmpty()) {
+        if (chairman.getRating() > 0 || !chairman.getComment().trim().isEmpty()) {
             evaluateButton.setSelected(true);
             evaluateButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         } else {
@@ -328,12 +328,12 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
         }
     }
 
-    private void bindFaculty() {
-        // Mirrors bindSpeaker for the Speaker record; keep both in step when changing either.
-        if (!faculty.getPlace().trim().isEmpty()) {
+    private void bindSpeaker() {
+        // Mirrors bindChairman for the Speaker record; keep both in step when changing either.
+        if (!speaker.getPlace().trim().isEmpty()) {
             Picasso
                     .with(this)
-                    .load(faculty.getPlace())
+                    .load(speaker.getPlace())
                     .resize(200, 200)
                     .centerCrop()
                     .placeholder(R.drawable.ic_faculty_details)
@@ -352,9 +352,9 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
         } else {
             photoView.setImageResource(R.drawable.ic_faculty_details);
         }
-        subtitle = faculty.getStartDate() + ", " + faculty.getEndDate();
+        subtitle = speaker.getStartDate() + ", " + speaker.getEndDate();
         speakerTitle.setText(subtitle);
-        if (faculty.getStatus() == 1 || faculty.getDuration() == 1) {
+        if (speaker.getStatus() == 1 || speaker.getDuration() == 1) {
             favoriteButton.setSelected(true);
             favoriteButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         } else {
@@ -362,7 +362,7 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
             favoriteButton.setTextColor(ContextCompat.getColor(this, R.color.dark_gray));
         }
 
-        if (!faculty.getNotes().isEmpty()) {
+        if (!speaker.getNotes().isEmpty()) {
             noteButton.setSelected(true);
             noteButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         } else {
@@ -370,7 +370,7 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
             noteButton.setTextColor(ContextCompat.getColor(this, R.color.dark_gray));
         }
 
-        if (faculty.getRating() > 0 || !faculty.getComment().trim().isEmpty()) {
+        if (speaker.getRating() > 0 || !speaker.getComment().trim().isEmpty()) {
             evaluateButton.setSelected(true);
             evaluateButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         } else {
@@ -396,7 +396,7 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
      * This only changes the evaluate button; the other buttons keep their state until the next
      * bind.
      */
-    public void toggleMessageReceiver(boolean checked) {
+    public void setEvaluated(boolean checked) {
         evaluateButton.setSelected(checked);
         if (checked) {
             evaluateButton.setTextColor(ContextCompat.getColor(this, android.R.color.white));

@@ -43,15 +43,15 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
         // onCloseDialogEvent. Once loaded, the phone flow runs when auto-sign has never been
         // chosen, or when it is on but the last verification did not succeed.
         if (!App.getInstance().isAppLoaded()) {
-            updateNotificationCounter();
+            startSync();
         } else {
             App app = App.getInstance();
             if (!app.isAutoSignSet()) {
-                showLogoutDialog();
+                startPhoneSignIn();
             } else {
                 if (app.isAutoSignIn()) {
                     if (!app.isAutoSignState()) {
-                        showLogoutDialog();
+                        startPhoneSignIn();
                     }
                 }
             }
@@ -98,7 +98,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
      * This starts a sync and requests both the event data and the user data. It also runs again
      * after each login event.
      */
-    private void updateNotificationCounter() {
+    private void startSync() {
         serviceHelper.showLoading();
         syncManager.syncAll();
         syncManager.syncEvaluations();
@@ -202,7 +202,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
             Log.i("SYNC-LOG", "onCloseDialogEvent Done Blocking");
             serviceHelper.hideLoading();
             if (!app.isAppLoaded()) {
-                showLogoutDialog();
+                startPhoneSignIn();
                 app.setAppLoaded(true);
             }
         }
@@ -211,14 +211,14 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
     /**
      * This only asks for SMS permission; the phone flow continues from there.
      */
-    private void showLogoutDialog() {
+    private void startPhoneSignIn() {
         requestSmsPermission();
     }
 
     @Subscribe
     public void onLoginEvent(PersonName event) {
         loginText.setText(event.getFullName());
-        updateNotificationCounter();
+        startSync();
     }
 
     private void setupClickListeners() {
@@ -272,7 +272,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
                             // The phone number is read again here instead of reusing the phone
                             // parameter.
                             String phoneNumber = NetworkUtils.getPhoneNumber(HomeActivity.this);
-                            loginWithUsername(phoneNumber);
+                            loginWithPhoneNumber(phoneNumber);
                         }
                     }
                 }
@@ -296,7 +296,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
                             case R.id.button_yes:
                                 saveAutoSignIn(true);
                                 String phoneNumber = NetworkUtils.getPhoneNumber(HomeActivity.this);
-                                loginWithUsername(phoneNumber);
+                                loginWithPhoneNumber(phoneNumber);
                                 break;
                             case R.id.button_no:
                                 saveAutoSignIn(false);
@@ -316,13 +316,13 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
         App.getInstance().setAutoSignIn(checked);
     }
 
-    private void loginWithUsername(final String username) {
-        syncManager.fetchByToken(username, new SyncManager.ResponseCallback() {
+    private void loginWithPhoneNumber(final String phoneNumber) {
+        syncManager.fetchByToken(phoneNumber, new SyncManager.ResponseCallback() {
             @Override
             public void onSuccess(String data) {
-                Log.i("HomeActivity", "loginWithUsername success: " + data);
+                Log.i("HomeActivity", "loginWithPhoneNumber success: " + data);
                 if (data.equalsIgnoreCase("ok")) {
-                    App.setPhoneNumber(username);
+                    App.setPhoneNumber(phoneNumber);
                     openVerification();
                 } else {
                     // An empty stored phone number marks a failed login, whether the server
@@ -336,7 +336,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
             public void onError(String data) {
                 App.setPhoneNumber("");
                 serviceHelper.showSnackbar(loginText, "Login Failed");
-                Log.i("HomeActivity", "loginWithUsername error: " + data);
+                Log.i("HomeActivity", "loginWithPhoneNumber error: " + data);
             }
         });
     }

@@ -133,7 +133,7 @@ public class LoginActivity extends AppCompatActivity {
                 finish();
             }
         });
-        // Hidden again once a phone login is accepted in loginWithUsername.
+        // Hidden again once a phone login is accepted in loginWithPhoneNumber.
         continueLink.setVisibility(View.VISIBLE);
 
         progressBar = findViewById(R.id.progressBar_login);
@@ -239,7 +239,7 @@ public class LoginActivity extends AppCompatActivity {
                     // Once the auto-sign choice is stored, a "no" leaves the user on the form
                     // without asking again. Only an unset choice shows the dialog.
                     if (app.isAutoSignSet()) {
-                        if (app.isAutoSignIn()) loginWithUsername(phoneNumber);
+                        if (app.isAutoSignIn()) loginWithPhoneNumber(phoneNumber);
                     } else showAutoSignDialog();
                 } else {
                     progressBar.setVisibility(View.INVISIBLE);
@@ -259,15 +259,15 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite the name, this signs in with the phone number. On "ok" the number is stored in App
-     * and verification starts; any other outcome clears the stored number.
+     * Signs in with the phone number. On "ok" the number is stored in App and verification
+     * starts; any other outcome clears the stored number.
      */
-    private void loginWithUsername(final String phoneNumber) {
+    private void loginWithPhoneNumber(final String phoneNumber) {
         authService.fetchByToken(phoneNumber, new SyncManager.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 progressBar.setVisibility(View.INVISIBLE);
-                Log.i("LoginActivity", "loginWithUsername success: " + response);
+                Log.i("LoginActivity", "loginWithPhoneNumber success: " + response);
                 if (response.equalsIgnoreCase("ok")) {
                     App.setPhoneNumber(phoneNumber);
                     if (continueLink.getVisibility() == View.VISIBLE) continueLink.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class LoginActivity extends AppCompatActivity {
                 App.setPhoneNumber("");
                 progressBar.setVisibility(View.INVISIBLE);
                 messageHelper.showSnackbar(usernameField, "Login Failed");
-                Log.i("LoginActivity", "loginWithUsername error: " + error);
+                Log.i("LoginActivity", "loginWithPhoneNumber error: " + error);
             }
         });
     }
@@ -334,7 +334,7 @@ public class LoginActivity extends AppCompatActivity {
                                 break;
                             case R.id.button_yes:
                                 setAutoSignIn(true);
-                                loginWithUsername(phoneNumber);
+                                loginWithPhoneNumber(phoneNumber);
                                 break;
                         }
                         // Marked as answered for any clicked view, so the dialog is not shown on

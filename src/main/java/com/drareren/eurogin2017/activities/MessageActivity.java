@@ -52,12 +52,12 @@ public class MessageActivity extends MainActivity {
         App.setNewMessage(false);
         App.getDataStore().markMessagesRead();
 
-        // Must be assigned before updateNotificationCounter, which loads the messages from
+        // Must be assigned before setupMessageList, which loads the messages from
         // dataStore.
         dataStore = App.getDataStore();
 
         setupActionBar(1, getString(R.string.messages));
-        updateNotificationCounter();
+        setupMessageList();
 
         searchButton.setVisibility(View.GONE);
         notificationButton.setVisibility(View.GONE);
@@ -66,23 +66,23 @@ public class MessageActivity extends MainActivity {
             @Override
             public void onClick(View v) {
                 App.setBackNavigation(true);
-                showLogoutDialog();
+                openHomeIfNotRunning();
                 finish();
             }
         });
 
         navigationAdapter = createMessagesListener();
-        // When App.isInProgress() is true, showLogoutDialog does not start Home on Back.
+        // When App.isInProgress() is true, openHomeIfNotRunning does not start Home on Back.
         fromLogin = App.isInProgress();
     }
 
     @Override
     public void onBackPressed() {
-        showLogoutDialog();
+        openHomeIfNotRunning();
         super.onBackPressed();
     }
 
-    private void updateNotificationCounter() {
+    private void setupMessageList() {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview_messages);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -93,7 +93,7 @@ public class MessageActivity extends MainActivity {
         recyclerView.setAdapter(adapter);
     }
 
-    private void showLogoutDialog() {
+    private void openHomeIfNotRunning() {
         if (!fromLogin) {
             Intent intent = new Intent(MessageActivity.this, HomeActivity.class);
             // NEW_TASK with CLEAR_TASK makes Home the only activity in a fresh task.

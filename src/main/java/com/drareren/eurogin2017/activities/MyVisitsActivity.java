@@ -31,7 +31,7 @@ public class MyVisitsActivity extends MainActivity {
         setContentView(R.layout.activity_my_visits);
         setupActionBar(1, getString(R.string.mon_agenda));
         initViews();
-        updateNotificationCounter();
+        setupPager();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class MyVisitsActivity extends MainActivity {
         }
     }
 
-    private void updateNotificationCounter() {
+    private void setupPager() {
         PagerSlidingTabStrip tabLayout = (PagerSlidingTabStrip) findViewById(R.id.pagersliding_programme);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager_programme);
 

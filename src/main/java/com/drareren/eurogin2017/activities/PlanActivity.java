@@ -125,7 +125,7 @@ public class PlanActivity extends MainActivity implements View.OnTouchListener {
 
         mapImage.setOnTouchListener(this);
 
-        updateNotificationCounter();
+        loadMap();
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class PlanActivity extends MainActivity implements View.OnTouchListener {
         });
     }
 
-    private void updateNotificationCounter() {
+    private void loadMap() {
         // The placeholder and the error image are the same map drawable, so a failed download
         // still shows a map. The map's host is the system property map.server.
         String file = System.getProperty("map.server", "http://secure.mapserver.example") + "/live/ext/mobile/?e=1&file=plan";

@@ -36,12 +36,12 @@ public class ProgramActivity extends MainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_programme);
 
-        // updateNotificationCounter must run before the date handling below, because it looks up
+        // findViews must run before the date handling below, because it looks up
         // tabStrip and viewPager.
         initViews();
 
         setupActionBar(1, getString(R.string.details_label_program));
-        updateNotificationCounter();
+        findViews();
 
         if (getIntent().hasExtra("LabelTypeSession")) {
             labelType = getIntent().getStringExtra("LabelTypeSession");
@@ -107,7 +107,7 @@ public class ProgramActivity extends MainActivity {
             onFavoriteChanged(data.getIntExtra("position", -1), data.getIntExtra("favorite", -1));
     }
 
-    private void updateNotificationCounter() {
+    private void findViews() {
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagersliding_programme);
         viewPager = (ViewPager) findViewById(R.id.viewpager_programme);
     }

@@ -87,11 +87,11 @@ public class ProgramDetailActivity extends MainActivity {
 
 		//Setup the action bar
 		setupActionBar(1, getString(R.string.program_details));
-		// Must run first: it binds the views and buttons that showLogoutDialog fills and
+		// Must run first: it binds the views and buttons that showSessionDetails fills and
 		// updateButtonStates styles.
-		updateNotificationCounter();
+		bindViews();
 		initViews();
-		showLogoutDialog();
+		showSessionDetails();
 		updateButtonStates();
 	}
 
@@ -112,7 +112,7 @@ public class ProgramDetailActivity extends MainActivity {
 	/**
 	 * Binds all views, registers the shared click listener and fills the interventions list.
 	 */
-	private void updateNotificationCounter() {
+	private void bindViews() {
 
         //Initialise views
         findViewById(R.id.circleImageView_detail).setVisibility(View.INVISIBLE);
@@ -147,12 +147,12 @@ public class ProgramDetailActivity extends MainActivity {
         // Starts hidden; updateFacultyButton shows it only when the user is a presenter.
         accessFacultyButton.setVisibility(View.INVISIBLE);
 
-		favoriteButton.setOnClickListener(clickListener2);
-		noteButton.setOnClickListener(clickListener2);
-		evaluateButton.setOnClickListener(clickListener2);
-        interactButton.setOnClickListener(clickListener2);
-        accessFacultyButton.setOnClickListener(clickListener2);
-        backButton.setOnClickListener(clickListener2);
+		favoriteButton.setOnClickListener(buttonClickListener);
+		noteButton.setOnClickListener(buttonClickListener);
+		evaluateButton.setOnClickListener(buttonClickListener);
+        interactButton.setOnClickListener(buttonClickListener);
+        accessFacultyButton.setOnClickListener(buttonClickListener);
+        backButton.setOnClickListener(buttonClickListener);
 
 		RecyclerView rectypeNav = (RecyclerView) findViewById(R.id.recyclerView_programme_details);
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -170,7 +170,7 @@ public class ProgramDetailActivity extends MainActivity {
      * Fills the header fields, then decides which rows and buttons are visible; the order of the
      * final calls matters.
      */
-    private void showLogoutDialog() {
+    private void showSessionDetails() {
         //Set values
         titleView.setText(program.getTitle());
 
@@ -357,7 +357,7 @@ public class ProgramDetailActivity extends MainActivity {
         }
     }
 
-    private final View.OnClickListener clickListener2 = new View.OnClickListener() {
+    private final View.OnClickListener buttonClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -468,11 +468,11 @@ public class ProgramDetailActivity extends MainActivity {
 	/**
 	 * Set the evaluate button selected state and text colour
 	 */
-	public void toggleMessageReceiver(boolean favorite) {
+	public void setEvaluated(boolean evaluated) {
 
-        evaluateButton.setSelected(favorite);
+        evaluateButton.setSelected(evaluated);
 
-        if (favorite)
+        if (evaluated)
             evaluateButton.setTextColor(ContextCompat.getColor(this, android.R.color.white));
         else
             evaluateButton.setTextColor(ContextCompat.getColor(this,

@@ -50,7 +50,7 @@ public class ProgramListActivity extends MainActivity {
 		setupActionBar(1, getString(R.string.details_label_program));
         notificationButton.setVisibility(View.GONE);
         searchButton.setVisibility(View.GONE);
-		updateNotificationCounter();
+		setupList();
 	}
 
     @Override
@@ -80,7 +80,7 @@ public class ProgramListActivity extends MainActivity {
         }
     }
 
-    private void updateNotificationCounter() {
+    private void setupList() {
 
         RecyclerView rectypeNav = (RecyclerView) findViewById(R.id.recyclerview_messages);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);

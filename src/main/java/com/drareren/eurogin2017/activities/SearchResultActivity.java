@@ -72,9 +72,9 @@ public class SearchResultActivity extends MainActivity {
         notificationButton.setVisibility(View.GONE);
         searchButton.setVisibility(View.GONE);
         if (searchType == 204)
-            showLogoutDialog();
+            showSearchTabs();
         else
-            updateNotificationCounter();
+            showTermList();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SearchResultActivity extends MainActivity {
     /**
      * Set the views and search results to the UI
      */
-    private void updateNotificationCounter() {
+    private void showTermList() {
 
         initViews();
 
@@ -128,7 +128,7 @@ public class SearchResultActivity extends MainActivity {
         rectypeNav.setAdapter(menuNavAdapter);
     }
 
-    private void showLogoutDialog() {
+    private void showSearchTabs() {
 
         //Get the result sets for all three tabs
         ArrayList<Session> programmes = dataManager.searchSessions(searchTerm, searchType);

@@ -162,13 +162,13 @@ public class EvaluateDialog extends DialogFragment implements View.OnClickListen
         // the comment is non-blank.
         if (getActivity() instanceof ProgramDetailActivity) {
             ((ProgramDetailActivity) getActivity())
-                    .toggleMessageReceiver(rating > 0 || !comment.trim().isEmpty());
+                    .setEvaluated(rating > 0 || !comment.trim().isEmpty());
         } else if (getActivity() instanceof ExhibitorDetailsActivity) {
             ((ExhibitorDetailsActivity) getActivity())
-                    .toggleMessageReceiver(rating > 0 || !comment.trim().isEmpty());
+                    .setEvaluated(rating > 0 || !comment.trim().isEmpty());
         } else if (getActivity() instanceof FacultyDetailsActivity) {
             ((FacultyDetailsActivity) getActivity())
-                    .toggleMessageReceiver(rating > 0 || !comment.trim().isEmpty());
+                    .setEvaluated(rating > 0 || !comment.trim().isEmpty());
         }
 
         // The in-memory object is updated first, then the database. Chairman and speaker share

@@ -105,7 +105,7 @@ public class SyncManager {
                                     JSONArray array = object.getJSONArray("Files");
                                     ArrayList files = FileListParser.parseFiles(array);
                                     new SyncRunner.SyncRunnerBuilder()
-                                            .setSponsors(files)
+                                            .setPdfFiles(files)
                                             .execute();
                                     Log.d(TAG, "PDF File list size = " + files.size());
                                 }
@@ -716,17 +716,17 @@ public class SyncManager {
             e.printStackTrace();
         }
 
-        Chairman Chairman = new Chairman();
-        Chairman.setSessionId(Integer.parseInt(sessionId));
-        Chairman.setTitle(quality);
-        Chairman.setStartDate(lastname);
-        Chairman.setEndDate(firstname);
-        Chairman.setRoom(num);
-        Chairman.setLocation(city);
-        Chairman.setSpeaker(country);
-        Chairman.setSummary(title);
-        Chairman.setPlace(logoUrl);
-        return Chairman;
+        Chairman chairman = new Chairman();
+        chairman.setSessionId(Integer.parseInt(sessionId));
+        chairman.setTitle(quality);
+        chairman.setStartDate(lastname);
+        chairman.setEndDate(firstname);
+        chairman.setRoom(num);
+        chairman.setLocation(city);
+        chairman.setSpeaker(country);
+        chairman.setSummary(title);
+        chairman.setPlace(logoUrl);
+        return chairman;
     }
 
     private ArrayList<Chairman> parseChairmen(JSONArray array) throws JSONException {
@@ -1002,7 +1002,7 @@ public class SyncManager {
                             JSONArray tagsArr = response.getJSONArray("Tags");
                             ArrayList<Tag> tags = parseTags(tagsArr);
                             new SyncRunner.SyncRunnerBuilder()
-                                    .setSpeakers(tags)
+                                    .setTags(tags)
                                     .execute();
                             Log.v(TAG, "Tags list size = " + tags.size());
 
@@ -1116,7 +1116,7 @@ public class SyncManager {
                             JSONArray speakersArr = new JSONArray(response);
                             ArrayList<Speaker> speakers = parseSpeakers(speakersArr);
                             new SyncRunner.SyncRunnerBuilder()
-                                    .setRooms(speakers)
+                                    .setSpeakers(speakers)
                                     .execute();
                             App.setSpeakers(url);
                         } catch (JSONException e) {

@@ -21,13 +21,13 @@ public class SyncRunner {
 
     private final Context context;
     private final ArrayList<Session> sessions;
-    private final ArrayList<Tag> speakers;
+    private final ArrayList<Tag> tags;
     private final ArrayList<Intervention> interventions;
     private final ArrayList<Chairman> chairmen;
-    private final ArrayList<Speaker> rooms;
+    private final ArrayList<Speaker> speakers;
     private final ArrayList<Exhibitor> exhibitors;
     private final ArrayList<Message> messages;
-    private final ArrayList<PdfFile> sponsors;
+    private final ArrayList<PdfFile> pdfFiles;
 
 
     /**
@@ -37,13 +37,13 @@ public class SyncRunner {
     private SyncRunner(SyncRunnerBuilder builder) {
         context = builder.context;
         sessions = builder.sessions;
-        speakers = builder.speakers;
+        tags = builder.tags;
         interventions = builder.interventions;
         chairmen = builder.chairmen;
-        rooms = builder.rooms;
+        speakers = builder.speakers;
         exhibitors = builder.exhibitors;
         messages = builder.messages;
-        sponsors = builder.sponsors;
+        pdfFiles = builder.pdfFiles;
     }
 
     // Only the first non-null list is synchronized
@@ -53,8 +53,8 @@ public class SyncRunner {
         if (sessions != null) {
             new SaveSessionsTask(sessions).execute();
 
-        } else if (speakers != null) {
-            new SaveTagsTask(speakers).execute();
+        } else if (tags != null) {
+            new SaveTagsTask(tags).execute();
 
         } else if (interventions != null) {
             new SaveInterventionsTask(interventions).execute();
@@ -62,8 +62,8 @@ public class SyncRunner {
         } else if (chairmen != null) {
             new SaveChairmenTask(chairmen).execute();
 
-        } else if (rooms != null) {
-            new SaveSpeakersTask(rooms).execute();
+        } else if (speakers != null) {
+            new SaveSpeakersTask(speakers).execute();
 
         } else if (exhibitors != null) {
             new SaveExhibitorsTask(exhibitors).execute();
@@ -73,8 +73,8 @@ public class SyncRunner {
             // constructor passes null here.
             new SaveMessagesTask(messages, context).execute();
 
-        } else if (sponsors != null) {
-            new SavePdfFilesTask(sponsors).execute();
+        } else if (pdfFiles != null) {
+            new SavePdfFilesTask(pdfFiles).execute();
         }
     }
 
@@ -83,13 +83,13 @@ public class SyncRunner {
 
         private Context context;
         private ArrayList<Session> sessions;
-        private ArrayList<Tag> speakers;
+        private ArrayList<Tag> tags;
         private ArrayList<Intervention> interventions;
         private ArrayList<Chairman> chairmen;
-        private ArrayList<Speaker> rooms;
+        private ArrayList<Speaker> speakers;
         private ArrayList<Exhibitor> exhibitors;
         private ArrayList<Message> messages;
-        private ArrayList<PdfFile> sponsors;
+        private ArrayList<PdfFile> pdfFiles;
 
         public SyncRunnerBuilder() {
         }
@@ -103,8 +103,8 @@ public class SyncRunner {
             return this;
         }
 
-        public SyncRunnerBuilder setSpeakers(ArrayList<Tag> speakers) {
-            this.speakers = speakers;
+        public SyncRunnerBuilder setTags(ArrayList<Tag> tags) {
+            this.tags = tags;
             return this;
         }
 
@@ -118,8 +118,8 @@ public class SyncRunner {
             return this;
         }
 
-        public SyncRunnerBuilder setRooms(ArrayList<Speaker> rooms) {
-            this.rooms = rooms;
+        public SyncRunnerBuilder setSpeakers(ArrayList<Speaker> speakers) {
+            this.speakers = speakers;
             return this;
         }
 
@@ -133,8 +133,8 @@ public class SyncRunner {
             return this;
         }
 
-        public SyncRunnerBuilder setSponsors(ArrayList<PdfFile> sponsors) {
-            this.sponsors = sponsors;
+        public SyncRunnerBuilder setPdfFiles(ArrayList<PdfFile> pdfFiles) {
+            this.pdfFiles = pdfFiles;
             return this;
         }
 

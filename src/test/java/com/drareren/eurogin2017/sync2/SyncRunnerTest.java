@@ -154,14 +154,14 @@ public class SyncRunnerTest {
             App.getInstance().setSyncState(flag, true);
         }
         stepEvents = 0;
-        new SyncRunner.SyncRunnerBuilder().setSpeakers(tags).execute();
+        new SyncRunner.SyncRunnerBuilder().setTags(tags).execute();
         new SyncRunner.SyncRunnerBuilder().setSessions(sessions).execute();
         new SyncRunner.SyncRunnerBuilder().setInterventions(interventions).execute();
         new SyncRunner.SyncRunnerBuilder().setChairmen(chairmen).execute();
-        new SyncRunner.SyncRunnerBuilder().setRooms(speakers).execute();
+        new SyncRunner.SyncRunnerBuilder().setSpeakers(speakers).execute();
         new SyncRunner.SyncRunnerBuilder().setExhibitors(exhibitors).execute();
         new SyncRunner.SyncRunnerBuilder(App.getInstance()).setMessages(messages).execute();
-        new SyncRunner.SyncRunnerBuilder().setSponsors(pdfs).execute();
+        new SyncRunner.SyncRunnerBuilder().setPdfFiles(pdfs).execute();
         TestSupport.waitFor(() -> stepEvents == FLAGS.length);
         for (String flag : FLAGS) {
             assertFalse(flag, App.getInstance().getSyncState(flag));

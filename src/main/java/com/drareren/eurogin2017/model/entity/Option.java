@@ -52,10 +52,10 @@ public class Option {
         if (!(o instanceof Option)) {
             return false;
         }
-        Option Option = (Option) o;
+        Option option = (Option) o;
         return new EqualsBuilder()
-                .append(id, Option.getId())
-                .append(label, Option.getLabel())
+                .append(id, option.getId())
+                .append(label, option.getLabel())
                 .isEquals();
     }
 
