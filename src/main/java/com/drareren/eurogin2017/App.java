@@ -382,10 +382,10 @@ public class App extends Application {
     private static void loadCountryCodes() {
         countryCodes = new HashMap<>();
         String[] isoCountryCodes = Locale.getISOCountries();
-        for (String country : isoCountryCodes) {
-            Locale locale = new Locale("", country);
-            String code = locale.getDisplayCountry();
-            countryCodes.put(code, country);
+        for (String isoCode : isoCountryCodes) {
+            Locale locale = new Locale("", isoCode);
+            String displayName = locale.getDisplayCountry();
+            countryCodes.put(displayName, isoCode);
         }
     }
 }

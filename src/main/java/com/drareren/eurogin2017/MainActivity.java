@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -53,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class MainActivity extends AppCompatActivity implements DrawerLayout.DrawerListener {
     protected TextView titleText;
     protected EditText searchField;
-    protected BooleanCallback navigationAdapter;
+    protected BooleanCallback newMessageListener;
     protected DrawerLayout drawerLayout;
     protected TextView loginText;
     protected ImageView logoutButton;
@@ -280,9 +281,9 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setElevation(0.0F);
-            getSupportActionBar().setDisplayOptions(16); // show the custom view only
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setCustomView(R.layout.view_actionbar);
-            getSupportActionBar().setElevation((float) FormatUtils.dpToPx(this, 1.0F));
+            getSupportActionBar().setElevation(FormatUtils.dpToPx(this, 1.0F));
 
             View view = getSupportActionBar().getCustomView();
             titleText = (TextView) view.findViewById(R.id.textView_action_bar_title);
@@ -330,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
 
             // These are separate checks, but the values differ, so at most one of them applies.
             if (displayType == 2) {
-                drawerLayout.setDrawerLockMode(1);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
 
             if (displayType == 3) {
@@ -400,13 +401,13 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
         @Override
         public void onReceive(Context context, Intent intent) {
             // Each broadcast re-counts messages from the database and passes the stored
-            // new_message flag to navigationAdapter when one is set.
+            // new_message flag to newMessageListener when one is set.
             updateNotificationCounter();
 
             boolean hasNewMessage = App.hasNewMessage();
 
-            if (navigationAdapter != null) {
-                navigationAdapter.onResult(hasNewMessage);
+            if (newMessageListener != null) {
+                newMessageListener.onResult(hasNewMessage);
             }
         }
     };
@@ -443,8 +444,8 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
 
                     if (!title.equals(getString(R.string.intervenants))) {
                         App.setBackNavigation(true);
-                        Intent homeIntent = new Intent(MainActivity.this, FacultyActivity.class);
-                        startActivity(homeIntent);
+                        Intent facultyIntent = new Intent(MainActivity.this, FacultyActivity.class);
+                        startActivity(facultyIntent);
                     }
 
                     break;

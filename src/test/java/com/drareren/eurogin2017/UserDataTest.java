@@ -48,7 +48,7 @@ public class UserDataTest extends ServerTestBase {
     @Test
     public void aQuestionOnAnInterventionIsAnsweredOk() {
         // as AskQuestionDialog sends it: the encoded question, then the intervention
-        SyncManager.getInstance().rateSession("What+about+boys%3F", 204, callback);
+        SyncManager.getInstance().postQuestion("What+about+boys%3F", 204, callback);
         waitFor(() -> !answers.isEmpty());
         assertEquals("ok", answers.get(0));
     }

@@ -49,9 +49,9 @@ public class DocumentActivity extends MainActivity {
         // The document arrives as a PdfFile serialized to JSON. Without this extra, documentInfo
         // stays null, and prepareStorage reads it with no null check.
         if (getIntent().hasExtra("PDFFile")) {
-            String message = getIntent().getStringExtra("PDFFile");
+            String json = getIntent().getStringExtra("PDFFile");
             Gson gson = new Gson();
-            documentInfo = gson.fromJson(message, PdfFile.class);
+            documentInfo = gson.fromJson(json, PdfFile.class);
         }
 
         // The title falls back to an empty string when no document was passed.
@@ -190,8 +190,8 @@ public class DocumentActivity extends MainActivity {
                 .enableDoubletap(true)
                 .defaultPage(0)
                 .enableAnnotationRendering(false)
-                .password((String) null)
-                .scrollHandle((com.github.barteksc.pdfviewer.scroll.ScrollHandle) null)
+                .password(null)
+                .scrollHandle(null)
                 .load();
     }
 
@@ -306,11 +306,10 @@ public class DocumentActivity extends MainActivity {
                 Log.i("DocumentActivity", "Download error: " + result);
             else {
                 //Store the downloaded version as the local one
-                String preferences = documentInfo.getEmail();
+                String version = documentInfo.getEmail();
                 // The marker is copied before persisting, so checkForUpdate treats this file as up
                 // to date on the next open.
-                documentInfo.setPhone(preferences);
-                App.getInstance();
+                documentInfo.setPhone(version);
                 App.getDataStore().updatePdfFile(documentInfo);
 
                 if (pdfFile.exists()) {

@@ -23,8 +23,8 @@ public class DocumentListActivity extends MainActivity {
     private boolean showDocuments;
     private EventDatabaseHelper dataStore;
 
-    private ArrayList<PdfFile> messages;
-    private DocumentAdapter messageAdapter;
+    private ArrayList<PdfFile> documents;
+    private DocumentAdapter documentAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,8 +35,8 @@ public class DocumentListActivity extends MainActivity {
         dataStore = App.getDataStore();
 
         if (getIntent().hasExtra("ID")) {
-            String message = getIntent().getStringExtra("ID");
-            showDocuments = !message.isEmpty() && message.equalsIgnoreCase("DOC");
+            String listType = getIntent().getStringExtra("ID");
+            showDocuments = !listType.isEmpty() && listType.equalsIgnoreCase("DOC");
         }
 
         setupActionBar(1, getString(R.string.badge));
@@ -52,11 +52,11 @@ public class DocumentListActivity extends MainActivity {
         layoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        messages = new ArrayList<>();
+        documents = new ArrayList<>();
         // The adapter holds this same list instance, so onResume refills it in place rather than
         // replacing it.
-        messageAdapter = new DocumentAdapter(this, messages);
-        recyclerView.setAdapter(messageAdapter);
+        documentAdapter = new DocumentAdapter(this, documents);
+        recyclerView.setAdapter(documentAdapter);
     }
 
     @Override
@@ -65,11 +65,11 @@ public class DocumentListActivity extends MainActivity {
 
         // The list is cleared before reloading, so repeated resumes do not duplicate rows.
         // Reloading on every resume picks up version markers saved by DocumentActivity.
-        if (!messages.isEmpty()) {
-            messages.clear();
+        if (!documents.isEmpty()) {
+            documents.clear();
         }
 
-        messages.addAll(dataStore.getAllPdfFiles());
-        messageAdapter.notifyDataSetChanged();
+        documents.addAll(dataStore.getAllPdfFiles());
+        documentAdapter.notifyDataSetChanged();
     }
 }

@@ -319,7 +319,7 @@ public class ExhibitorDetailsActivity extends MainActivity implements View.OnCli
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
 
         return ft;
     }

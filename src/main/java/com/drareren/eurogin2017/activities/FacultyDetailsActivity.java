@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -79,8 +80,8 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (FacultyDetailsActivity.this.drawerLayout.isDrawerOpen(8388613)) {
-                    FacultyDetailsActivity.this.drawerLayout.closeDrawer(8388613);
+                if (FacultyDetailsActivity.this.drawerLayout.isDrawerOpen(Gravity.END)) {
+                    FacultyDetailsActivity.this.drawerLayout.closeDrawer(Gravity.END);
                 } else {
                     App.setBackNavigation(true);
                     // The result must be set before finish or super.onBackPressed for the parent
@@ -94,8 +95,8 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(8388613)) {
-            drawerLayout.closeDrawer(8388613);
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
         } else {
             App.setBackNavigation(true);
             setResultForParent();
@@ -388,7 +389,7 @@ public class FacultyDetailsActivity extends MainActivity implements View.OnClick
         if (prev != null) {
             fragmentTransaction.remove(prev);
         }
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         return fragmentTransaction;
     }
 

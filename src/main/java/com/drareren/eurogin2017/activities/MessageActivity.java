@@ -71,7 +71,7 @@ public class MessageActivity extends MainActivity {
             }
         });
 
-        navigationAdapter = createMessagesListener();
+        newMessageListener = createMessagesListener();
         // When App.isInProgress() is true, openHomeIfNotRunning does not start Home on Back.
         fromLogin = App.isInProgress();
     }

@@ -66,13 +66,13 @@ public class MyVisitsActivity extends MainActivity {
             // Other codes are ignored.
             switch (requestCode) {
                 case 12:
-                    adapter.updateFirstItem(sessionPosition);
+                    adapter.removeProgram(sessionPosition);
                     break;
                 case 13:
-                    adapter.updateSecondItem(sessionPosition);
+                    adapter.removeSpeaker(sessionPosition);
                     break;
                 case 14:
-                    adapter.updateThirdItem(sessionPosition);
+                    adapter.removeExhibitor(sessionPosition);
                     break;
             }
         }

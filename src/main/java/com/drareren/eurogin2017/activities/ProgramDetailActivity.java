@@ -272,11 +272,11 @@ public class ProgramDetailActivity extends MainActivity {
                                 // not change after the spans are set or the substring will not
                                 // match a key.
                                 Spanned tvText = (Spanned) textView.getText();
-                                int co1 = tvText.getSpanStart(this);
-                                int co2 = tvText.getSpanEnd(this);
-                                String sub = textView.getText().toString().substring(co1, co2);
-                                String faculty = speakerLinks.get(sub).getTitle();
-                                openSpeakerDetails(faculty);
+                                int spanStart = tvText.getSpanStart(this);
+                                int spanEnd = tvText.getSpanEnd(this);
+                                String sub = textView.getText().toString().substring(spanStart, spanEnd);
+                                String speakerId = speakerLinks.get(sub).getPersonNum();
+                                openSpeakerDetails(speakerId);
                             }
                         }
 
@@ -287,7 +287,7 @@ public class ProgramDetailActivity extends MainActivity {
                             // Keeps the link colour but drops the underline.
                             ds.setUnderlineText(false);
                         }
-                    }, link.getPosition(), link.getQuantity(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }, link.getStart(), link.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             moderatorsView.setVisibility(View.VISIBLE);
@@ -317,10 +317,10 @@ public class ProgramDetailActivity extends MainActivity {
 		}
 	}
 
-    private void openSpeakerDetails(String faculty) {
+    private void openSpeakerDetails(String speakerId) {
 
         Intent in = new Intent(ProgramDetailActivity.this, FacultyDetailsActivity.class);
-        in.putExtra("speaker", faculty);
+        in.putExtra("speaker", speakerId);
         App.setBackNavigation(true);
         startActivity(in);
     }

@@ -135,7 +135,7 @@ public class SearchResultActivity extends MainActivity {
         // An empty term lists everyone instead of searching.
         ArrayList<Chairman> faculties = searchTerm.isEmpty() ? dataManager.getAllChairmenAndSpeakers() :
                 dataManager.searchChairmenAndSpeakers(searchTerm);
-        ArrayList<Exhibitor> sessions = searchTerm.isEmpty() ? dataManager.getAllExhibitors() :
+        ArrayList<Exhibitor> exhibitors = searchTerm.isEmpty() ? dataManager.getAllExhibitors() :
                 dataManager.searchExhibitorsByFirm(searchTerm);
 
         //Bind the data
@@ -145,11 +145,11 @@ public class SearchResultActivity extends MainActivity {
         pagerAdapter = new SessionPagerAdapter(getSupportFragmentManager(), titles, searchTerm, searchType, true);
         pagerAdapter.setFirstList(programmes);
         pagerAdapter.setSecondList(faculties);
-        pagerAdapter.setThirdList(sessions);
+        pagerAdapter.setThirdList(exhibitors);
         pager.setAdapter(pagerAdapter);
         // With three tabs, a limit of 2 keeps every tab's page created whichever tab is shown.
         pager.setOffscreenPageLimit(2);
-        tabStrip.setTypeface(Typeface.DEFAULT, 0);
+        tabStrip.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         tabStrip.setViewPager(pager);
         tabStrip.setTextSize(FormatUtils.dpToPx(this, 14.0F));
         tabStrip.setTextColor(ContextCompat.getColor(this, android.R.color.white));

@@ -89,9 +89,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void goHome() {
-        Intent i = new Intent(this, HomeActivity.class);
-        Intent i2 = launchedFromLink ? new Intent(this, HomeActivity.class) : i;
-        startActivity(i2);
+        startActivity(new Intent(this, HomeActivity.class));
         finish();
     }
 

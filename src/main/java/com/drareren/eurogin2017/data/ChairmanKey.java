@@ -4,25 +4,25 @@ package com.drareren.eurogin2017.data;
  * The identity of a stored chairman: number, session id and quality, as deleteChairman takes them.
  */
 public class ChairmanKey {
-    private final String room;
+    private final String num;
     private final int sessionId;
-    private final String title;
+    private final String quality;
 
-    public ChairmanKey(String room, int sessionId, String title) {
-        this.room = room;
+    public ChairmanKey(String num, int sessionId, String quality) {
+        this.num = num;
         this.sessionId = sessionId;
-        this.title = title;
+        this.quality = quality;
     }
 
-    public String getRoom() {
-        return room;
+    public String getNum() {
+        return num;
     }
 
     public int getSessionId() {
         return sessionId;
     }
 
-    public String getTitle() {
-        return title;
+    public String getQuality() {
+        return quality;
     }
 }

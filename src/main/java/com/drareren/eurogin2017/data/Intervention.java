@@ -2,7 +2,7 @@ package com.drareren.eurogin2017.data;
 
 /**
  * One talk of a session. The server's intervention id is read both as getId and getInterventionId,
- * and the abstract as getAbstract and getAbstractId. Equality leaves nothing out, so any change
+ * and the abstract as getAbstract and getAbstractUrl. Equality leaves nothing out, so any change
  * received from the server makes the save task update the stored row.
  */
 public class Intervention {
@@ -11,7 +11,7 @@ public class Intervention {
     private String title;
     private String start;
     private String finish;
-    private String abstractId;
+    private String abstractUrl;
     private String interactiveUrl;
     private int order;
 
@@ -80,15 +80,15 @@ public class Intervention {
     }
 
     public String getAbstract() {
-        return abstractId;
+        return abstractUrl;
     }
 
-    public String getAbstractId() {
-        return abstractId;
+    public String getAbstractUrl() {
+        return abstractUrl;
     }
 
-    public void setAbstract(String abstractId) {
-        this.abstractId = abstractId;
+    public void setAbstract(String abstractUrl) {
+        this.abstractUrl = abstractUrl;
     }
 
     public String getInteractiveUrl() {
@@ -120,7 +120,7 @@ public class Intervention {
                 .append(title, unit.getTitle())
                 .append(start, unit.getStart())
                 .append(finish, unit.getFinish())
-                .append(abstractId, unit.getAbstract())
+                .append(abstractUrl, unit.getAbstract())
                 .append(interactiveUrl, unit.getInteractiveUrl())
                 .append(order, unit.getOrder())
                 .isEquals());
@@ -134,7 +134,7 @@ public class Intervention {
                 .append(title)
                 .append(start)
                 .append(finish)
-                .append(abstractId)
+                .append(abstractUrl)
                 .append(interactiveUrl)
                 .append(order)
                 .toHashCode());

@@ -4,28 +4,28 @@ package com.drareren.eurogin2017.data;
  * All fields are set in the constructor, and no setters exist, so they cannot change afterwards.
  */
 public class PersonLink {
-    private String category;
-    private String title;
-    private int position;
-    private int quantity;
+    private String text;
+    private String personNum;
+    private int start;
+    private int end;
 
-    public PersonLink(String category, String title, int position, int quantity) {
-        this.category = category;
-        this.title = title;
-        this.position = position;
-        this.quantity = quantity;
+    public PersonLink(String text, String personNum, int start, int end) {
+        this.text = text;
+        this.personNum = personNum;
+        this.start = start;
+        this.end = end;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPersonNum() {
+        return personNum;
     }
 
-    public int getPosition() {
-        return position;
+    public int getStart() {
+        return start;
     }
 
-    public int getQuantity() {
-        return quantity;
+    public int getEnd() {
+        return end;
     }
 
 }

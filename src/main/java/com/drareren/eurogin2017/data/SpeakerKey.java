@@ -4,19 +4,19 @@ package com.drareren.eurogin2017.data;
  * The identity of a stored speaker: number and intervention id, as deleteSpeaker takes them.
  */
 public class SpeakerKey {
-    private final String room;
-    private final int sessionId;
+    private final String num;
+    private final int interventionId;
 
-    public SpeakerKey(String room, int sessionId) {
-        this.room = room;
-        this.sessionId = sessionId;
+    public SpeakerKey(String num, int interventionId) {
+        this.num = num;
+        this.interventionId = interventionId;
     }
 
-    public String getRoom() {
-        return room;
+    public String getNum() {
+        return num;
     }
 
-    public int getSessionId() {
-        return sessionId;
+    public int getInterventionId() {
+        return interventionId;
     }
 }

@@ -58,7 +58,7 @@ public class NavigationUtils
         {
             fragmentTransaction.remove(prevFragment);
         }
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         return fragmentTransaction;
     }
 }

@@ -124,7 +124,7 @@ public class AskQuestionDialog extends DialogFragment implements TextWatcher, Vi
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        api.rateSession(q, objectId, new SyncManager.ResponseCallback() {
+        api.postQuestion(q, objectId, new SyncManager.ResponseCallback() {
 
             @Override
             public void onSuccess(String result) {

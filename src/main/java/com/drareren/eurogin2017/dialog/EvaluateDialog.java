@@ -61,7 +61,7 @@ public class EvaluateDialog extends DialogFragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
         appStore = App.getDataStore();
         tracker = SyncManager.getInstance();
-        setStyle(1, R.style.TheDialogTheme);
+        setStyle(STYLE_NO_TITLE, R.style.TheDialogTheme);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class MessageDialog extends DialogFragment {
         setCancelable(false);
         title = getArguments().getString("title");
         message = getArguments().getString("message");
-        setStyle(2, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
     }
 
     @Override

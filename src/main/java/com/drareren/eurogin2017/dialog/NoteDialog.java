@@ -46,7 +46,7 @@ public class NoteDialog extends DialogFragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setStyle(1, R.style.TheDialogTheme);
+        setStyle(STYLE_NO_TITLE, R.style.TheDialogTheme);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class DatePagerFragment extends Fragment {
         pager.setAdapter(adapter);
         // With at most two pages and one page kept on each side, both pages stay alive.
         pager.setOffscreenPageLimit(1);
-        tabStrip.setTypeface(Typeface.DEFAULT, 0);
+        tabStrip.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         tabStrip.setViewPager(pager);
 
         tabStrip.setTextSize(FormatUtils.dpToPx(getActivity(), 14.0F));

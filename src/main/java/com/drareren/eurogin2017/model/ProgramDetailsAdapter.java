@@ -97,9 +97,9 @@ public class ProgramDetailsAdapter extends RecyclerView.Adapter
 		/** Button - Abstract */
 		case R.id.button_abstract: {
 			int pos = (int) v.getTag();
-			String speaker = interventions.get(pos).getAbstractId();
+			String abstractUrl = interventions.get(pos).getAbstractUrl();
 			NavigationUtils.openWebPage(context, context.getString(R.string.abstract_url),
-					speaker, fragmentManager);
+					abstractUrl, fragmentManager);
 			break;
 		}
 		}
@@ -163,8 +163,8 @@ public class ProgramDetailsAdapter extends RecyclerView.Adapter
 	}
 
 	private void bindAbstractButton(final Intervention interv, DetailsViewHolder details) {
-		final String abstractUrl = interv.getAbstractId();
-		// getAbstractId must not be null. An empty id hides the button.
+		final String abstractUrl = interv.getAbstractUrl();
+		// getAbstractUrl must not be null. An empty URL hides the button.
 		details.abstractButton.setVisibility(!abstractUrl.isEmpty() ?
 				View.VISIBLE :
 				View.GONE);

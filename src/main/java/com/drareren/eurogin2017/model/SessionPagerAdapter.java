@@ -160,15 +160,15 @@ public class SessionPagerAdapter extends FragmentPagerAdapter {
      * This removes one row by position from the speaker fragment, whether offline or online. The
      * fragment must already exist.
      */
-    public void updateSecondItem(final int position) {
+    public void removeSpeaker(final int position) {
         secondFragment.removeSpeaker(position);
     }
 
-    public void updateFirstItem(final int position) {
+    public void removeProgram(final int position) {
         firstFragment.removeProgram(position);
     }
 
-    public void updateThirdItem(final int position) {
+    public void removeExhibitor(final int position) {
         thirdFragment.removeExhibitor(position);
     }
 }

@@ -40,7 +40,7 @@ public class GcmMessageListenerService extends GcmListenerService
     private void showNotification(String message)
     {
         // Runs on every push, before the notification is built.
-        SyncManager.getInstance().grabMessages2();
+        SyncManager.getInstance().grabMessages();
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
@@ -48,7 +48,7 @@ public class GcmMessageListenerService extends GcmListenerService
                         .setContentTitle(getString(R.string.app_name))
                         .setContentText(message)
                         .setTicker(message)
-                        .setPriority(1)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setAutoCancel(true);
 
         Intent intent = new Intent(this, MessageActivity.class);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
@@ -83,8 +84,7 @@ public class RegistrationIntentService extends IntentService
         // "?e=612&action=install&device=android&id=<token>&long=2.35&lat=48.85".
         String url = com.drareren.eurogin2017.database.Config.ApiUrls.serverUrl + "/events/ext/mobile/"
                 + String.format("?e=%s&action=%s&device=%s&id=%s&long=%s&lat=%s", "612", "install", "android", token, longitude, latitude);
-        // 1 = POST
-        StringRequest postRequest = new StringRequest(1, url,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Listener<String>()
                 {
                     @Override

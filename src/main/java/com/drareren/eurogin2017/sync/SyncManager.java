@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response.ErrorListener;
@@ -79,7 +80,7 @@ public class SyncManager {
     }
 
     public void syncMessages() {
-        grabMessages2();
+        grabMessages();
     }
 
     public void syncPdfs() {
@@ -94,7 +95,7 @@ public class SyncManager {
             }
             final String url = Config.ApiUrls.signHashUrl + signHash;
             Log.i(TAG, "Get all documents from " + url);
-            StringRequest stringRequest = new StringRequest(0, url,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -130,10 +131,10 @@ public class SyncManager {
         }
     }
 
-    public void grabMessages2() {
+    public void grabMessages() {
         app.setSyncState("sync_messages", true);
         Log.i("SYNC-LOG", "grabMessages()");
-        StringRequest stringRequest = new StringRequest(0, withMobileHash(Config.ApiUrls.pushUrl),
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, withMobileHash(Config.ApiUrls.pushUrl),
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -166,7 +167,7 @@ public class SyncManager {
     }
 
     private void syncSecondSplash() {
-        StringRequest stringRequest = new StringRequest(0, Config.ApiUrls.splashUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, Config.ApiUrls.splashUrl,
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -189,10 +190,10 @@ public class SyncManager {
         App.getRequestQueue().add(stringRequest);
     }
 
-    public void rateSession(String id, int stars, final ResponseCallback callback) {
+    public void postQuestion(String question, int interventionId, final ResponseCallback callback) {
         String notificationId = App.getPushToken();
-        String url = String.format(Config.ApiUrls.questionUrlFormat, stars, id, notificationId);
-        StringRequest stringRequest = new StringRequest(1, url,
+        String url = String.format(Config.ApiUrls.questionUrlFormat, interventionId, question, notificationId);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -221,7 +222,7 @@ public class SyncManager {
         final String notificationHash = App.getPushToken();
         final String url = String.format(Config.ApiUrls.loginUrlFormat, email, password, notificationHash);
         Log.i(TAG, "Marlow @ login url: " + String.format(Config.ApiUrls.loginUrlFormat, email, "***", notificationHash));
-        StringRequest stringRequest = new StringRequest(1, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -274,7 +275,7 @@ public class SyncManager {
             e.printStackTrace();
         }
         final String url = String.format(Config.ApiUrls.codeUrlFormat, email, code);
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -308,7 +309,7 @@ public class SyncManager {
     }
 
     private void postJsonRequest(String url, final ResponseCallback callback) {
-        JsonObjectRequest stringRequest = new JsonObjectRequest(1, url, null,
+        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, null,
                 new Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -358,7 +359,7 @@ public class SyncManager {
                     "?e=612&device=android&deviceID=" + deviceID +
                     "&type=" + type + "&ID=" + id + "&eval=" + eval + "&comments=" + comments;
 
-            StringRequest stringRequest = new StringRequest(1, url,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -390,7 +391,7 @@ public class SyncManager {
         String mobilehashStr = mh.isEmpty() ? "" : String.format("&mobilehash=%s", mh);
         String url = Config.ApiUrls.myVisitsUrl + mobilehashStr;
         Log.i("SYNC-LOG", "grabMyVisits URL: " + url);
-        StringRequest stringRequest = new StringRequest(0, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -427,7 +428,7 @@ public class SyncManager {
         }
         String url = destination + "?" + TextUtils.join("&", parameters);
         Log.i(TAG, "stringPostRequest: " + url);
-        StringRequest stringRequest = new StringRequest(1, url, listener, errorListener);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, listener, errorListener);
         stringRequest.setRetryPolicy(retryPolicy());
         App.getRequestQueue().add(stringRequest);
     }
@@ -906,7 +907,7 @@ public class SyncManager {
     }
 
     private void syncReferences() {
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, Config.ApiUrls.apiFileUrl, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, Config.ApiUrls.apiFileUrl, null,
                 new Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -993,7 +994,7 @@ public class SyncManager {
     private void fetchSessions(final String url) {
         app.setSyncState("sync_sessions", true);
         app.setSyncState("sync_tags", true);
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, withMobileHash(Config.ApiUrls.sessionsUrl), null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, withMobileHash(Config.ApiUrls.sessionsUrl), null,
                 new Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1040,7 +1041,7 @@ public class SyncManager {
 
     private void fetchInterventions(final String url) {
         app.setSyncState("sync_interventions", true);
-        StringRequest jsonRequest = new StringRequest(0, withMobileHash(Config.ApiUrls.interventionsUrl),
+        StringRequest jsonRequest = new StringRequest(Request.Method.GET, withMobileHash(Config.ApiUrls.interventionsUrl),
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1075,7 +1076,7 @@ public class SyncManager {
 
     private void fetchChairmen(final String url) {
         app.setSyncState("sync_chairmen", true);
-        StringRequest jsonRequest = new StringRequest(0, withMobileHash(Config.ApiUrls.chairmenUrl),
+        StringRequest jsonRequest = new StringRequest(Request.Method.GET, withMobileHash(Config.ApiUrls.chairmenUrl),
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1108,7 +1109,7 @@ public class SyncManager {
 
     private void fetchSpeakers(final String url) {
         app.setSyncState("sync_speakers", true);
-        StringRequest jsonRequest = new StringRequest(0, withMobileHash(Config.ApiUrls.speakersUrl),
+        StringRequest jsonRequest = new StringRequest(Request.Method.GET, withMobileHash(Config.ApiUrls.speakersUrl),
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1141,7 +1142,7 @@ public class SyncManager {
 
     private void fetchExhibitors(final String url) {
         app.setSyncState("sync_exhibitors", true);
-        StringRequest jsonRequest = new StringRequest(0, withMobileHash(Config.ApiUrls.exhibitorsUrl),
+        StringRequest jsonRequest = new StringRequest(Request.Method.GET, withMobileHash(Config.ApiUrls.exhibitorsUrl),
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1183,11 +1184,11 @@ public class SyncManager {
                 org.greenrobot.eventbus.EventBus.getDefault().post(new SyncStatusEvent());
             }
         };
-        StringRequest listRequest = new StringRequest(0, withMobileHash(Config.ApiUrls.abstractsListUrl),
+        StringRequest listRequest = new StringRequest(Request.Method.GET, withMobileHash(Config.ApiUrls.abstractsListUrl),
                 new Listener<String>() {
                     @Override
                     public void onResponse(final String lists) {
-                        StringRequest abstractsRequest = new StringRequest(0, withMobileHash(Config.ApiUrls.abstractsUrl),
+                        StringRequest abstractsRequest = new StringRequest(Request.Method.GET, withMobileHash(Config.ApiUrls.abstractsUrl),
                                 new Listener<String>() {
                                     @Override
                                     public void onResponse(String abstracts) {

@@ -106,7 +106,7 @@ class SaveChairmenTask extends AsyncTask<Void, Void, Integer> {
         for (String chairmenKey : deleteChairmenKeys) {
             Log.i("TaskSaveChairmen", "Chairmen with number of " + chairmenKey + " will be remove from database!");
             ChairmanKey key = deleteChairmenMap.get(chairmenKey);
-            database.deleteChairman(key.getRoom(), key.getSessionId(), key.getTitle());
+            database.deleteChairman(key.getNum(), key.getSessionId(), key.getQuality());
         }
     }
 

@@ -99,7 +99,7 @@ class SaveSpeakersTask extends AsyncTask<Void, Void, Integer> {
         for (String itemId : removedItems) {
             Log.i("TaskSaveSpeakers", "Speaker with number of " + itemId + " will be remove from database!");
             final SpeakerKey key = ids.get(itemId);
-            this.database.deleteSpeaker(key.getRoom(), key.getSessionId());
+            this.database.deleteSpeaker(key.getNum(), key.getInterventionId());
         }
     }
 }
