@@ -80,22 +80,22 @@ public class EventServer {
         return http.getAddress().getPort();
     }
 
-    private void handle(HttpExchange x) throws IOException {
-        requests.add(x.getRequestURI().toString());
-        String path = x.getRequestURI().getPath();
+    private void handle(HttpExchange exchange) throws IOException {
+        requests.add(exchange.getRequestURI().toString());
+        String path = exchange.getRequestURI().getPath();
         Object reply;
         try {
-            Map<String, String> q = new HashMap<>();
-            String query = x.getRequestURI().getRawQuery();
+            Map<String, String> params = new HashMap<>();
+            String query = exchange.getRequestURI().getRawQuery();
             // The request line is read as ISO-8859-1; the app sends its text unescaped, in UTF-8.
             for (String pair : query == null ? new String[0]
                     : new String(query.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8).split("&")) {
                 int eq = pair.indexOf('=');
-                q.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+                params.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
             }
-            Map<String, Object> d = map(new Json(new String(Files.readAllBytes(data), StandardCharsets.UTF_8)).value());
+            Map<String, Object> event = map(new Json(new String(Files.readAllBytes(data), StandardCharsets.UTF_8)).value());
             synchronized (this) {
-                reply = answer(path, q, d, "http://" + x.getRequestHeaders().getFirst("Host"));
+                reply = answer(path, params, event, "http://" + exchange.getRequestHeaders().getFirst("Host"));
             }
         } catch (RuntimeException | IOException e) {
             e.printStackTrace();
@@ -107,36 +107,36 @@ public class EventServer {
                 : "application/json; charset=utf-8";
         byte[] body = reply instanceof byte[] ? (byte[]) reply : reply instanceof String ? ((String) reply).getBytes(StandardCharsets.UTF_8)
                 : status == 200 ? json(reply).getBytes(StandardCharsets.UTF_8) : new byte[0];
-        x.getResponseHeaders().set("Content-Type", type);
-        x.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = x.getResponseBody()) {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
     }
 
-    private Object answer(String path, Map<String, String> q, Map<String, Object> d, String host) throws IOException {
+    private Object answer(String path, Map<String, String> params, Map<String, Object> event, String host) throws IOException {
         switch (path) {
             case BASE + "APIV3.ashx":
-                String file = q.getOrDefault("file", "");
-                return failing.contains(file) ? (Object) 500 : api(file, q, d, host);
+                String file = params.getOrDefault("file", "");
+                return failing.contains(file) ? 500 : api(file, params, event, host);
             case BASE:
-                return "splash".equals(q.get("file")) && Files.exists(splash()) ? Files.readAllBytes(splash()) : null;
+                return "splash".equals(params.get("file")) && Files.exists(splash()) ? Files.readAllBytes(splash()) : null;
             case "/live/ext/mobile/":
-                return "plan".equals(q.get("file")) ? Files.readAllBytes(data.resolveSibling("plan.png")) : null;
+                return "plan".equals(params.get("file")) ? Files.readAllBytes(data.resolveSibling("plan.png")) : null;
             case BASE + "attendee.ashx":
-                return failing.contains("attendee") ? (Object) 500 : attendee(q, d, host);
+                return failing.contains("attendee") ? 500 : attendee(params, event, host);
             case BASE + "eval.aspx":
-                return evaluate(q, d);
+                return evaluate(params, event);
             case BASE + "callback.aspx":
-                return callback(q, d);
+                return callback(params, event);
             case "/events/ext/mobile/":
-                if (!"install".equals(q.get("action")) || q.getOrDefault("id", "").isEmpty()) {
+                if (!"install".equals(params.get("action")) || params.getOrDefault("id", "").isEmpty()) {
                     return "unknown action";
                 }
-                installs.put(q.get("id"), q.get("long") + "," + q.get("lat"));
+                installs.put(params.get("id"), params.get("long") + "," + params.get("lat"));
                 return "ok";
             default:
-                Map<String, Object> talk = path.matches("/abstracts/\\d+\\.html") ? find(list(d.get("Interventions")), "Id", path.replaceAll("\\D", "")) : null;
+                Map<String, Object> talk = path.matches("/abstracts/\\d+\\.html") ? find(list(event.get("Interventions")), "Id", path.replaceAll("\\D", "")) : null;
                 if (talk != null) {
                     return "<html><body><h1>" + html(talk.get("Title")) + "</h1><p>" + html(talk.get("Abstract")) + "</p></body></html>";
                 }
@@ -146,24 +146,24 @@ public class EventServer {
         }
     }
 
-    private Object api(String file, Map<String, String> q, Map<String, Object> d, String host) throws IOException {
+    private Object api(String file, Map<String, String> params, Map<String, Object> event, String host) throws IOException {
         switch (file) {
             case "":
                 Map<String, Object> references = new LinkedHashMap<>();
                 for (String list : new String[]{"Sessions", "Interventions", "Speakers", "Chairmen", "Exhibitors"}) {
-                    references.put(list, version(json(api(list.toLowerCase(), q, d, host))));
+                    references.put(list, version(json(api(list.toLowerCase(), params, event, host))));
                 }
                 references.put("SecondSplash", Files.exists(splash()) ? version(Arrays.toString(Files.readAllBytes(splash()))) : "");
                 return references;
             case "sessions":
                 Map<String, Object> sessions = new LinkedHashMap<>();
-                sessions.put("Tags", d.get("Tags"));
-                sessions.put("Sessions", d.get("Sessions"));
+                sessions.put("Tags", event.get("Tags"));
+                sessions.put("Sessions", event.get("Sessions"));
                 return sessions;
             case "interventions":
                 // each talk with an abstract gives the address of its abstract page
                 List<Object> talks = new ArrayList<>();
-                for (Object t : list(d.get("Interventions"))) {
+                for (Object t : list(event.get("Interventions"))) {
                     Map<String, Object> talk = new LinkedHashMap<>(map(t));
                     if (!"".equals(talk.get("Abstract"))) {
                         talk.put("Abstract", host + "/abstracts/" + talk.get("Id") + ".html");
@@ -175,40 +175,40 @@ public class EventServer {
             case "speakers":
             case "exhibitors":
             case "abstracts":
-                return d.get(Character.toUpperCase(file.charAt(0)) + file.substring(1));
+                return event.get(Character.toUpperCase(file.charAt(0)) + file.substring(1));
             case "abstractslist":
-                return d.get("AbstractsList");
+                return event.get("AbstractsList");
             case "push":
-                return d.get("Messages");
+                return event.get("Messages");
             case "splash":
                 Map<String, Object> splash = new LinkedHashMap<>();
-                splash.put("BackgroundColor", d.get("SplashBackground"));
+                splash.put("BackgroundColor", event.get("SplashBackground"));
                 return splash;
             case "myvisits":
-                Map<String, Object> mine = visits(q.getOrDefault("mobilehash", ""), d);
+                Map<String, Object> mine = visits(params.getOrDefault("mobilehash", ""), event);
                 return mine == null ? new LinkedHashMap<>() : mine;
             default:
                 return null;
         }
     }
 
-    private Object attendee(Map<String, String> q, Map<String, Object> d, String host) {
-        List<Object> attendees = list(d.get("Attendees"));
-        if (q.containsKey("login")) {
-            Map<String, Object> a = find(attendees, "Login", q.get("login"));
-            if (a == null || !a.get("Password").equals(q.get("pwd"))) {
+    private Object attendee(Map<String, String> params, Map<String, Object> event, String host) {
+        List<Object> attendees = list(event.get("Attendees"));
+        if (params.containsKey("login")) {
+            Map<String, Object> attendee = find(attendees, "Login", params.get("login"));
+            if (attendee == null || !attendee.get("Password").equals(params.get("pwd"))) {
                 return error("Wrong login or password");
             }
-            signedInTokens.put(q.getOrDefault("token", ""), (String) a.get("SignHash"));
-            return profile(a);
+            signedInTokens.put(params.getOrDefault("token", ""), (String) attendee.get("SignHash"));
+            return profile(attendee);
         }
-        if (q.containsKey("signhash")) {
-            Map<String, Object> a = find(attendees, "SignHash", q.get("signhash"));
-            if (a == null) {
+        if (params.containsKey("signhash")) {
+            Map<String, Object> attendee = find(attendees, "SignHash", params.get("signhash"));
+            if (attendee == null) {
                 return error("Unknown attendee");
             }
             List<Object> files = new ArrayList<>();
-            for (Object f : list(a.get("Files"))) {
+            for (Object f : list(attendee.get("Files"))) {
                 Map<String, Object> file = new LinkedHashMap<>(map(f));
                 file.put("FileUrl", host + "/files/" + file.get("FileName"));
                 files.add(file);
@@ -217,19 +217,19 @@ public class EventServer {
             reply.put("Files", files);
             return reply;
         }
-        String phone = q.get("phone");
-        Map<String, Object> a = find(attendees, "Phone", phone);
-        if (a == null) {
+        String phone = params.get("phone");
+        Map<String, Object> attendee = find(attendees, "Phone", phone);
+        if (attendee == null) {
             return error("Unknown phone number");
         }
-        if (q.containsKey("code")) {
-            if (!q.get("code").equals(codes.get(phone))) {
+        if (params.containsKey("code")) {
+            if (!params.get("code").equals(codes.get(phone))) {
                 return error("Wrong code");
             }
             codes.remove(phone);
-            return profile(a);
+            return profile(attendee);
         }
-        if ("1".equals(q.get("signin"))) {
+        if ("1".equals(params.get("signin"))) {
             String code = String.format("%06d", random.nextInt(1000000));
             codes.put(phone, code);
             String sms = "Your Eurogin 2017 sign-in link: " + SIGNIN_LINK + code;
@@ -241,22 +241,22 @@ public class EventServer {
         return reply;
     }
 
-    private String evaluate(Map<String, String> q, Map<String, Object> d) {
-        String type = q.getOrDefault("type", "");
-        String id = type.equals("question") ? q.get("intervention") : q.get("ID");
+    private String evaluate(Map<String, String> params, Map<String, Object> event) {
+        String type = params.getOrDefault("type", "");
+        String id = type.equals("question") ? params.get("intervention") : params.get("ID");
         boolean known;
         switch (type) {
             case "question":
-                known = find(list(d.get("Interventions")), "Id", id) != null && !q.getOrDefault("question", "").isEmpty();
+                known = find(list(event.get("Interventions")), "Id", id) != null && !params.getOrDefault("question", "").isEmpty();
                 break;
             case "session":
-                known = find(list(d.get("Sessions")), "Id", id) != null;
+                known = find(list(event.get("Sessions")), "Id", id) != null;
                 break;
             case "speaker":
-                known = find(list(d.get("Chairmen")), "Num", id) != null || find(list(d.get("Speakers")), "Num", id) != null;
+                known = find(list(event.get("Chairmen")), "Num", id) != null || find(list(event.get("Speakers")), "Num", id) != null;
                 break;
             case "exhibitor":
-                known = find(list(d.get("Exhibitors")), "ExhibitorId", id) != null;
+                known = find(list(event.get("Exhibitors")), "ExhibitorId", id) != null;
                 break;
             default:
                 known = false;
@@ -264,28 +264,28 @@ public class EventServer {
         if (!known) {
             return "unknown " + type + " " + id;
         }
-        evaluations.add(q);
+        evaluations.add(params);
         return "ok";
     }
 
-    private String callback(Map<String, String> q, Map<String, Object> d) {
-        if (q.containsKey("page")) {
-            pageViews.merge(q.get("page"), 1, Integer::sum);
+    private String callback(Map<String, String> params, Map<String, Object> event) {
+        if (params.containsKey("page")) {
+            pageViews.merge(params.get("page"), 1, Integer::sum);
             return "ok";
         }
-        String id = q.getOrDefault("session", "");
+        String id = params.getOrDefault("session", "");
         // a note names its session by number, a visit by id
-        Map<String, Object> numbered = q.containsKey("note") ? find(list(d.get("Sessions")), "Number", id) : null;
+        Map<String, Object> numbered = params.containsKey("note") ? find(list(event.get("Sessions")), "Number", id) : null;
         if (numbered != null) {
             id = String.valueOf(numbered.get("Id"));
         }
-        Map<String, Object> mine = visits(signedInTokens.getOrDefault(q.getOrDefault("deviceID", ""), ""), d);
-        if (mine == null || find(list(d.get("Sessions")), "Id", id) == null) {
+        Map<String, Object> mine = visits(signedInTokens.getOrDefault(params.getOrDefault("deviceID", ""), ""), event);
+        if (mine == null || find(list(event.get("Sessions")), "Id", id) == null) {
             return "unknown device or session";
         }
         List<Object> sessions = list(mine.computeIfAbsent("Sessions", k -> new ArrayList<>()));
         Map<String, Object> visit = find(sessions, "Id", id);
-        if ("delete".equals(q.get("action"))) {
+        if ("delete".equals(params.get("action"))) {
             sessions.remove(visit);
             return "ok";
         }
@@ -295,19 +295,19 @@ public class EventServer {
             visit.put("Notes", "");
             sessions.add(visit);
         }
-        if (q.containsKey("note")) {
-            visit.put("Notes", q.get("note"));
+        if (params.containsKey("note")) {
+            visit.put("Notes", params.get("note"));
         }
         return "ok";
     }
 
     /** The attendee's visits: first those of the data file, then as the callbacks change them. */
-    private Map<String, Object> visits(String signHash, Map<String, Object> d) {
-        Map<String, Object> a = find(list(d.get("Attendees")), "SignHash", signHash);
-        if (a != null && !visits.containsKey(signHash)) {
-            visits.put(signHash, a.containsKey("Visits") ? map(a.get("Visits")) : new LinkedHashMap<>());
+    private Map<String, Object> visits(String signHash, Map<String, Object> event) {
+        Map<String, Object> attendee = find(list(event.get("Attendees")), "SignHash", signHash);
+        if (attendee != null && !visits.containsKey(signHash)) {
+            visits.put(signHash, attendee.containsKey("Visits") ? map(attendee.get("Visits")) : new LinkedHashMap<>());
         }
-        return a == null ? null : visits.get(signHash);
+        return attendee == null ? null : visits.get(signHash);
     }
 
     private Path splash() {
