@@ -82,7 +82,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
             Log.i("HomeActivity", "resultCode == Activity.RESULT_OK(" + (resultCode == RESULT_OK) + ")");
             // 2017 matches openVerification. Any result other than RESULT_OK, cancel included,
             // stores false.
-            App.getInstance().setAutoSignState((resultCode == RESULT_OK) ? true : false);
+            App.getInstance().setAutoSignState(resultCode == RESULT_OK);
         }
     }
 

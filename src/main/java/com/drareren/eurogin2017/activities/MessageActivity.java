@@ -31,7 +31,7 @@ public class MessageActivity extends MainActivity {
     private EventDatabaseHelper dataStore;
     private MessageAdapter adapter;
 
-    private boolean fromLogin = false;
+    private boolean homeIsRunning = false;
 
     @Override
     public void onUpdateUIEvent(UpdateUIEvent event) {
@@ -73,7 +73,7 @@ public class MessageActivity extends MainActivity {
 
         newMessageListener = createMessagesListener();
         // When App.isInProgress() is true, openHomeIfNotRunning does not start Home on Back.
-        fromLogin = App.isInProgress();
+        homeIsRunning = App.isInProgress();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class MessageActivity extends MainActivity {
     }
 
     private void openHomeIfNotRunning() {
-        if (!fromLogin) {
+        if (!homeIsRunning) {
             Intent intent = new Intent(MessageActivity.this, HomeActivity.class);
             // NEW_TASK with CLEAR_TASK makes Home the only activity in a fresh task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

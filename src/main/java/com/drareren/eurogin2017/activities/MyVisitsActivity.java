@@ -23,7 +23,7 @@ public class MyVisitsActivity extends MainActivity {
     /**
      * The first onResume comes right after onCreate built the adapter, so that refresh is skipped.
      */
-    private boolean skipFirstResume = false;
+    private boolean resumedOnce = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class MyVisitsActivity extends MainActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!skipFirstResume) skipFirstResume = true;
+        if (!resumedOnce) resumedOnce = true;
         else {
             adapter.refreshSecond();
             adapter.refreshFirst();

@@ -62,21 +62,21 @@ public class SplashActivity extends Activity {
 		} else {
 
 			showSecondSplash = false;
-			boolean isEmpty = false;
-			// isEmpty ends up true only when the stored bitmap has visible content, and only then
+			boolean hasContent = false;
+			// hasContent ends up true only when the stored bitmap has visible content, and only then
 			// is the default splash swapped out.
 			Bitmap secondSplashBmp = App.getInstance().getBitmap("SecondSplash");
 			if (secondSplashBmp != null) {
-				isEmpty = hasImageContent(secondSplashBmp);
+				hasContent = hasImageContent(secondSplashBmp);
 			}
-			ImageView linearLayout = (ImageView) findViewById(R.id.linear_splash_screen);
+			ImageView defaultSplashView = (ImageView) findViewById(R.id.linear_splash_screen);
 			ImageView secondSplashView = (ImageView) findViewById(R.id.imageView_second_splash_screen);
 
-			Log.i("BITMAP-TEST", "is empty bitmap: " + isEmpty);
+			Log.i("BITMAP-TEST", "bitmap has content: " + hasContent);
 
-			if (isEmpty) {
+			if (hasContent) {
 				Drawable bmDrawable = new BitmapDrawable(getResources(), secondSplashBmp);
-				linearLayout.setVisibility(View.GONE);
+				defaultSplashView.setVisibility(View.GONE);
 				secondSplashView.setVisibility(View.VISIBLE);
 				secondSplashView.setImageDrawable(bmDrawable);
 			}
@@ -85,7 +85,7 @@ public class SplashActivity extends Activity {
 			registerTokenReceiver();
 			// Location is gathered only before the first token upload; after that the splash just
 			// times out.
-			if (App.getPreferences().getBoolean("token_sent_to_server", false) == false) {
+			if (!App.getPreferences().getBoolean("token_sent_to_server", false)) {
 				locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 				if (!isLocationEnabled()) {
 					// Request code 99 is shared by the settings screen and the permission prompt,

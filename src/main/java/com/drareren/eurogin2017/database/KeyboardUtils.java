@@ -15,7 +15,7 @@ public class KeyboardUtils
         if (context != null && editText != null)
         {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (visible == true)
+            if (visible)
             {
                 imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             }

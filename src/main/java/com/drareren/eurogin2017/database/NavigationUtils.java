@@ -20,7 +20,7 @@ public class NavigationUtils
     public static void openWebPage(Context context, String title, String link, FragmentManager fragManager)
     {
         boolean isOnline = NetworkUtils.isOnline(context);
-        if (isOnline == true)
+        if (isOnline)
         {
             Intent detailIntent = new Intent(context, WebViewActivity.class);
             // Any reader of this intent must use these two exact keys.

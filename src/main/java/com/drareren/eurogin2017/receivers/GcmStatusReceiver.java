@@ -16,7 +16,7 @@ public class GcmStatusReceiver extends BroadcastReceiver
         // Reads the flag that RegistrationIntentService writes. It defaults to false when no
         // registration has run. This receiver only logs.
         boolean isSentToUs = App.getPreferences().getBoolean("token_sent_to_server", false);
-        if(isSentToUs == true)
+        if(isSentToUs)
             Log.i("GcmBroadcastReceiver", "Token received and sent to server, gsm can now be used!");
         else
             Log.i("GcmBroadcastReceiver", "An error occurred while fetching instanceId!");
