@@ -83,8 +83,8 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
     }
 
     /**
-     * The RefreshSessionEvent payload is not read. The event only triggers a full sync, and RefreshMessageEvent below only
-     * triggers a message sync.
+     * The RefreshSessionEvent payload is not read. The event only triggers a full sync, and
+     * RefreshMessageEvent below only triggers a message sync.
      */
     @Subscribe
     public void onRefreshSessionEvent(RefreshSessionEvent venue) {

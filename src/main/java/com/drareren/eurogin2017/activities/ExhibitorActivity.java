@@ -15,7 +15,7 @@ import com.drareren.eurogin2017.data.Exhibitor;
 import java.util.ArrayList;
 
 /**
- * Lists exhibitors, which are stored as Exhibitor rows.
+ * Lists the exhibitors.
  */
 public class ExhibitorActivity extends MainActivity {
 

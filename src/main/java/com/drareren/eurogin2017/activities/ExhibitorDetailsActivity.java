@@ -22,7 +22,7 @@ import com.drareren.eurogin2017.dialog.NoteDialog;
 import com.drareren.eurogin2017.data.Exhibitor;
 
 /**
- * Details of one exhibitor stored as an Exhibitor. The fields are repurposed: subtitle and date form
+ * Details of one exhibitor. The fields are repurposed: subtitle and date form
  * the name, format is the website, level is the stand, start time is the email, description is the
  * phone, category is the description, and tags and language are the plan coordinates.
  */
@@ -68,8 +68,8 @@ public class ExhibitorDetailsActivity extends MainActivity implements View.OnCli
         }
 
         setupActionBar(1, getString(R.string.partenaires_details));
-        // This assigns favoriteButton and noteButton, which bindFavoriteAndNoteButtons uses, so it must come
-        // first.
+        // This assigns favoriteButton and noteButton, which bindFavoriteAndNoteButtons uses, so it
+        // must come first.
         initViews();
         bindExhibitor();
         bindFavoriteAndNoteButtons();

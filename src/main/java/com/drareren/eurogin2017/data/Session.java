@@ -228,7 +228,7 @@ public class Session {
             return false;
         // object must be Session at this point
         Session unit = (Session) obj;
-        // This list must match the one in hashCode, so that equal faculty objects hash alike.
+        // This list must match the one in hashCode, so that equal sessions hash alike.
         return (new org.apache.commons.lang3.builder.EqualsBuilder()
                 .append(facultyId, unit.getFacultyId())
                 .append(name, unit.getName())

@@ -136,7 +136,7 @@ public class Speaker {
             return false;
         // object must be Speaker at this point
         Speaker unit = (Speaker) obj;
-        // This field list must match the one in hashCode, so that equal reports hash alike.
+        // This field list must match the one in hashCode, so that equal speakers hash alike.
         return (new org.apache.commons.lang3.builder.EqualsBuilder()
                 .append(location, unit.getLocation())
                 .append(speaker, unit.getSpeaker())

@@ -12,8 +12,7 @@ import com.drareren.eurogin2017.data.Exhibitor;
 import java.util.ArrayList;
 
 /**
- * Same reconciliation as the chairmen task, keyed only by getSessionId of the Exhibitor, not
- * the entity Abstract.
+ * Same reconciliation as the chairmen task, keyed only by getSessionId of the Exhibitor.
  */
 class SaveExhibitorsTask extends AsyncTask<Void, Void, Integer> {
 
